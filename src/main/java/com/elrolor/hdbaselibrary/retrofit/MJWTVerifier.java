@@ -1,0 +1,7 @@
+package com.elrolor.hdbaselibrary.retrofit;
+
+/**
+ * Empty class with no members.
+ */
+class MJWTVerifier {
+}
