@@ -1,0 +1,23 @@
+package com.elrolor.hdbaselibrary.common.dialog;
+
+import android.content.Context;
+
+/**
+ * 弹窗入口：每次 getBuilder 得到一个新的 YunBaseDialog.Builder
+ */
+public class BaseDialogManager {
+    private BaseDialogManager() {
+    }
+
+    private static class BaseDialogManagerHolder {
+        private static final BaseDialogManager manager = new BaseDialogManager();
+    }
+
+    public static BaseDialogManager getInstance() {
+        return BaseDialogManagerHolder.manager;
+    }
+
+    public YunBaseDialog.Builder getBuilder(Context context) {
+        return new YunBaseDialog.Builder(context);
+    }
+}

@@ -1,0 +1,89 @@
+package com.elrolor.yunshllibrary.recyclerview;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * RecyclerView适配器基类：保存context和数据列表datas，
+ * 子类实现onCreateViewHolder并在onBindViewHolder中先调用super，由基类绑定点击和长按事件。
+ */
+public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
+
+    protected Context context;
+    /**
+     * 适配器自己的列表，setDatas复制传入的数据，调用方之后改动自己的列表不会影响这里
+     */
+    protected List<T> datas = new ArrayList<>();
+
+    private OnItemClickListener onItemClickListener;
+    private OnItemLongClickListener onItemLongClickListener;
+
+    public BaseRecyclerViewAdapter(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * 替换数据并刷新，null当作空列表
+     */
+    public void setDatas(List<T> datas) {
+        this.datas = datas == null ? new ArrayList<T>() : new ArrayList<T>(datas);
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 追加数据并刷新
+     */
+    public void addDatas(List<T> datas) {
+        if (datas != null) {
+            this.datas.addAll(datas);
+        }
+        notifyDataSetChanged();
+    }
+
+    public List<T> getDatas() {
+        return datas;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    public void setOnItemLongClickListener(OnItemLongClickListener onItemLongClickListener) {
+        this.onItemLongClickListener = onItemLongClickListener;
+    }
+
+    @Override
+    public void onBindViewHolder(final VH holder, final int position) {
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onItemClickListener != null) {
+                        onItemClickListener.onItemClick(holder.itemView, position);
+                    }
+                }
+            });
+        }
+        if (onItemLongClickListener != null) {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    if (onItemLongClickListener != null) {
+                        onItemLongClickListener.onItemLongClick(holder.itemView, position);
+                        return true;
+                    }
+                    return false;
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return datas == null ? 0 : datas.size();
+    }
+}

@@ -1,0 +1,41 @@
+package com.elrolor.yunshllibrary.utils;
+
+import android.util.Log;
+
+/**
+ * android.util.Log 的封装，msg 为 null 时输出 "null"
+ */
+public class LogUtils {
+
+    private static final String TAG = "LogUtils";
+
+    private static boolean enable = true;
+
+    public static void d(String tag, String msg) {
+        if (enable) {
+            Log.d(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void i(String tag, String msg) {
+        if (enable) {
+            Log.i(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void w(String msg) {
+        w(TAG, msg);
+    }
+
+    public static void w(String tag, String msg) {
+        if (enable) {
+            Log.w(tag, String.valueOf(msg));
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        if (enable) {
+            Log.e(tag, String.valueOf(msg));
+        }
+    }
+}
