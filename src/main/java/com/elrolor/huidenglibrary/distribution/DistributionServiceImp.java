@@ -134,7 +134,7 @@ public class DistributionServiceImp implements DistributionService {
                             // A new accumulator is made on the first call or on refresh, so a
                             // refresh drops earlier rows and resets the total.
                             if(pdb == null || isReflash) {
-                                pdb = new PageDataBean<DistributorOrPartnerPageDataBean, DistributorOrPartnerHeadData>(data.getTotalResult(), headData);
+                                pdb = new PageDataBean(data.getTotalResult(), headData);
                             }
                             // isReflash is passed on so addDatas can tell a first page from an
                             // appended one.
@@ -176,7 +176,7 @@ public class DistributionServiceImp implements DistributionService {
                             if(pdb == null || isReflash) {
                                 // Order lists have no header, so the accumulator is made with null
                                 // head data.
-                                pdb = new PageDataBean<OrderPageDataBean, Object>(data.getTotalResult(), null);
+                                pdb = new PageDataBean(data.getTotalResult(), null);
                             }
                             pdb.addDatas(isReflash,data.getPdList());
                             if (callback != null)
@@ -215,7 +215,7 @@ public class DistributionServiceImp implements DistributionService {
                             OrderPageDataBean data = result.<OrderPageDataBean>getData(new TypeToken<OrderPageDataBean>() {
                             }.getType());
                             if(pdb == null || isReflash) {
-                                pdb = new PageDataBean<OrderPageDataBean, Object>(data.getTotalResult(), null);
+                                pdb = new PageDataBean(data.getTotalResult(), null);
                             }
                             pdb.addDatas(isReflash,data.getPdList());
                             if (callback != null)
@@ -262,7 +262,7 @@ public class DistributionServiceImp implements DistributionService {
                             DistributorOrPartnerDetailHeadData headData = new DistributorOrPartnerDetailHeadData(data.getHeader_img_(),
                                     data.getNickname_(), data.getPhone_(), data.getDistribute_scale_());
                             if(pdb == null || isReflash) {
-                                pdb = new PageDataBean<DistributorOrPartnerDetailPageData, DistributorOrPartnerDetailHeadData>(data.getTotalResult(), headData);
+                                pdb = new PageDataBean(data.getTotalResult(), headData);
                             }
                             pdb.addDatas(isReflash,data.getPdList());
                             if (callback != null)

@@ -333,7 +333,10 @@ public class GoodsItemBean implements Parcelable {
         return remark_;
     }
 
-
+    @Override
+    public int describeContents() {
+        return 0;
+    }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
