@@ -1,0 +1,92 @@
+package com.elrolor;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elrolor.hdbaselibrary.common.UrlConstants;
+import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
+import com.elrolor.hdbaselibrary.retrofit.Network;
+import com.elrolor.server.ShopServer;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared by the tests: starts the backend stand-in and points the app at it the way
+ * ReplaceApiActivity does, and waits on the main looper for results to come back.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** starts the stand-in (127.0.0.1, free port) and points the app's API address at it */
+    public static ShopServer startServer() throws Exception {
+        ShopServer server = ShopServer.start();
+        pointAppAt(server.url());
+        return server;
+    }
+
+    public static void pointAppAt(String url) throws IllegalAccessException {
+        UrlConstants.replace(url);
+        Network.setRetrofitNull(url);
+    }
+
+    /** runs the main looper every 5 ms until the condition holds; fails after timeoutMs */
+    public static void waitUntil(BooleanSupplier condition, long timeoutMs) {
+        waitUntil("condition", condition, timeoutMs);
+    }
+
+    public static void waitUntil(String what, BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out after " + timeoutMs + " ms waiting for " + what);
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                fail("interrupted waiting for " + what);
+            }
+        }
+    }
+
+    /** a callback that keeps what came back, for waitUntil to watch */
+    public static class Result<T> implements YRequestCallback<T> {
+        public T data;
+        public Integer failedCode;
+        public String failedMsg;
+        public Throwable exception;
+        public boolean done;
+
+        @Override
+        public void onSuccess(T t) {
+            data = t;
+            done = true;
+        }
+
+        @Override
+        public void onFailed(int code, String msg) {
+            failedCode = code;
+            failedMsg = msg;
+            done = true;
+        }
+
+        @Override
+        public void onException(Throwable throwable) {
+            exception = throwable;
+            done = true;
+        }
+
+        public Result<T> await() {
+            waitUntil("a callback", () -> done, 5000);
+            return this;
+        }
+    }
+}

@@ -1,0 +1,164 @@
+// Stands in for the shop's backend (test side): its in-memory state, seeded from seed.json.
+package com.elrolor.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Users, categories, brands, tags, goods (with formats and images), banners, notices, app versions,
+ * regions, the TV screensaver, home templates; the tokens issued; the TV devices that reported.
+ * Seed passwords (password_ is md5Lower of): 13800000001 "123456", 13800000002 "abc12345",
+ * 13800000003 "hd888888". "{base}" in the seed is the stand-in's own address; goods' days_ago_
+ * becomes create_time_ counted back from now.
+ */
+final class Store {
+
+    static final String TIME = "yyyy-MM-dd HH:mm:ss";
+
+    final List<JsonObject> users, categories, brands, tags, goods, banners, notices, templates;
+    final JsonObject appInfo, screensaver;
+    final JsonArray regions;
+
+    private final Map<String, ShopServer.Tokens> byToken = new HashMap<>();
+    private final Map<String, ShopServer.Tokens> byRefresh = new HashMap<>();
+    final Map<String, ShopServer.Device> devices = new LinkedHashMap<>();
+
+    Store(String base) throws IOException {
+        JsonObject seed;
+        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
+            if (in == null) throw new IOException("seed.json not on the classpath");
+            Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
+            StringBuilder sb = new StringBuilder();
+            char[] buf = new char[4096];
+            for (int n; (n = reader.read(buf)) > 0; ) sb.append(buf, 0, n);
+            seed = new JsonParser().parse(sb.toString().replace("{base}", base)).getAsJsonObject();
+        }
+        users = list(seed, "users");
+        categories = list(seed, "categories");
+        brands = list(seed, "brands");
+        tags = list(seed, "tags");
+        goods = list(seed, "goods");
+        banners = list(seed, "banners");
+        notices = list(seed, "notices");
+        templates = list(seed, "templates");
+        appInfo = seed.getAsJsonObject("appInfo");
+        screensaver = seed.getAsJsonObject("screensaver");
+        regions = seed.getAsJsonArray("regions");
+        long now = System.currentTimeMillis();
+        for (JsonObject g : goods) {
+            long daysAgo = g.remove("days_ago_").getAsLong();
+            g.addProperty("create_time_", format(now - daysAgo * 24 * 3600 * 1000L));
+            JsonObject brand = byId(brands, g.get("brand_id_").getAsLong());
+            g.addProperty("brand_name_", brand == null ? "" : brand.get("name_").getAsString());
+            g.addProperty("type_names_", names(categories, g.get("type_ids_").getAsString()));
+            g.addProperty("tag_names_", names(tags, g.get("tag_ids_").getAsString()));
+            g.addProperty("product_count_", g.getAsJsonArray("productList").size());
+        }
+    }
+
+    static String format(long millis) {
+        return new SimpleDateFormat(TIME, Locale.CHINA).format(new Date(millis));
+    }
+
+    static long parse(String time) {
+        try {
+            return new SimpleDateFormat(TIME, Locale.CHINA).parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(time, e);
+        }
+    }
+
+    static JsonObject byId(List<JsonObject> list, long id) {
+        for (JsonObject o : list) {
+            if (o.get("id_").getAsLong() == id) return o;
+        }
+        return null;
+    }
+
+    static List<Long> ids(String csv) {
+        List<Long> ids = new ArrayList<>();
+        for (String s : csv.split(",")) {
+            if (!s.trim().isEmpty()) ids.add(Long.parseLong(s.trim()));
+        }
+        return ids;
+    }
+
+    JsonObject user(String phone) {
+        for (JsonObject u : users) {
+            if (u.get("phone_").getAsString().equals(phone)) return u;
+        }
+        return null;
+    }
+
+    /** category id and all its parents */
+    List<Long> categoryPath(long id) {
+        List<Long> path = new ArrayList<>();
+        for (JsonObject c = byId(categories, id); c != null; c = byId(categories, c.get("parent_").getAsLong())) {
+            path.add(c.get("id_").getAsLong());
+        }
+        return path;
+    }
+
+    ShopServer.Tokens issue(String phone) {
+        if (user(phone) == null) throw new IllegalArgumentException("no such user: " + phone);
+        ShopServer.Tokens t = new ShopServer.Tokens(phone, "tk-" + UUID.randomUUID(), "rt-" + UUID.randomUUID());
+        byToken.put(t.token, t);
+        byRefresh.put(t.refreshToken, t);
+        return t;
+    }
+
+    /** a new pair for the user of the refresh token; the old pair stops working. null when unknown */
+    ShopServer.Tokens refresh(List<String> refreshTokens) {
+        for (String rt : refreshTokens) {
+            ShopServer.Tokens old = byRefresh.remove(rt);
+            if (old != null) {
+                byToken.remove(old.token);
+                return issue(old.phone);
+            }
+        }
+        return null;
+    }
+
+    /** phone of the first valid access token among the header's values */
+    String phoneOf(List<String> tokens) {
+        for (String t : tokens) {
+            ShopServer.Tokens found = byToken.get(t);
+            if (found != null) return found.phone;
+        }
+        return null;
+    }
+
+    private static List<JsonObject> list(JsonObject seed, String key) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : seed.getAsJsonArray(key)) list.add(e.getAsJsonObject());
+        return list;
+    }
+
+    private static String names(List<JsonObject> list, String csv) {
+        StringBuilder sb = new StringBuilder();
+        for (long id : ids(csv)) {
+            JsonObject o = byId(list, id);
+            if (o == null) continue;
+            if (sb.length() > 0) sb.append(',');
+            sb.append(o.get("name_").getAsString());
+        }
+        return sb.toString();
+    }
+}
