@@ -389,7 +389,7 @@ public class CartFragment extends BaseFragment implements CartListAdapter.OnCart
         winow.setCommonConfig(getActivity(), ElroLorPopupWinow.AnimaDirect.DIRECT_BOTTOM_TOP);
         // Shown at the bottom of the activity's root_view. That view must exist in the host
         // layout.
-        winow.showAtLocation(getActivity().findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+        winow.showAtLocation((View) getActivity().findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
     }
 
     private void setCurrentType(int type) {

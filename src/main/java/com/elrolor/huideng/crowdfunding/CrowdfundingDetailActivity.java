@@ -565,7 +565,7 @@ public class CrowdfundingDetailActivity extends BaseActivity {
                     }
                 }
             });
-            popupWindow.setCommonConfig(this, ElroLorPopupWinow.AnimaDirect.DIRECT_BOTTOM_TOP).showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+            popupWindow.setCommonConfig(this, ElroLorPopupWinow.AnimaDirect.DIRECT_BOTTOM_TOP).showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
         } else {
             ToastUtil.showToast("暂无众筹信息，请稍后再试");
         }

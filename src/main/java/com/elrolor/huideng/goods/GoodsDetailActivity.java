@@ -1247,7 +1247,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnFunctionClick
             }
         });
         popupWindow.setCommonConfig(GoodsDetailActivity.this, ElroLorPopupWinow.AnimaDirect.DIRECT_BOTTOM_TOP);
-        popupWindow.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -267,7 +267,7 @@ public class HomePageActivityNew extends BaseActivity {
         HDSDK.setCartCountChangeListener(new CartCountChangeListener() {
             @Override
             public void setCartCount(int cartCount) {
-                textViewCount.setCount(cartCount);
+                textViewCount.setCount((long) cartCount);
                 RxBus.getInstance().send(SubscriptionBean.createSendBean(3,cartCount));
             }
         });
@@ -434,7 +434,7 @@ public class HomePageActivityNew extends BaseActivity {
      */
     public void setCount(boolean isPay, int payCount) {
         if (isPay) {
-            textViewCount.setCount(payCount);
+            textViewCount.setCount((long) payCount);
         } else {
             HDSDK.getService(CartService.class).getCartCount(false, new YRequestCallback<Long>() {
                 @Override

@@ -547,7 +547,7 @@ public class OffineExperienceDetailActivity extends BaseActivity {
             }
         });
         winow.setCommonConfig(this, ElroLorPopupWinow.AnimaDirect.DIRECT_BOTTOM_TOP);
-        winow.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+        winow.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
     }
     /**
      * The rating bar starts at five stars. Each rating change overwrites the star count, and that

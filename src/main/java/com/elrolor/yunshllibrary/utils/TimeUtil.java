@@ -32,21 +32,11 @@ public class TimeUtil {
     }
 
     /**
-     * 时间（yyyy-MM-dd HH:mm:ss 或 yyyy-MM-dd）是否是今天
+     * 时间（yyyy-MM-dd HH:mm:ss）是否是今天，无法解析时抛出 ParseException
      */
-    public static boolean IsToday(String time) {
-        if (time == null) {
-            return false;
-        }
-        long mill = parseTime(time, DEFAULT_PATTERN);
-        if (mill == 0) {
-            mill = parseTime(time, "yyyy-MM-dd");
-        }
-        if (mill == 0) {
-            return false;
-        }
+    public static boolean IsToday(String time) throws ParseException {
         Calendar day = Calendar.getInstance();
-        day.setTimeInMillis(mill);
+        day.setTime(new SimpleDateFormat(DEFAULT_PATTERN, Locale.CHINA).parse(time));
         Calendar today = Calendar.getInstance();
         return day.get(Calendar.YEAR) == today.get(Calendar.YEAR)
                 && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);

@@ -448,7 +448,7 @@ public class GroupActivityPayDetailActivity extends BaseActivity {
 
         // Anchored to root_view at the bottom with a bottom-to-top animation; that view must exist
         // in this activity's layout.
-        winow.setCommonConfig(this, ElroLorPopupWinow.AnimaDirect.DIRECT_BOTTOM_TOP).showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+        winow.setCommonConfig(this, ElroLorPopupWinow.AnimaDirect.DIRECT_BOTTOM_TOP).showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
 
     }
 

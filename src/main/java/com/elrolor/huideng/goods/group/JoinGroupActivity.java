@@ -219,7 +219,7 @@ public class JoinGroupActivity extends BaseActivity {
             }
         });
 
-        winow.setCommonConfig(this, ElroLorPopupWinow.AnimaDirect.DIRECT_BOTTOM_TOP).showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+        winow.setCommonConfig(this, ElroLorPopupWinow.AnimaDirect.DIRECT_BOTTOM_TOP).showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class JoinGroupActivity extends BaseActivity {
                 popupWinow.dismiss();
             }
         });
-        popupWinow.setCommonConfig(this, ElroLorPopupWinow.AnimaDirect.DIRECT_BOTTOM_TOP).showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+        popupWinow.setCommonConfig(this, ElroLorPopupWinow.AnimaDirect.DIRECT_BOTTOM_TOP).showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
 
     }
 

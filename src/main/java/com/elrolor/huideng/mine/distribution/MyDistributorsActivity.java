@@ -68,7 +68,7 @@ public class MyDistributorsActivity extends BaseActivity implements YRequestCall
                 // Row 0 is the header, so data index = position - 1, and taps on the header are
                 // ignored.
                 if (position > 0) {
-                    DistributorOrPartnerBean bean = mAdapter.getDatas().get(position - 1);
+                    DistributorOrPartnerBean bean = (DistributorOrPartnerBean) mAdapter.getDatas().get(position - 1);
                     Intent intent = new Intent(MyDistributorsActivity.this, MyDistributorDetailActivity.class);
                     // The detail screen opens in distributor mode, because isCustomer is not set.
                     intent.putExtra("userId", bean.getId_());

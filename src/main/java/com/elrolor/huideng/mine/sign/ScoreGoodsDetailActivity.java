@@ -166,7 +166,7 @@ public class ScoreGoodsDetailActivity extends BaseActivity {
         final ElroLorPopupWinow popupWidow = new ElroLorPopupWinow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWidow.setCommonConfig(this, ElroLorPopupWinow.AnimaDirect.DIRECT_BOTTOM_TOP);
-        popupWidow.showAtLocation(findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
+        popupWidow.showAtLocation((View) findViewById(R.id.root_view), Gravity.BOTTOM, 0, 0);
 
         final TextView tv_score_total = (TextView)view.findViewById(R.id.tv_score_total);
         tv_score_total.setText(orderItemBean.getNeed_score_() + "");

@@ -25,6 +25,10 @@ public class HomePageLocalBean<T> {
      * 两列商品中是否为右侧一列，由 adapter 维护
      */
     private boolean even;
+    /**
+     * 该页服务器返回的条数，首页据此决定是否加载更多
+     */
+    private int serverSize;
 
     public HomePageLocalBean(int type, T data) {
         this.type = type;
@@ -91,5 +95,9 @@ public class HomePageLocalBean<T> {
 
     public void setEven(boolean even) {
         this.even = even;
+    }
+
+    public int getServerSize() {
+        return serverSize;
     }
 }
