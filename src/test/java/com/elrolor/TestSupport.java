@@ -3,6 +3,8 @@ package com.elrolor;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.elrolor.hdbaselibrary.common.UrlConstants;
@@ -10,6 +12,10 @@ import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
 import com.elrolor.hdbaselibrary.retrofit.Network;
 import com.elrolor.server.ShopServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,6 +61,24 @@ public final class TestSupport {
                 fail("interrupted waiting for " + what);
             }
         }
+    }
+
+    /**
+     * runs the clock in 100 ms steps until the app starts another of its screens, then starts that one as
+     * the phone would; null when none is started within ten seconds
+     */
+    public static Activity nextScreen() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // intents for the system (such as a permission request) start no screen of the app
+            if (intent != null && intent.getComponent() != null) {
+                Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                return Robolectric.buildActivity(screen, intent).setup().get();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(5);
+        }
+        return null;
     }
 
     /** a callback that keeps what came back, for waitUntil to watch */

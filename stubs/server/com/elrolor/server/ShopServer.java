@@ -5,6 +5,7 @@ package com.elrolor.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.awt.Color;
@@ -13,10 +14,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -100,6 +104,13 @@ public final class ShopServer {
         route("GET", "/api/v1/buyer/decorate/noAuth/getWorking", false, this::workingTemplate);
         route("GET", "/api/v1/buyer/decorate/getTvTemplateById/{id_}", true, this::templateById);
         route("GET", "/api/v1/buyer/decorate/noAuth/searchListForDecorate", false, this::decorateGoods);
+        // 手机首页、购物车、个人中心
+        route("GET", "/api/v1/buyer/home/getHomeInfo", false, this::homeInfo);
+        route("GET", "/api/v1/buyer/home/listMainNavigation", false, this::mainNavigation);
+        route("GET", "/api/v1/buyer/home/getGoodsInCart", false, this::cartCount);
+        route("GET", "/api/v1/buyer/mine/cart/getCartDetail", true, this::cartDetail);
+        route("GET", "/api/v1/buyer/mine/getMainInfo", true, this::mainInfo);
+        route("POST", "/api/v1/base/user/updateUser", true, this::updateUser);
         // 图片
         route("GET", "/img/{*}", false, this::image);
     }
@@ -147,6 +158,13 @@ public final class ShopServer {
     public synchronized int bannerClicks(long bannerId) {
         JsonObject b = Store.byId(store.banners, bannerId);
         return b == null ? -1 : b.get("count_").getAsInt();
+    }
+
+    /** switches a banner on or off (status_), as the shop's admin would */
+    public synchronized void setBannerEnabled(long bannerId, boolean enabled) {
+        JsonObject b = Store.byId(store.banners, bannerId);
+        if (b == null) throw new IllegalArgumentException("no such banner: " + bannerId);
+        b.addProperty("status_", enabled ? 1 : 0);
     }
 
     public synchronized Device device(String mac) {
@@ -354,6 +372,277 @@ public final class ShopServer {
         o.addProperty("totalResult", all.size());
         o.addProperty("totalPage", (all.size() + size - 1) / size);
         return o;
+    }
+
+    // ---- 手机首页 ----
+
+    /**
+     * encrypted_ = {showCount, currentPage[, longitude_, latitude_]}; ListGoodsResultBean: a page of
+     * the enabled floors by seq_, each with its content (HomepageResultBean). A goods floor whose
+     * subject is missing or off is left out.
+     */
+    private MockResponse homeInfo(Req q) {
+        int size = Math.max(1, q.encInt("showCount", 25));
+        int page = Math.max(1, q.encInt("currentPage", 1));
+        long now = System.currentTimeMillis();
+        List<JsonObject> floors = new ArrayList<>();
+        for (JsonObject f : store.homeFloors) {
+            if (f.get("status_").getAsInt() != 1) continue;
+            if (f.get("type_").getAsInt() == 3 && enabled(store.subjects, f.get("subject_").getAsLong()) == null) continue;
+            floors.add(f);
+        }
+        floors.sort(Comparator.comparingInt((JsonObject f) -> f.get("seq_").getAsInt()));
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject f : floors) out.add(floorOut(f, now));
+        return ok(page(out, page, size));
+    }
+
+    /** type_: 1 carousel (bannerList), 2 navigation, 3 subject goods, 4 image ads (imgBannerList), 5 special sale */
+    private JsonObject floorOut(JsonObject f, long now) {
+        JsonObject o = f.deepCopy();
+        switch (f.get("type_").getAsInt()) {
+            case 1:
+            case 4:
+                JsonArray banners = new JsonArray();
+                for (JsonObject b : banners(o.remove("position_").getAsString(), "1")) banners.add(targetNamed(b));
+                o.add(f.get("type_").getAsInt() == 1 ? "bannerList" : "imgBannerList", banners);
+                break;
+            case 2:
+                JsonArray navs = new JsonArray();
+                for (long id : Store.ids(o.remove("nav_ids_").getAsString())) {
+                    JsonObject n = enabled(store.navigations, id);
+                    if (n != null) navs.add(targetNamed(n));
+                }
+                o.add("navigationList", navs);
+                break;
+            case 3:
+                JsonObject subject = enabled(store.subjects, o.remove("subject_").getAsLong()).deepCopy();
+                JsonArray goods = new JsonArray();
+                for (long productId : Store.ids(subject.remove("product_ids_").getAsString())) {
+                    JsonObject p = store.product(productId);
+                    JsonObject g = p == null ? null : Store.byId(store.goods, p.get("goods_id_").getAsLong());
+                    if (g != null && g.get("status_").getAsInt() == 1) goods.add(formatRow(g, p, now));
+                }
+                subject.add("goodsList", goods);
+                o.add("subject", subject);
+                break;
+            case 5:
+                o.add("onsaleGoodsList", onsaleGoods(now));
+                break;
+        }
+        return o;
+    }
+
+    /** an entry with status_ 1 by id, null when none */
+    private static JsonObject enabled(List<JsonObject> list, long id) {
+        JsonObject o = Store.byId(list, id);
+        return o != null && o.get("status_").getAsInt() == 1 ? o : null;
+    }
+
+    /** a banner or navigation entry with the name of what it opens: a category (type_ 2) or a brand (4) */
+    private JsonObject targetNamed(JsonObject e) {
+        JsonObject o = e.deepCopy();
+        int type = o.get("type_").getAsInt();
+        long op = o.get("op_id_").getAsLong();
+        JsonObject target = type == 2 ? Store.byId(store.categories, op) : type == 4 ? Store.byId(store.brands, op) : null;
+        if (target != null) o.addProperty(type == 2 ? "type_name_" : "brand_name_", target.get("name_").getAsString());
+        return o;
+    }
+
+    /** goods with its tags' icons */
+    private JsonObject goodsOut(JsonObject g) {
+        JsonObject o = g.deepCopy();
+        JsonArray icons = new JsonArray();
+        for (long id : Store.ids(g.get("tag_ids_").getAsString())) {
+            JsonObject tag = Store.byId(store.tags, id);
+            if (tag != null && tag.has("icon_")) icons.add(tag.get("icon_").getAsString());
+        }
+        o.add("tagIconList", icons);
+        return o;
+    }
+
+    /** one format of a goods as a row: product_* fields; a running special sale makes it type_ 3 at its act price */
+    private JsonObject formatRow(JsonObject g, JsonObject p, long now) {
+        JsonObject o = goodsOut(g);
+        o.addProperty("product_id_", p.get("id_").getAsLong());
+        o.addProperty("product_img_", p.get("img_").getAsString());
+        o.addProperty("product_price_", p.get("price_").getAsDouble());
+        o.addProperty("product_enable_stock_", p.get("enable_stock_").getAsInt());
+        o.addProperty("format_", p.get("format_").getAsString());
+        JsonObject sale = store.onsale(p.get("id_").getAsLong(), now);
+        if (sale != null) {
+            o.addProperty("type_", 3);
+            o.addProperty("act_price_", sale.get("act_price_").getAsDouble());
+            o.addProperty("product_act_price_", sale.get("act_price_").getAsDouble());
+            o.addProperty("onsale_expired_", sale.get("end_").getAsLong() - now);
+        }
+        return o;
+    }
+
+    /** goods on sale with a running special sale: type_ 3, act_price_ its lowest, onsale_expired_ ms left; ending first */
+    private JsonArray onsaleGoods(long now) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject g : store.goods) {
+            if (g.get("status_").getAsInt() != 1) continue;
+            JsonObject o = null;
+            for (JsonElement e : g.getAsJsonArray("productList")) {
+                JsonObject sale = store.onsale(e.getAsJsonObject().get("id_").getAsLong(), now);
+                if (sale == null) continue;
+                if (o == null) {
+                    o = goodsOut(g);
+                    o.addProperty("type_", 3);
+                    o.addProperty("act_price_", Double.MAX_VALUE);
+                    o.addProperty("end_", Long.MAX_VALUE);
+                }
+                o.addProperty("act_price_", Math.min(o.get("act_price_").getAsDouble(), sale.get("act_price_").getAsDouble()));
+                o.addProperty("end_", Math.min(o.get("end_").getAsLong(), sale.get("end_").getAsLong()));
+            }
+            if (o != null) found.add(o);
+        }
+        found.sort(Comparator.comparingLong((JsonObject o) -> o.get("end_").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (JsonObject o : found) {
+            long end = o.remove("end_").getAsLong();
+            o.addProperty("onsale_expired_", end - now);
+            o.addProperty("onsale_end_time_", Store.format(end));
+            list.add(o);
+        }
+        return list;
+    }
+
+    /** enabled navigation entries by sort_ (NevigationBean) */
+    private MockResponse mainNavigation(Req q) {
+        List<JsonObject> navs = new ArrayList<>();
+        for (JsonObject n : store.navigations) {
+            if (n.get("status_").getAsInt() == 1) navs.add(n);
+        }
+        navs.sort(Comparator.comparingInt((JsonObject n) -> n.get("sort_").getAsInt()));
+        JsonArray list = new JsonArray();
+        for (JsonObject n : navs) list.add(targetNamed(n));
+        return ok(list);
+    }
+
+    // ---- 购物车 ----
+
+    private long userId(Req q) {
+        return store.user(q.phone).get("id_").getAsLong();
+    }
+
+    /** CartCountBean: goods_count_ lines, total_count_ pieces in the user's cart; 0 without a user */
+    private MockResponse cartCount(Req q) {
+        int lines = 0, pieces = 0;
+        if (q.phone != null) {
+            for (JsonObject c : store.cartOf(userId(q))) {
+                lines++;
+                pieces += c.get("count_").getAsInt();
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("goods_count_", lines);
+        o.addProperty("total_count_", pieces);
+        return ok(o);
+    }
+
+    /** CartBean: the user's lines (itemList) and up to 10 goods on sale not in the cart, best selling first (goodsList) */
+    private MockResponse cartDetail(Req q) {
+        long now = System.currentTimeMillis();
+        JsonArray items = new JsonArray();
+        Set<Long> inCart = new HashSet<>();
+        for (JsonObject c : store.cartOf(userId(q))) {
+            items.add(cartItemOut(c, now));
+            inCart.add(c.get("goods_").getAsLong());
+        }
+        List<JsonObject> others = new ArrayList<>();
+        for (JsonObject g : store.goods) {
+            if (g.get("status_").getAsInt() == 1 && !inCart.contains(g.get("id_").getAsLong())) others.add(g);
+        }
+        others.sort(Comparator.comparingInt((JsonObject g) -> g.get("sale_count_").getAsInt()).reversed());
+        JsonArray recommend = new JsonArray();
+        for (JsonObject g : others.subList(0, Math.min(10, others.size()))) recommend.add(goodsOut(g));
+        JsonObject o = new JsonObject();
+        o.add("itemList", items);
+        o.add("goodsList", recommend);
+        return ok(o);
+    }
+
+    /** CartItemBean: the line with its goods and format; type_ 3 at the act price while the format is on special sale */
+    private JsonObject cartItemOut(JsonObject c, long now) {
+        JsonObject o = c.deepCopy();
+        JsonObject p = store.product(c.get("product_").getAsLong());
+        JsonObject g = Store.byId(store.goods, c.get("goods_").getAsLong());
+        JsonObject sale = store.onsale(p.get("id_").getAsLong(), now);
+        o.addProperty("goods_name_", g.get("name_").getAsString());
+        o.addProperty("main_img_", p.get("img_").getAsString());
+        o.addProperty("code_", g.get("code_").getAsString());
+        o.addProperty("format_", p.get("format_").getAsString());
+        o.addProperty("price_", p.get("price_").getAsDouble());
+        o.addProperty("act_price_", sale == null ? p.get("price_").getAsDouble() : sale.get("act_price_").getAsDouble());
+        o.addProperty("type_", sale == null ? 1 : 3);
+        o.addProperty("enable_stock_", p.get("enable_stock_").getAsInt());
+        o.addProperty("status_", g.get("status_").getAsInt());
+        o.addProperty("putaway_", g.get("status_").getAsInt() == 1 ? 0 : 1);
+        return o;
+    }
+
+    // ---- 个人中心 ----
+
+    /** the user as UserInformation reads it: no password, login_ the phone */
+    private static JsonObject userOut(JsonObject u) {
+        JsonObject o = u.deepCopy();
+        o.remove("password_");
+        o.addProperty("login_", u.get("phone_").getAsString());
+        return o;
+    }
+
+    /** MineInfoBean: the user, counts of their orders by status (OrderStatus), enabled notices */
+    private MockResponse mainInfo(Req q) {
+        JsonObject u = store.user(q.phone);
+        long uid = u.get("id_").getAsLong();
+        int waitPay = 0, waitSend = 0, waitTake = 0, waitEvaluate = 0, waitGroup = 0;
+        for (JsonObject order : store.orders) {
+            if (order.get("user_").getAsLong() != uid) continue;
+            int status = order.get("status_").getAsInt();
+            if (status == 1) waitPay++;
+            else if (status == 20) waitGroup++;
+            else if (status == 21 || status == 31) waitSend++;
+            else if (status == 36 || status == 41) waitTake++;
+            else if (status == 51 && !(order.has("commented_") && order.get("commented_").getAsBoolean())) waitEvaluate++;
+        }
+        int notices = 0;
+        for (JsonObject n : store.notices) {
+            if (n.get("status_").getAsInt() == 1) notices++;
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("user_", uid);
+        for (String f : new String[]{"phone_", "nickname_", "header_img_", "level_", "status_"}) o.add(f, u.get(f));
+        o.addProperty("login_", u.get("phone_").getAsString());
+        o.addProperty("code_", u.get("invite_code_").getAsString());
+        o.addProperty("wait_pay_", waitPay);
+        o.addProperty("wait_send_", waitSend);
+        o.addProperty("wait_take_", waitTake);
+        o.addProperty("wait_evaluate_", waitEvaluate);
+        o.addProperty("wait_group_", waitGroup);
+        o.addProperty("notice_num_", notices);
+        return ok(o);
+    }
+
+    /**
+     * encrypted_ = {id_, fields_ (the field to change), nickname_, header_img_, show_price_,
+     * distribute_scale_}; only the user's own record; answers the user (UserInformation).
+     */
+    private MockResponse updateUser(Req q) {
+        JsonObject u = store.user(q.phone);
+        JsonObject in = q.enc();
+        if (q.encLong("id_", -1) != u.get("id_").getAsLong()) return failed("只能修改自己的信息");
+        String fields = q.encStr("fields_");
+        if (fields == null || fields.isEmpty()) return failed("缺少要修改的字段");
+        List<String> allowed = Arrays.asList("nickname_", "header_img_", "show_price_", "distribute_scale_");
+        for (String f : fields.split(",")) {
+            if (!allowed.contains(f.trim())) return failed("不能修改的字段：" + f);
+            if (!in.has(f.trim()) || in.get(f.trim()).isJsonNull()) return failed("缺少" + f);
+        }
+        for (String f : fields.split(",")) u.add(f.trim(), in.get(f.trim()));
+        return ok(userOut(u));
     }
 
     /** a small PNG in a colour taken from the path, so different images differ */

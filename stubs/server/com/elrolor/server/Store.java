@@ -23,16 +23,20 @@ import java.util.UUID;
 
 /**
  * Users, categories, brands, tags, goods (with formats and images), banners, notices, app versions,
- * regions, the TV screensaver, home templates; the tokens issued; the TV devices that reported.
+ * regions, the TV screensaver, home templates, the phone home page (floors, subjects, navigation,
+ * special sales), cart lines, orders; the tokens issued; the TV devices that reported.
  * Seed passwords (password_ is md5Lower of): 13800000001 "123456", 13800000002 "abc12345",
  * 13800000003 "hd888888". "{base}" in the seed is the stand-in's own address; goods' days_ago_
- * becomes create_time_ counted back from now.
+ * becomes create_time_ counted back from now; a special sale's hours_left_ becomes its end (end_).
  */
 final class Store {
 
     static final String TIME = "yyyy-MM-dd HH:mm:ss";
 
     final List<JsonObject> users, categories, brands, tags, goods, banners, notices, templates;
+    final List<JsonObject> homeFloors, subjects, navigations, onsales, carts;
+    /** orders made from the cart (user_, status_ as OrderStatus) */
+    final List<JsonObject> orders = new ArrayList<>();
     final JsonObject appInfo, screensaver;
     final JsonArray regions;
 
@@ -58,6 +62,11 @@ final class Store {
         banners = list(seed, "banners");
         notices = list(seed, "notices");
         templates = list(seed, "templates");
+        homeFloors = list(seed, "homeFloors");
+        subjects = list(seed, "subjects");
+        navigations = list(seed, "navigations");
+        onsales = list(seed, "onsales");
+        carts = list(seed, "carts");
         appInfo = seed.getAsJsonObject("appInfo");
         screensaver = seed.getAsJsonObject("screensaver");
         regions = seed.getAsJsonArray("regions");
@@ -70,6 +79,12 @@ final class Store {
             g.addProperty("type_names_", names(categories, g.get("type_ids_").getAsString()));
             g.addProperty("tag_names_", names(tags, g.get("tag_ids_").getAsString()));
             g.addProperty("product_count_", g.getAsJsonArray("productList").size());
+        }
+        for (JsonObject o : onsales) {
+            o.addProperty("end_", now + o.remove("hours_left_").getAsLong() * 3600 * 1000L);
+        }
+        for (JsonObject c : carts) {
+            c.addProperty("create_time_", format(now - c.remove("days_ago_").getAsLong() * 24 * 3600 * 1000L));
         }
     }
 
@@ -105,6 +120,37 @@ final class Store {
             if (u.get("phone_").getAsString().equals(phone)) return u;
         }
         return null;
+    }
+
+    JsonObject userById(long id) {
+        return byId(users, id);
+    }
+
+    /** a goods' format (productList entry) by its id, null when none */
+    JsonObject product(long id) {
+        for (JsonObject g : goods) {
+            for (JsonElement p : g.getAsJsonArray("productList")) {
+                if (p.getAsJsonObject().get("id_").getAsLong() == id) return p.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** the running special sale of a format, null when none */
+    JsonObject onsale(long productId, long now) {
+        for (JsonObject o : onsales) {
+            if (o.get("product_").getAsLong() == productId && o.get("status_").getAsInt() == 1 && o.get("end_").getAsLong() > now) return o;
+        }
+        return null;
+    }
+
+    /** a user's cart lines, oldest first */
+    List<JsonObject> cartOf(long userId) {
+        List<JsonObject> lines = new ArrayList<>();
+        for (JsonObject c : carts) {
+            if (c.get("user_").getAsLong() == userId) lines.add(c);
+        }
+        return lines;
     }
 
     /** category id and all its parents */
