@@ -1,10 +1,9 @@
 // Stand-in for com.example.library.BandCardEditText (the bank-card input library is not served
-// here): a numeric EditText that shows a card number in groups of four digits.
+// here): an EditText that shows a card number in groups of four digits.
 package com.example.library;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.DigitsKeyListener;
 import android.util.AttributeSet;
@@ -12,23 +11,8 @@ import android.widget.EditText;
 
 public class BandCardEditText extends EditText {
 
-    public BandCardEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public BandCardEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public BandCardEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
-        setInputType(InputType.TYPE_CLASS_NUMBER);
         // digits, and the spaces between the groups
         setKeyListener(DigitsKeyListener.getInstance("0123456789 "));
         addTextChangedListener(new TextWatcher() {

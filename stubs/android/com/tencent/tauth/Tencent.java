@@ -11,25 +11,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Tencent {
-    /** Error code reported when QQ is not installed. */
-    private static final int ERROR_QQ_NOT_INSTALLED = -6;
-
-    private final String appId;
-    private final Context context;
-
-    private Tencent(String appId, Context context) {
-        this.appId = appId;
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
 
     public static Tencent createInstance(String appId, Context context) {
-        if (appId == null || appId.length() == 0 || context == null) {
-            return null;
-        }
-        return new Tencent(appId, context);
+        return new Tencent();
     }
 
-    /** Starts QQ login; with no QQ app the listener gets an error. Returns 0 as the call was taken. */
+    /** Returns 0 as the call was taken; the listener (may be null) gets the error. */
     public int login(Activity activity, String scope, IUiListener listener) {
         reportNotInstalled(listener, "登录失败");
         return 0;
@@ -61,7 +48,7 @@ public class Tencent {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ未安装", what + "：未安装QQ"));
+                listener.onError(new UiError(-6, "QQ未安装", what + "：未安装QQ"));
             }
         });
     }

@@ -21,6 +21,8 @@ import android.support.v4.content.ContextCompat;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
+import org.xutils.common.util.IOUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -110,9 +112,7 @@ public class MultiImageSelectorActivity extends Activity {
         ClipData clip = data.getClipData();
         if (clip != null) {
             for (int i = 0; i < clip.getItemCount(); i++) {
-                if (clip.getItemAt(i).getUri() != null) {
-                    uris.add(clip.getItemAt(i).getUri());
-                }
+                uris.add(clip.getItemAt(i).getUri());
             }
         } else if (data.getData() != null) {
             uris.add(data.getData());
@@ -141,39 +141,20 @@ public class MultiImageSelectorActivity extends Activity {
             return uri.getPath();
         }
         String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
-        File dir = new File(getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir(), "multi_image_selector");
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
-        }
-        File file = new File(dir, "IMG_" + System.currentTimeMillis() + "_" + index + "." + (extension == null ? "jpg" : extension));
+        File file = new File(getCacheDir(), "IMG_" + System.currentTimeMillis() + "_" + index + "." + (extension == null ? "jpg" : extension));
         InputStream in = null;
         OutputStream out = null;
         try {
             in = getContentResolver().openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
             out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            IOUtil.copy(in, out);
             return file.getAbsolutePath();
         } catch (IOException | SecurityException e) {
             e.printStackTrace();
             return null;
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            IOUtil.closeQuietly(in);
+            IOUtil.closeQuietly(out);
         }
     }
 }

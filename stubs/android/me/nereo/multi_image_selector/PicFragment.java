@@ -17,13 +17,11 @@ import com.bumptech.glide.Glide;
 
 public class PicFragment extends Fragment {
 
-    private static final String ARG_POSITION = "position";
     private static final String ARG_PATH = "path";
 
     public static PicFragment newInstance(int position, String path) {
         PicFragment fragment = new PicFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_POSITION, position);
         args.putString(ARG_PATH, path);
         fragment.setArguments(args);
         return fragment;
@@ -35,8 +33,7 @@ public class PicFragment extends Fragment {
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setBackgroundColor(Color.BLACK);
-        String path = getArguments() == null ? null : getArguments().getString(ARG_PATH);
-        Glide.with(this).load(path).into(imageView);
+        Glide.with(this).load(getArguments().getString(ARG_PATH)).into(imageView);
         return imageView;
     }
 }

@@ -21,10 +21,8 @@ public class HDContext {
      * 再次调用会替换实例，已设置的回调随之丢失。
      */
     public static void init(Context context) {
-        HDContext hdContext = new HDContext();
-        Context app = context.getApplicationContext();
-        hdContext.context = app != null ? app : context;
-        library = hdContext;
+        library = new HDContext();
+        library.context = context.getApplicationContext();
     }
 
     public static HDContext getLibrary() {

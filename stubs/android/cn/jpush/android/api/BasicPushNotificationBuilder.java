@@ -1,5 +1,5 @@
 // Stand-in for JPush's cn.jpush.android.api.BasicPushNotificationBuilder (the JPush Android SDK
-// is not served here): the look of push notifications, kept as set.
+// is not served here): the look of push notifications, as the app sets it.
 package cn.jpush.android.api;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
 // Stand-in for Hyphenate kefu's com.hyphenate.helpdesk.easeui.UIProvider (the kefu SDK is not
-// served here): keeps the providers the chat screen would ask for nick/avatar and notify settings.
+// served here): the providers the kefu chat screen would ask for nick/avatar and notify settings.
+// That screen is not part of this app, so nothing asks them.
 package com.hyphenate.helpdesk.easeui;
 
 import android.content.Context;
@@ -26,23 +27,16 @@ public class UIProvider {
 
     private static final UIProvider INSTANCE = new UIProvider();
 
-    private Context context;
-    private UserProfileProvider userProfileProvider;
-    private SettingsProvider settingsProvider;
-
     public static UIProvider getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public void setUserProfileProvider(UserProfileProvider userProfileProvider) {
-        this.userProfileProvider = userProfileProvider;
     }
 
     public void setSettingsProvider(SettingsProvider settingsProvider) {
-        this.settingsProvider = settingsProvider;
     }
 }

@@ -4,6 +4,6 @@ package com.hyphenate.helpdesk.model;
 
 public class ContentFactory {
     public static QueueIdentityInfo createQueueIdentityInfo(String queueName) {
-        return new QueueIdentityInfo(queueName);
+        return new QueueIdentityInfo();
     }
 }

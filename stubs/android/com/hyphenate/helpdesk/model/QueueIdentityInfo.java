@@ -3,13 +3,4 @@
 package com.hyphenate.helpdesk.model;
 
 public class QueueIdentityInfo {
-    private final String queueName;
-
-    QueueIdentityInfo(String queueName) {
-        this.queueName = queueName;
-    }
-
-    public String getQueueName() {
-        return queueName;
-    }
 }

@@ -33,11 +33,9 @@ public class CropCircleTransformation extends BitmapTransformation {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        if (dx != 0 || dy != 0) {
-            Matrix matrix = new Matrix();
-            matrix.setTranslate(-dx, -dy);
-            shader.setLocalMatrix(matrix);
-        }
+        Matrix matrix = new Matrix();
+        matrix.setTranslate(-dx, -dy);
+        shader.setLocalMatrix(matrix);
         paint.setShader(shader);
         float r = size / 2f;
         canvas.drawCircle(r, r, r, paint);

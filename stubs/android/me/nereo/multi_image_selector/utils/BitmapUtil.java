@@ -8,6 +8,8 @@ package me.nereo.multi_image_selector.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import org.xutils.common.util.IOUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -20,41 +22,19 @@ public class BitmapUtil {
      * bitmap is recycled afterwards.
      */
     public static String saveBitmapToFile(Context context, Bitmap bitmap, String name, int quality, boolean recycle) {
-        if (bitmap == null) {
-            return null;
-        }
-        File dir = cacheDir(context);
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
-        }
-        File file = new File(dir, name.endsWith(".jpg") ? name : name + ".jpg");
+        File file = new File(context.getCacheDir(), name.endsWith(".jpg") ? name : name + ".jpg");
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
-                return null;
-            }
-            out.flush();
-            return file.getAbsolutePath();
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out) ? file.getAbsolutePath() : null;
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            IOUtil.closeQuietly(out);
             if (recycle) {
                 bitmap.recycle();
             }
         }
-    }
-
-    private static File cacheDir(Context context) {
-        File dir = context.getExternalCacheDir();
-        return dir != null ? dir : context.getCacheDir();
     }
 }

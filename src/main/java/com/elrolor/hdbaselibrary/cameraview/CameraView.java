@@ -28,17 +28,9 @@ public class CameraView extends FrameLayout {
 
     private final List<Callback> mCallbacks = new ArrayList<>();
 
-    public CameraView(Context context) {
-        this(context, null);
-    }
-
     public CameraView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public CameraView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        if (isInEditMode() || Build.VERSION.SDK_INT < 21) {
+        super(context, attrs);
+        if (Build.VERSION.SDK_INT < 21) {
             mImpl = null;
             return;
         }

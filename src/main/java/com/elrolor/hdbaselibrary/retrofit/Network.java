@@ -1,9 +1,6 @@
 package com.elrolor.hdbaselibrary.retrofit;
 
 import com.elrolor.hdbaselibrary.common.UrlConstants;
-import com.elrolor.yunshllibrary.utils.LogUtils;
-
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -16,10 +13,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class Network {
 
-    private static final String TAG = "Network";
-
-    private static final int TIME_OUT = 15;
-
     private static Retrofit retrofit;
 
     public static <T> T getApi(Class<T> service) {
@@ -30,49 +23,23 @@ public class Network {
      * 清理旧的 Retrofit。url 为刚设置的新地址（UrlConstants.URL），重建时读取的也是 UrlConstants.URL。
      */
     public static synchronized void setRetrofitNull(String url) {
-        LogUtils.w(TAG, "reset retrofit, new url: " + url);
         retrofit = null;
     }
 
     private static synchronized Retrofit getRetrofit() {
         if (retrofit == null) {
-            TokenInterceptor interceptor = new TokenInterceptor();
-            interceptor.setListener(new TokenInterceptor.RequestStatusListener() {
-                @Override
-                public void onStart(String url) {
-                    LogUtils.w(TAG, "request start: " + url);
-                }
-
-                @Override
-                public void onComplete(String url) {
-                    LogUtils.w(TAG, "request complete: " + url);
-                }
-
-                @Override
-                public void onError(String url) {
-                    LogUtils.w(TAG, "request error: " + url);
-                }
-            });
             OkHttpClient client = new OkHttpClient.Builder()
-                    .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
-                    .readTimeout(TIME_OUT, TimeUnit.SECONDS)
-                    .writeTimeout(TIME_OUT, TimeUnit.SECONDS)
-                    .addInterceptor(interceptor)
+                    .addInterceptor(new TokenInterceptor())
                     .build();
+            // Retrofit 要求 baseUrl 以 / 结尾，手动输入的地址可能没有
+            String url = UrlConstants.URL.endsWith("/") ? UrlConstants.URL : UrlConstants.URL + "/";
             retrofit = new Retrofit.Builder()
-                    .baseUrl(baseUrl(UrlConstants.URL))
+                    .baseUrl(url)
                     .client(client)
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
         return retrofit;
-    }
-
-    /**
-     * Retrofit 要求 baseUrl 以 / 结尾
-     */
-    private static String baseUrl(String url) {
-        return url.endsWith("/") ? url : url + "/";
     }
 }

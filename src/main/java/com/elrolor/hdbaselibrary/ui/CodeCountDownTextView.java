@@ -1,8 +1,6 @@
 package com.elrolor.hdbaselibrary.ui;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
@@ -12,7 +10,6 @@ import android.util.AttributeSet;
 public class CodeCountDownTextView extends AppCompatTextView {
     private static final int COUNT_DOWN_SECONDS = 60;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private int leftSeconds;
     private boolean running;
 
@@ -26,22 +23,13 @@ public class CodeCountDownTextView extends AppCompatTextView {
                 setText("重新获取");
             } else {
                 setText(leftSeconds + "秒后重发");
-                handler.postDelayed(this, 1000);
+                postDelayed(this, 1000);
             }
         }
     };
 
-    public CodeCountDownTextView(Context context) {
-        this(context, null);
-    }
-
     public CodeCountDownTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
-    }
-
-    public CodeCountDownTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        if (getText() == null || getText().length() == 0) setText("获取验证码");
+        super(context, attrs);
     }
 
     /**
@@ -53,14 +41,14 @@ public class CodeCountDownTextView extends AppCompatTextView {
         leftSeconds = COUNT_DOWN_SECONDS;
         setEnabled(false);
         setText(leftSeconds + "秒后重发");
-        handler.postDelayed(tick, 1000);
+        postDelayed(tick, 1000);
     }
 
     /**
      * 停止倒计时并恢复可点击；没有在倒计时时不改变文字
      */
     public void stop() {
-        handler.removeCallbacks(tick);
+        removeCallbacks(tick);
         if (running) {
             running = false;
             setText("重新获取");

@@ -30,16 +30,8 @@ public class DragLayout extends ViewGroup {
     private ValueAnimator animator;
     private ShowNextPageNotifier nextPageListener;
 
-    public DragLayout(Context context) {
-        this(context, null);
-    }
-
     public DragLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public DragLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         distanceThreshold = (int) (DISTANCE_THRESHOLD_DP * context.getResources().getDisplayMetrics().density);
     }
@@ -61,9 +53,8 @@ public class DragLayout extends ViewGroup {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         int childWidth = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
         int childHeight = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).measure(childWidth, childHeight);
-        }
+        frameView1.measure(childWidth, childHeight);
+        frameView2.measure(childWidth, childHeight);
         setMeasuredDimension(width, height);
     }
 
@@ -71,20 +62,18 @@ public class DragLayout extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int width = r - l;
         int height = b - t;
-        if (frameView1 != null) frameView1.layout(0, 0, width, height);
-        if (frameView2 != null) frameView2.layout(0, height, width, height * 2);
-        if (nextPage && (animator == null || !animator.isRunning())) setOffset(-height);
+        frameView1.layout(0, 0, width, height);
+        frameView2.layout(0, height, width, height * 2);
     }
 
     private void setOffset(float value) {
         offset = Math.max(-getHeight(), Math.min(0, value));
-        if (frameView1 != null) frameView1.setTranslationY(offset);
-        if (frameView2 != null) frameView2.setTranslationY(offset);
+        frameView1.setTranslationY(offset);
+        frameView2.setTranslationY(offset);
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (frameView1 == null || frameView2 == null) return false;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = lastY = ev.getY();
@@ -153,12 +142,6 @@ public class DragLayout extends ViewGroup {
             }
         });
         animator.start();
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        if (animator != null) animator.cancel();
     }
 
     /**

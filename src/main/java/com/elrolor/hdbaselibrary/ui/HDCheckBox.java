@@ -15,18 +15,10 @@ public class HDCheckBox extends AppCompatImageView {
     private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
     private boolean check;
 
-    public HDCheckBox(Context context) {
-        this(context, null);
-    }
-
     public HDCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public HDCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        setClickable(attrs == null || attrs.getAttributeBooleanValue(ANDROID_NS, "clickable", true));
-        refresh();
+        super(context, attrs);
+        setClickable(attrs.getAttributeBooleanValue(ANDROID_NS, "clickable", true));
+        setChecked(false);
     }
 
     @Override
@@ -37,15 +29,10 @@ public class HDCheckBox extends AppCompatImageView {
 
     public void setChecked(boolean checked) {
         this.check = checked;
-        refresh();
+        setImageResource(check ? R.drawable.hd_ui_checkbox_on : R.drawable.hd_ui_checkbox_off);
     }
 
     public boolean isCheck() {
         return check;
-    }
-
-    private void refresh() {
-        setSelected(check);
-        setImageResource(check ? R.drawable.hd_ui_checkbox_on : R.drawable.hd_ui_checkbox_off);
     }
 }

@@ -2,6 +2,7 @@ package com.elrolor.hdbaselibrary.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,31 +11,21 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 带悬停标签栏的 ScrollView：内容里的第一个 RadioGroup 是标签栏，
  * 它滚出顶部后在顶部悬停一份副本；点副本上的第 n 个按钮回调 OnButtonListener。
  */
 public class HoveringScrollview extends ScrollView {
     private RadioGroup tabBar;
+    private final Rect tabRect = new Rect();
     private final int touchSlop;
     private boolean hoverTouch;
     private float downX;
     private float downY;
     private OnButtonListener listener;
 
-    public HoveringScrollview(Context context) {
-        this(context, null);
-    }
-
     public HoveringScrollview(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.scrollViewStyle);
-    }
-
-    public HoveringScrollview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -49,11 +40,6 @@ public class HoveringScrollview extends ScrollView {
         else if (index == 1) listener.onSecondClick();
     }
 
-    private RadioGroup getTabBar() {
-        if (tabBar == null && getChildCount() > 0) tabBar = findRadioGroup(getChildAt(0));
-        return tabBar;
-    }
-
     private static RadioGroup findRadioGroup(View view) {
         if (view instanceof RadioGroup) return (RadioGroup) view;
         if (view instanceof ViewGroup) {
@@ -66,22 +52,13 @@ public class HoveringScrollview extends ScrollView {
         return null;
     }
 
-    /** 标签栏在滚动内容中的顶部位置 */
-    private int getTabTop() {
-        int top = 0;
-        View v = tabBar;
-        while (v != null && v != this) {
-            top += v.getTop();
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        return top;
-    }
-
-    /** 标签栏已滚出顶部，正在悬停 */
+    /** 标签栏已滚出顶部，正在悬停；tabRect 是它在滚动内容中的位置 */
     private boolean isHovering() {
-        RadioGroup bar = getTabBar();
-        return bar != null && bar.getVisibility() == VISIBLE && bar.getHeight() > 0
-                && getScrollY() > getTabTop();
+        if (tabBar == null) tabBar = findRadioGroup(getChildAt(0));
+        if (tabBar == null || tabBar.getVisibility() != VISIBLE || tabBar.getHeight() == 0) return false;
+        tabRect.set(0, 0, tabBar.getWidth(), tabBar.getHeight());
+        offsetDescendantRectToMyCoords(tabBar, tabRect);
+        return getScrollY() > tabRect.top;
     }
 
     @Override
@@ -89,20 +66,10 @@ public class HoveringScrollview extends ScrollView {
         super.dispatchDraw(canvas);
         if (isHovering()) {
             canvas.save();
-            canvas.translate(getTabLeft(), getScrollY());
+            canvas.translate(tabRect.left, getScrollY());
             tabBar.draw(canvas);
             canvas.restore();
         }
-    }
-
-    private int getTabLeft() {
-        int left = 0;
-        View v = tabBar;
-        while (v != null && v != this) {
-            left += v.getLeft();
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        return left;
     }
 
     @Override
@@ -117,7 +84,7 @@ public class HoveringScrollview extends ScrollView {
             if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
                 hoverTouch = false;
                 if (Math.abs(ev.getX() - downX) < touchSlop && Math.abs(ev.getY() - downY) < touchSlop) {
-                    int index = buttonIndexAt(ev.getX() - getTabLeft());
+                    int index = buttonIndexAt(ev.getX() - tabRect.left);
                     if (index >= 0) onHoverButtonClick(index);
                 }
             } else if (ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
@@ -130,23 +97,14 @@ public class HoveringScrollview extends ScrollView {
 
     /** 横坐标 x 处是标签栏里第几个可见按钮，没有则 -1 */
     private int buttonIndexAt(float x) {
-        List<View> buttons = new ArrayList<>();
+        int index = 0;
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             View child = tabBar.getChildAt(i);
-            if (child.getVisibility() == VISIBLE) buttons.add(child);
-        }
-        for (int i = 0; i < buttons.size(); i++) {
-            View b = buttons.get(i);
-            if (x >= b.getLeft() && x < b.getRight()) return i;
+            if (child.getVisibility() != VISIBLE) continue;
+            if (x >= child.getLeft() && x < child.getRight()) return index;
+            index++;
         }
         return -1;
-    }
-
-    @Override
-    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-        super.onScrollChanged(l, t, oldl, oldt);
-        // 悬停副本随滚动出现或消失
-        invalidate();
     }
 
     public interface OnButtonListener {

@@ -10,16 +10,8 @@ public class HoveringforthreeScrollview extends HoveringScrollview {
     private OnButtonListener listener;
     private OnScrollToBottomListener onScrollToBottomListener;
 
-    public HoveringforthreeScrollview(Context context) {
-        super(context);
-    }
-
     public HoveringforthreeScrollview(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HoveringforthreeScrollview(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setListener(OnButtonListener listener) {
@@ -41,7 +33,7 @@ public class HoveringforthreeScrollview extends HoveringScrollview {
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
-        if (onScrollToBottomListener != null && getChildCount() > 0) {
+        if (onScrollToBottomListener != null) {
             boolean isBottom = t + getHeight() >= getChildAt(0).getMeasuredHeight();
             onScrollToBottomListener.onScrollBottomListener(isBottom);
         }

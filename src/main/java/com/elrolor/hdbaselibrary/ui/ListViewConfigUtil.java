@@ -11,9 +11,10 @@ import android.widget.ListView;
 public class ListViewConfigUtil {
 
     public static void setListViewHeightBasedOnChildren(ListView listView) {
-        if (listView == null) return;
         ListAdapter adapter = listView.getAdapter();
+        // 适配器还没设置时（数据先于 setAdapter 刷新）不处理
         if (adapter == null) return;
+        // 还没布局时宽度为 0，按屏幕宽度量
         int width = listView.getWidth() > 0 ? listView.getWidth()
                 : listView.getResources().getDisplayMetrics().widthPixels;
         int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST);
@@ -21,20 +22,12 @@ public class ListViewConfigUtil {
         int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View item = adapter.getView(i, null, listView);
-            if (item.getLayoutParams() == null) {
-                item.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            }
             item.measure(widthSpec, heightSpec);
             totalHeight += item.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        int height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1)
+        params.height = totalHeight + listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1)
                 + listView.getPaddingTop() + listView.getPaddingBottom();
-        if (params == null) {
-            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
-        } else {
-            params.height = height;
-        }
         listView.setLayoutParams(params);
     }
 }

@@ -11,10 +11,6 @@ import android.view.MotionEvent;
 public class NoScrollViewPager extends ViewPager {
     private boolean scanScroll = false;
 
-    public NoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public NoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

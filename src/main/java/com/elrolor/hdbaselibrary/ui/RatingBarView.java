@@ -16,18 +16,9 @@ public class RatingBarView extends LinearLayout {
     private static final int MAX_STAR = 5;
 
     private int starCount;
-    private OnRatingListener onRatingListener;
-
-    public RatingBarView(Context context) {
-        this(context, null);
-    }
 
     public RatingBarView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RatingBarView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         int size = (int) (18 * getResources().getDisplayMetrics().density);
         int margin = (int) (2 * getResources().getDisplayMetrics().density);
@@ -35,31 +26,26 @@ public class RatingBarView extends LinearLayout {
             ImageView star = new ImageView(context);
             LayoutParams lp = new LayoutParams(size, size);
             lp.setMargins(margin, 0, margin, 0);
-            star.setLayoutParams(lp);
-            final int rating = i + 1;
-            star.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (onRatingListener == null) return;
-                    setStar(rating, true);
-                    onRatingListener.onRating(getTag(), rating);
-                }
-            });
-            star.setClickable(false);
-            addView(star);
+            addView(star, lp);
         }
         setStar(0, false);
     }
 
-    public void setOnRatingListener(OnRatingListener onRatingListener) {
-        this.onRatingListener = onRatingListener;
-        for (int i = 0; i < getChildCount(); i++) {
-            getChildAt(i).setClickable(onRatingListener != null);
+    public void setOnRatingListener(final OnRatingListener onRatingListener) {
+        for (int i = 0; i < MAX_STAR; i++) {
+            final int rating = i + 1;
+            getChildAt(i).setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setStar(rating, true);
+                    onRatingListener.onRating(getTag(), rating);
+                }
+            });
         }
     }
 
     public void setStarCount(int starCount) {
-        this.starCount = clamp(starCount);
+        this.starCount = starCount;
     }
 
     public int getStarCount() {
@@ -70,20 +56,16 @@ public class RatingBarView extends LinearLayout {
      * 显示 star 颗亮星，并作为当前分数
      */
     public void setStar(int star, boolean animate) {
-        starCount = clamp(star);
-        for (int i = 0; i < getChildCount(); i++) {
+        starCount = star;
+        for (int i = 0; i < MAX_STAR; i++) {
             ImageView view = (ImageView) getChildAt(i);
-            view.setImageResource(i < starCount ? R.drawable.hd_ui_star_on : R.drawable.hd_ui_star_off);
-            if (animate && i == starCount - 1) {
+            view.setImageResource(i < star ? R.drawable.hd_ui_star_on : R.drawable.hd_ui_star_off);
+            if (animate && i == star - 1) {
                 view.setScaleX(1.3f);
                 view.setScaleY(1.3f);
                 view.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
             }
         }
-    }
-
-    private static int clamp(int star) {
-        return Math.max(0, Math.min(MAX_STAR, star));
     }
 
     public interface OnRatingListener {

@@ -9,16 +9,8 @@ import android.widget.ListView;
  */
 public class ScrollDisableListView extends ListView {
 
-    public ScrollDisableListView(Context context) {
-        super(context);
-    }
-
     public ScrollDisableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ScrollDisableListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

@@ -12,23 +12,11 @@ import android.view.View;
 public class ThrottleButton extends AppCompatButton {
     private static final long THROTTLE_TIME = 1000;
 
-    public ThrottleButton(Context context) {
-        super(context);
-    }
-
     public ThrottleButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public ThrottleButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-    }
-
     public void setOnThrottleClickListener(final View.OnClickListener listener) {
-        if (listener == null) {
-            setOnClickListener(null);
-            return;
-        }
         setOnClickListener(new View.OnClickListener() {
             private long lastClickTime = -THROTTLE_TIME;
 

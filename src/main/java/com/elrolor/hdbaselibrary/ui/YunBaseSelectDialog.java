@@ -5,14 +5,12 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.elrolor.hdbaselibrary.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,13 +18,13 @@ import java.util.List;
  */
 public class YunBaseSelectDialog extends Dialog {
 
-    public YunBaseSelectDialog(Context context, int themeResId) {
+    private YunBaseSelectDialog(Context context, int themeResId) {
         super(context, themeResId);
     }
 
     public static class Builder {
         private final Context context;
-        private List<String> data = new ArrayList<>();
+        private List<String> data;
         private AdapterView.OnItemClickListener onItemClickListener;
 
         public Builder(Context context) {
@@ -34,7 +32,7 @@ public class YunBaseSelectDialog extends Dialog {
         }
 
         public Builder setData(List<String> data) {
-            this.data = data == null ? new ArrayList<String>() : data;
+            this.data = data;
             return this;
         }
 
@@ -47,11 +45,8 @@ public class YunBaseSelectDialog extends Dialog {
             final YunBaseSelectDialog dialog = new YunBaseSelectDialog(context, R.style.YunBaseDialogStyle);
             dialog.setContentView(R.layout.dialog_yun_select);
             dialog.setCanceledOnTouchOutside(true);
-            Window window = dialog.getWindow();
-            if (window != null) {
-                window.setGravity(Gravity.BOTTOM);
-                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            }
+            dialog.getWindow().setGravity(Gravity.BOTTOM);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ListView listView = (ListView) dialog.findViewById(R.id.lv_yun_select);
             listView.setAdapter(new ArrayAdapter<>(context, R.layout.item_yun_select, data));
             listView.setOnItemClickListener(onItemClickListener);

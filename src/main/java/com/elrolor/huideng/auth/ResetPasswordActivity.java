@@ -81,8 +81,7 @@ public class ResetPasswordActivity extends BaseActivity {
             public void onClick(View view) {
                 //获取验证码
                 if (doFilterParams(false)) {
-                    // The countdown starts when the request is sent; a failure (e.g. the phone is
-                    // not registered) shows the message and lets the user ask again.
+                    // 发出请求即开始倒计时；失败（如手机号未注册）时提示并可重新获取
                     HDSDK.getService(OAuthService.class)
                             .getCodeByPhone(mItemPhone.getContent(), CodeType.TYPE_RESET_PASSWORD, new YRequestCallback() {
                                 @Override
@@ -137,8 +136,7 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     /**
-     * isFilterPassword is false when requesting a code, since only the phone is needed, and true
-     * for the reset, which also needs the code and the new password twice.
+     * 获取验证码时只查手机号；isFilterPassword 为 true（重设密码）时还查验证码和两次新密码
      */
     private boolean doFilterParams(boolean isFilterPassword) {
         //检测参数是否合法
@@ -171,17 +169,4 @@ public class ResetPasswordActivity extends BaseActivity {
     public void initData() {
         mLayoutTitle.setTitle("忘记密码");
     }
-
-    @Override
-    public boolean isBar() {
-        return false;
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Stops the countdown so it does not keep ticking after the view is gone.
-        mTextViewCode.stop();
-    }
-
 }

@@ -1,6 +1,5 @@
 package com.elrolor.huideng.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -40,9 +39,6 @@ public class WebActivity extends WebAppActivity {
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("url", url);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 

@@ -16,42 +16,25 @@ import com.elrolor.yunshllibrary.view.ElroLorEditText;
 
 /**
  * 一行 "名称 + 内容"：左边名称，右边内容输入框，可选右箭头。
- * 属性：nnvi_name 名称，nnvi_content 内容，nnvi_hint 提示，nnvi_editable 内容能否输入（默认 true，
+ * 属性：nnvi_name 名称，nnvi_hint 提示，nnvi_editable 内容能否输入（默认 true，
  * false 时点击交给整行），nnvi_arrow 是否显示右箭头（默认 false），android:inputType、android:maxLength 用于内容。
  */
 public class NormalNameValueItem extends LinearLayout {
 
-    private TextView mTextViewName;
-    private ElroLorEditText mEditTextContent;
-    private TextView mTextViewArrow;
-
-    public NormalNameValueItem(Context context) {
-        this(context, null);
-    }
+    private final ElroLorEditText mEditTextContent;
 
     public NormalNameValueItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context, attrs);
-    }
-
-    public NormalNameValueItem(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context, attrs);
-    }
-
-    private void init(Context context, AttributeSet attrs) {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setMinimumHeight(dp(48));
-        if (getPaddingLeft() == 0 && getPaddingRight() == 0) {
-            setPadding(dp(15), 0, dp(15), 0);
-        }
+        setPadding(dp(15), 0, dp(15), 0);
 
-        mTextViewName = new TextView(context);
-        mTextViewName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        mTextViewName.setTextColor(Color.parseColor("#333333"));
-        mTextViewName.setMinWidth(dp(80));
-        addView(mTextViewName, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        TextView nameView = new TextView(context);
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        nameView.setTextColor(Color.parseColor("#333333"));
+        nameView.setMinWidth(dp(80));
+        addView(nameView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         mEditTextContent = new ElroLorEditText(context);
         mEditTextContent.setBackground(null);
@@ -63,50 +46,33 @@ public class NormalNameValueItem extends LinearLayout {
         mEditTextContent.setPadding(dp(10), 0, 0, 0);
         addView(mEditTextContent, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 
-        mTextViewArrow = new TextView(context);
-        mTextViewArrow.setText(">");
-        mTextViewArrow.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        mTextViewArrow.setTextColor(Color.parseColor("#999999"));
-        mTextViewArrow.setPadding(dp(8), 0, 0, 0);
-        addView(mTextViewArrow, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        TextView arrowView = new TextView(context);
+        arrowView.setText(">");
+        arrowView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        arrowView.setTextColor(Color.parseColor("#999999"));
+        arrowView.setPadding(dp(8), 0, 0, 0);
+        addView(arrowView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
-        String name = null, content = null, hint = null;
-        boolean editable = true, arrow = false;
-        int inputType = InputType.TYPE_NULL, maxLength = -1;
-        if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NormalNameValueItem);
-            name = ta.getString(R.styleable.NormalNameValueItem_nnvi_name);
-            content = ta.getString(R.styleable.NormalNameValueItem_nnvi_content);
-            hint = ta.getString(R.styleable.NormalNameValueItem_nnvi_hint);
-            editable = ta.getBoolean(R.styleable.NormalNameValueItem_nnvi_editable, true);
-            arrow = ta.getBoolean(R.styleable.NormalNameValueItem_nnvi_arrow, false);
-            inputType = ta.getInt(R.styleable.NormalNameValueItem_android_inputType, InputType.TYPE_NULL);
-            maxLength = ta.getInt(R.styleable.NormalNameValueItem_android_maxLength, -1);
-            ta.recycle();
-        }
-
-        mTextViewName.setText(name);
-        mEditTextContent.setHint(hint);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NormalNameValueItem);
+        nameView.setText(ta.getString(R.styleable.NormalNameValueItem_nnvi_name));
+        mEditTextContent.setHint(ta.getString(R.styleable.NormalNameValueItem_nnvi_hint));
+        int inputType = ta.getInt(R.styleable.NormalNameValueItem_android_inputType, InputType.TYPE_NULL);
         if (inputType != InputType.TYPE_NULL) {
             mEditTextContent.setInputType(inputType);
         }
+        int maxLength = ta.getInt(R.styleable.NormalNameValueItem_android_maxLength, -1);
         if (maxLength > 0) {
             mEditTextContent.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
-        mEditTextContent.setText(content);
-        setEditable(editable);
-        mTextViewArrow.setVisibility(arrow ? VISIBLE : GONE);
-    }
-
-    /**
-     * 不可输入时内容框不取焦点、不接收点击，点击由整行的 OnClickListener 处理
-     */
-    private void setEditable(boolean editable) {
+        // 不可输入时内容框不取焦点、不接收点击，点击由整行的 OnClickListener 处理
+        boolean editable = ta.getBoolean(R.styleable.NormalNameValueItem_nnvi_editable, true);
         mEditTextContent.setFocusable(editable);
         mEditTextContent.setFocusableInTouchMode(editable);
         mEditTextContent.setClickable(editable);
         mEditTextContent.setLongClickable(editable);
         mEditTextContent.setCursorVisible(editable);
+        arrowView.setVisibility(ta.getBoolean(R.styleable.NormalNameValueItem_nnvi_arrow, false) ? VISIBLE : GONE);
+        ta.recycle();
     }
 
     /**
@@ -119,7 +85,7 @@ public class NormalNameValueItem extends LinearLayout {
     public void setContent(String content) {
         mEditTextContent.setText(content);
         // 可输入时光标放到末尾
-        if (mEditTextContent.isFocusable() && content != null) {
+        if (mEditTextContent.isFocusable()) {
             mEditTextContent.setSelection(mEditTextContent.length());
         }
     }

@@ -31,10 +31,8 @@ public class TimeSelectorDialog extends Dialog {
         setContentView(R.layout.base_dialog_time_selector);
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        window.setGravity(Gravity.BOTTOM);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         npStartHour = initPicker(R.id.base_np_start_hour, 23, 9);
         npStartMinute = initPicker(R.id.base_np_start_minute, 59, 0);
         npEndHour = initPicker(R.id.base_np_end_hour, 23, 18);

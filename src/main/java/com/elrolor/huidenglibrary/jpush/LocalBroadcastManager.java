@@ -9,20 +9,14 @@ import android.content.Intent;
  */
 public class LocalBroadcastManager {
 
-    private static LocalBroadcastManager instance;
-
     private final android.support.v4.content.LocalBroadcastManager manager;
 
     private LocalBroadcastManager(Context context) {
         manager = android.support.v4.content.LocalBroadcastManager.getInstance(context);
     }
 
-    public static synchronized LocalBroadcastManager getInstance(Context context) {
-        if (instance == null) {
-            Context app = context.getApplicationContext();
-            instance = new LocalBroadcastManager(app != null ? app : context);
-        }
-        return instance;
+    public static LocalBroadcastManager getInstance(Context context) {
+        return new LocalBroadcastManager(context);
     }
 
     /**

@@ -10,9 +10,8 @@ import android.net.NetworkInfo;
 public class NetWorkUtil {
 
     private static NetworkInfo activeNetwork(Context context) {
-        if (context == null) return null;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return cm == null ? null : cm.getActiveNetworkInfo();
+        return cm.getActiveNetworkInfo();
     }
 
     /**

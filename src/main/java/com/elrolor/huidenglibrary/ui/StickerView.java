@@ -133,14 +133,13 @@ public class StickerView extends ImageView {
         this.lastScale = lastScale;
     }
 
+    /**
+     * 商品图由 onDraw 自己画，颜色过滤要加到画它的画笔上
+     */
     @Override
     public void setColorFilter(ColorFilter cf) {
+        bitmapPaint.setColorFilter(cf);
         super.setColorFilter(cf);
-        // ImageView 的构造过程中也可能调用到这里，此时画笔还没有建好
-        if (bitmapPaint != null) {
-            bitmapPaint.setColorFilter(cf);
-            invalidate();
-        }
     }
 
     /**

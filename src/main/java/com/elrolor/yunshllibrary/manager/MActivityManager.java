@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class MActivityManager {
 
-    private static volatile MActivityManager instance;
+    private static final MActivityManager instance = new MActivityManager();
 
     private final LinkedList<Activity> activities = new LinkedList<>();
 
@@ -19,13 +19,6 @@ public class MActivityManager {
     }
 
     public static MActivityManager getInstance() {
-        if (instance == null) {
-            synchronized (MActivityManager.class) {
-                if (instance == null) {
-                    instance = new MActivityManager();
-                }
-            }
-        }
         return instance;
     }
 
@@ -33,9 +26,7 @@ public class MActivityManager {
      * 加入新开启的Activity
      */
     public synchronized void addACT(Activity activity) {
-        if (activity != null && !activities.contains(activity)) {
-            activities.add(activity);
-        }
+        activities.add(activity);
     }
 
     /**
@@ -60,17 +51,11 @@ public class MActivityManager {
      * 关闭在该类最后一个Activity之上开启的所有Activity，使它回到栈顶
      */
     public synchronized void deleteTopThis(Class<?> cls) {
-        int index = -1;
-        for (int i = activities.size() - 1; i >= 0; i--) {
-            if (activities.get(i).getClass() == cls) {
-                index = i;
-                break;
-            }
-        }
-        if (index < 0) {
+        Activity target = getActivity(cls);
+        if (target == null) {
             return;
         }
-        List<Activity> above = new ArrayList<>(activities.subList(index + 1, activities.size()));
+        List<Activity> above = new ArrayList<>(activities.subList(activities.lastIndexOf(target) + 1, activities.size()));
         for (Activity activity : above) {
             finish(activity);
         }
@@ -114,8 +99,6 @@ public class MActivityManager {
 
     private void finish(Activity activity) {
         activities.remove(activity);
-        if (!activity.isFinishing()) {
-            activity.finish();
-        }
+        activity.finish();
     }
 }

@@ -19,12 +19,12 @@ import java.util.List;
  * 运行时权限申请：
  * MPermission.with(activity).addRequestCode(100).permissions(...).request();
  * Activity的onRequestPermissionsResult中调用MPermission.onRequestPermissionsResult(...)，
- * 结果会反射调用标注了@OnMPermissionGranted/@OnMPermissionDenied/@OnMPermissionNeverAskAgain(请求码)的方法。
+ * 结果会反射调用标注了@OnMPermissionGranted/@OnMPermissionDenied/@OnMPermissionNeverAskAgain(请求码)的public方法。
  */
 public class MPermission {
 
     private final Activity activity;
-    private String[] permissions = new String[0];
+    private String[] permissions;
     private int requestCode;
 
     private MPermission(Activity activity) {
@@ -36,7 +36,7 @@ public class MPermission {
     }
 
     public MPermission permissions(String... permissions) {
-        this.permissions = permissions == null ? new String[0] : permissions;
+        this.permissions = permissions;
         return this;
     }
 
@@ -53,34 +53,24 @@ public class MPermission {
         if (denied.isEmpty()) {
             invoke(activity, OnMPermissionGranted.class, requestCode);
         } else {
-            ActivityCompat.requestPermissions(activity, denied.toArray(new String[denied.size()]), requestCode);
+            ActivityCompat.requestPermissions(activity, denied.toArray(new String[0]), requestCode);
         }
     }
 
     /**
-     * 在Activity的onRequestPermissionsResult中调用
+     * 在Activity的onRequestPermissionsResult中调用。结果为空表示请求被打断，按拒绝处理。
      */
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        List<String> denied = new ArrayList<>();
-        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                denied.add(permissions[i]);
-            }
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
         }
-        if (grantResults.length == 0) {
-            // 请求被打断，结果为空，按拒绝处理
-            invoke(activity, OnMPermissionDenied.class, requestCode);
-            return;
-        }
-        if (denied.isEmpty()) {
+        if (granted) {
             invoke(activity, OnMPermissionGranted.class, requestCode);
-            return;
+        } else if (getNeverAskAgainPermissions(activity, permissions).isEmpty()
+                || !invoke(activity, OnMPermissionNeverAskAgain.class, requestCode)) {
+            invoke(activity, OnMPermissionDenied.class, requestCode);
         }
-        boolean neverAskAgain = !getNeverAskAgainPermissions(activity, denied.toArray(new String[denied.size()])).isEmpty();
-        if (neverAskAgain && invoke(activity, OnMPermissionNeverAskAgain.class, requestCode)) {
-            return;
-        }
-        invoke(activity, OnMPermissionDenied.class, requestCode);
     }
 
     public static boolean havePermission(Context context, String permission) {
@@ -92,9 +82,6 @@ public class MPermission {
      */
     public static List<String> getDeniedPermissions(Activity activity, String[] permissions) {
         List<String> list = new ArrayList<>();
-        if (permissions == null) {
-            return list;
-        }
         for (String permission : permissions) {
             if (!havePermission(activity, permission)) {
                 list.add(permission);
@@ -107,22 +94,20 @@ public class MPermission {
      * 被拒绝并勾选了不再询问的权限（系统不再显示申请框）
      */
     public static List<String> getNeverAskAgainPermissions(Activity activity, String[] permissions) {
-        List<String> list = new ArrayList<>();
-        for (String permission : getDeniedPermissions(activity, permissions)) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                list.add(permission);
-            }
-        }
-        return list;
+        return filterDenied(activity, permissions, false);
     }
 
     /**
      * 被拒绝但下次仍可询问的权限
      */
     public static List<String> getDeniedPermissionsWithoutNeverAskAgain(Activity activity, String[] permissions) {
+        return filterDenied(activity, permissions, true);
+    }
+
+    private static List<String> filterDenied(Activity activity, String[] permissions, boolean canAskAgain) {
         List<String> list = new ArrayList<>();
         for (String permission : getDeniedPermissions(activity, permissions)) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission) == canAskAgain) {
                 list.add(permission);
             }
         }
@@ -130,29 +115,17 @@ public class MPermission {
     }
 
     /**
-     * 反射调用target（含父类）中标注了该注解且请求码相同的无参方法，返回是否找到
+     * 反射调用activity上标注了该注解且请求码相同的public无参方法，返回是否找到
      */
-    private static boolean invoke(Object target, Class<? extends Annotation> annotation, int requestCode) {
-        if (target == null) {
-            return false;
-        }
-        boolean found = false;
-        for (Class<?> c = target.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                Annotation a = method.getAnnotation(annotation);
-                if (a == null || requestCode(a) != requestCode || method.getParameterTypes().length != 0) {
-                    continue;
-                }
-                found = true;
+    private static boolean invoke(Activity activity, Class<? extends Annotation> annotation, int requestCode) {
+        for (Method method : activity.getClass().getMethods()) {
+            Annotation a = method.getAnnotation(annotation);
+            if (a != null && requestCode(a) == requestCode) {
                 try {
-                    method.setAccessible(true);
-                    method.invoke(target);
+                    method.invoke(activity);
                 } catch (Exception e) {
                     throw new RuntimeException("调用权限回调失败：" + method, e);
                 }
-            }
-            if (found) {
-                // 子类已处理，父类中被覆盖的同名方法不再调用
                 return true;
             }
         }

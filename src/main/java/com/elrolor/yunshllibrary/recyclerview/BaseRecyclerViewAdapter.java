@@ -35,7 +35,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
     }
 
     /**
-     * 追加数据并刷新
+     * 追加数据并刷新，null当作空列表
      */
     public void addDatas(List<T> datas) {
         if (datas != null) {
@@ -62,9 +62,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(holder.itemView, position);
-                    }
+                    onItemClickListener.onItemClick(holder.itemView, position);
                 }
             });
         }
@@ -72,11 +70,8 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    if (onItemLongClickListener != null) {
-                        onItemLongClickListener.onItemLongClick(holder.itemView, position);
-                        return true;
-                    }
-                    return false;
+                    onItemLongClickListener.onItemLongClick(holder.itemView, position);
+                    return true;
                 }
             });
         }
@@ -84,6 +79,6 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        return datas == null ? 0 : datas.size();
+        return datas.size();
     }
 }

@@ -24,15 +24,13 @@ public class SuperItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        int count = state.getItemCount();
-        if (position == RecyclerView.NO_POSITION || position >= count - 1) {
-            outRect.set(0, 0, 0, 0);
+        if (position == RecyclerView.NO_POSITION || position >= state.getItemCount() - 1) {
             return;
         }
         if (orientation == HORIZONTAL) {
-            outRect.set(0, 0, dividerSize, 0);
+            outRect.right = dividerSize;
         } else {
-            outRect.set(0, 0, 0, dividerSize);
+            outRect.bottom = dividerSize;
         }
     }
 

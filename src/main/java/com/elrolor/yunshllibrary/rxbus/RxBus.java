@@ -11,7 +11,7 @@ import rx.subjects.Subject;
  */
 public class RxBus {
 
-    private static volatile RxBus instance;
+    private static final RxBus instance = new RxBus();
 
     private final Subject<Object, Object> bus = new SerializedSubject<>(PublishSubject.create());
 
@@ -19,13 +19,6 @@ public class RxBus {
     }
 
     public static RxBus getInstance() {
-        if (instance == null) {
-            synchronized (RxBus.class) {
-                if (instance == null) {
-                    instance = new RxBus();
-                }
-            }
-        }
         return instance;
     }
 

@@ -19,8 +19,9 @@ import java.util.concurrent.ThreadFactory;
  */
 public class LogManager {
 
-    private static volatile LogManager instance;
+    private static final LogManager instance = new LogManager();
 
+    /** 单个后台线程顺序写文件；守护线程，不阻止进程退出 */
     private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
@@ -35,13 +36,6 @@ public class LogManager {
     }
 
     public static LogManager getInstance() {
-        if (instance == null) {
-            synchronized (LogManager.class) {
-                if (instance == null) {
-                    instance = new LogManager();
-                }
-            }
-        }
         return instance;
     }
 
@@ -50,43 +44,27 @@ public class LogManager {
      */
     public static void init(Context context) {
         File base = context.getExternalFilesDir(null);
-        if (base == null) {
-            base = context.getFilesDir();
-        }
-        File dir = new File(base, "log");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        getInstance().logDir = dir;
+        File dir = new File(base != null ? base : context.getFilesDir(), "log");
+        dir.mkdirs();
+        instance.logDir = dir;
     }
 
     public void w(String tag, String msg) {
-        final String text = String.valueOf(msg);
-        Log.w(tag, text);
+        Log.w(tag, msg);
         final File dir = logDir;
         if (dir == null) {
             return;
         }
-        Date now = new Date();
-        final String fileName = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(now) + ".log";
-        final String line = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(now)
-                + " W/" + tag + ": " + text + "\n";
+        final String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA).format(new Date());
+        final String line = time + " W/" + tag + ": " + msg + "\n";
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                FileWriter writer = null;
-                try {
-                    writer = new FileWriter(new File(dir, fileName), true);
+                // 文件名取日期部分 yyyy-MM-dd
+                try (FileWriter writer = new FileWriter(new File(dir, time.substring(0, 10) + ".log"), true)) {
                     writer.write(line);
                 } catch (IOException e) {
                     Log.w("LogManager", "写日志失败: " + e.getMessage());
-                } finally {
-                    if (writer != null) {
-                        try {
-                            writer.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
                 }
             }
         });

@@ -22,36 +22,23 @@ public class BitmapUtil {
     /**
      * 把已存在的图片文件登记到系统相册
      *
-     * @return 图片的 uri 字符串（content:// 或相册未登记成功时的 file://），文件不存在时返回 null
+     * @return 图片的 uri 字符串（content://，相册没有记下这个文件时为 file://）
      */
     public static String insertImage(ContentResolver cr, String imagePath, String name, String description) {
-        if (imagePath == null) {
-            return null;
-        }
         File file = new File(imagePath);
-        if (!file.exists()) {
-            return null;
-        }
-        String fileUri = Uri.fromFile(file).toString();
-        String title = TextUtil.isEmpty(name) ? file.getName() : name;
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.TITLE, title);
+        values.put(MediaStore.Images.Media.TITLE, TextUtil.isEmpty(name) ? file.getName() : name);
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Images.Media.DESCRIPTION, description);
         values.put(MediaStore.Images.Media.MIME_TYPE, file.getName().toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        try {
-            Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            if (uri == null || !file.getAbsolutePath().equals(queryPath(cr, uri))) {
-                // 相册没有记下这个文件，直接用文件地址
-                return fileUri;
-            }
-            return uri.toString();
-        } catch (Exception e) {
-            LogUtils.w("BitmapUtil", "插入相册失败: " + e.getMessage());
-            return fileUri;
+        Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null || !file.getAbsolutePath().equals(ImageUtil.queryDataPath(cr, uri))) {
+            // 相册没有记下这个文件，直接用文件地址
+            return Uri.fromFile(file).toString();
         }
+        return uri.toString();
     }
 
     /**
@@ -60,9 +47,6 @@ public class BitmapUtil {
      * @return 图片的 uri 字符串，保存失败返回 null
      */
     public static String insertImage(ContentResolver cr, Bitmap bitmap, String title, String description) {
-        if (bitmap == null) {
-            return null;
-        }
         File file = new File(StorageManager.getMediaImagePath(), "IMG_" + TimeUtil.getTickName() + ".jpg");
         if (!writeBitmap(bitmap, file, 100)) {
             return null;
@@ -96,7 +80,7 @@ public class BitmapUtil {
      *
      * @param quality 压缩质量 0-100
      * @param recycle 保存后是否回收 bitmap
-     * @return 文件路径，失败返回 null
+     * @return 文件路径，bitmap 为 null 或保存失败时返回 null
      */
     public static String saveBitmapToFile(Bitmap bitmap, String fileName, int quality, boolean recycle) {
         return saveBitmap(new File(StorageManager.getTempPath(), fileName), bitmap, quality, recycle);
@@ -105,14 +89,11 @@ public class BitmapUtil {
     /**
      * 保存 bitmap 到应用缓存目录
      *
-     * @return 文件路径，失败返回 null
+     * @return 文件路径，bitmap 为 null 或保存失败时返回 null
      */
     public static String saveBitmapToFile(Context context, Bitmap bitmap, String fileName, int quality, boolean recycle) {
         File dir = context.getExternalCacheDir();
-        if (dir == null) {
-            dir = context.getCacheDir();
-        }
-        return saveBitmap(new File(dir, fileName), bitmap, quality, recycle);
+        return saveBitmap(new File(dir != null ? dir : context.getCacheDir(), fileName), bitmap, quality, recycle);
     }
 
     private static String saveBitmap(File file, Bitmap bitmap, int quality, boolean recycle) {
@@ -120,51 +101,21 @@ public class BitmapUtil {
             return null;
         }
         boolean ok = writeBitmap(bitmap, file, quality);
-        if (recycle && !bitmap.isRecycled()) {
+        if (recycle) {
             bitmap.recycle();
         }
         return ok ? file.getAbsolutePath() : null;
     }
 
+    /**
+     * 按 JPEG 写入文件
+     */
     private static boolean writeBitmap(Bitmap bitmap, File file, int quality) {
-        File parent = file.getParentFile();
-        if (parent != null && !parent.exists()) {
-            parent.mkdirs();
-        }
-        Bitmap.CompressFormat format = file.getName().toLowerCase().endsWith(".png")
-                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
-            boolean ok = bitmap.compress(format, quality, fos);
-            fos.flush();
-            return ok;
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
         } catch (IOException e) {
             LogUtils.w("BitmapUtil", "保存图片失败: " + e.getMessage());
             return false;
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
-    }
-
-    private static String queryPath(ContentResolver cr, Uri uri) {
-        android.database.Cursor cursor = null;
-        try {
-            cursor = cr.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                return cursor.getString(0);
-            }
-        } catch (Exception ignored) {
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return null;
     }
 }

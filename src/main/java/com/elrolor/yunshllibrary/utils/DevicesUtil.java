@@ -1,14 +1,12 @@
 package com.elrolor.yunshllibrary.utils;
 
 import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import java.net.NetworkInterface;
+import java.net.SocketException;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * 设备信息：版本号、屏幕尺寸、mac 地址
@@ -23,8 +21,8 @@ public class DevicesUtil {
      */
     public static String getVersion(Context context) {
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionName == null ? "" : info.versionName;
+            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            return name == null ? "" : name;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
@@ -43,21 +41,11 @@ public class DevicesUtil {
     }
 
     /**
-     * 通过 WifiManager 取 mac，取不到时用网卡地址（getMac）
+     * 通过 WifiManager 取 mac，取不到（Android 6.0 起总是默认值）时用网卡地址（getMac）
      */
     public static String getMacAddress(Context context) {
-        String mac = null;
-        try {
-            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            if (wifiManager != null) {
-                WifiInfo info = wifiManager.getConnectionInfo();
-                if (info != null) {
-                    mac = info.getMacAddress();
-                }
-            }
-        } catch (Exception e) {
-            mac = null;
-        }
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        String mac = wifiManager == null ? null : wifiManager.getConnectionInfo().getMacAddress();
         if (mac == null || mac.isEmpty() || DEFAULT_MAC.equals(mac)) {
             mac = getMac(context);
         }
@@ -69,8 +57,7 @@ public class DevicesUtil {
      */
     public static String getMac(Context context) {
         try {
-            List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
-            for (NetworkInterface nif : all) {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!"wlan0".equalsIgnoreCase(nif.getName())) {
                     continue;
                 }
@@ -80,14 +67,11 @@ public class DevicesUtil {
                 }
                 StringBuilder sb = new StringBuilder();
                 for (byte b : bytes) {
-                    if (sb.length() > 0) {
-                        sb.append(':');
-                    }
-                    sb.append(String.format("%02X", b));
+                    sb.append(sb.length() > 0 ? ":" : "").append(String.format("%02X", b));
                 }
                 return sb.toString();
             }
-        } catch (Exception e) {
+        } catch (SocketException e) {
             LogUtils.w("DevicesUtil", "获取mac失败: " + e.getMessage());
         }
         return DEFAULT_MAC;

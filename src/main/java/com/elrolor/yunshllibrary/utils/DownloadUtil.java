@@ -17,37 +17,23 @@ import okhttp3.ResponseBody;
  */
 public class DownloadUtil {
 
-    private static volatile DownloadUtil downloadUtil;
+    private static final DownloadUtil downloadUtil = new DownloadUtil();
 
-    private final OkHttpClient okHttpClient;
+    private final OkHttpClient okHttpClient = new OkHttpClient();
 
     private DownloadUtil() {
-        okHttpClient = new OkHttpClient();
     }
 
     public static DownloadUtil get() {
-        if (downloadUtil == null) {
-            synchronized (DownloadUtil.class) {
-                if (downloadUtil == null) {
-                    downloadUtil = new DownloadUtil();
-                }
-            }
-        }
         return downloadUtil;
     }
 
     /**
      * @param url     下载地址，文件名取地址最后一个 / 之后的部分
-     * @param saveDir 保存目录
+     * @param saveDir 保存目录（已存在）
      */
     public void download(final String url, final String saveDir, final OnDownloadListener listener) {
-        Request request;
-        try {
-            request = new Request.Builder().url(url).build();
-        } catch (IllegalArgumentException e) {
-            listener.onDownloadFailed();
-            return;
-        }
+        Request request = new Request.Builder().url(url).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -56,22 +42,12 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Call call, Response response) {
-                ResponseBody body = response.body();
-                if (!response.isSuccessful() || body == null) {
-                    response.close();
-                    listener.onDownloadFailed();
-                    return;
-                }
-                File dir = new File(saveDir);
-                if (!dir.exists()) {
-                    dir.mkdirs();
-                }
-                File file = new File(dir, url.substring(url.lastIndexOf("/") + 1));
-                InputStream is = null;
-                FileOutputStream fos = null;
-                try {
-                    is = body.byteStream();
-                    fos = new FileOutputStream(file);
+                File file = new File(saveDir, url.substring(url.lastIndexOf("/") + 1));
+                try (ResponseBody body = response.body(); FileOutputStream fos = new FileOutputStream(file)) {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
+                    InputStream is = body.byteStream();
                     long total = body.contentLength();
                     long sum = 0;
                     int lastProgress = -1;
@@ -80,36 +56,20 @@ public class DownloadUtil {
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        if (total > 0) {
-                            int progress = (int) (sum * 100 / total);
-                            if (progress != lastProgress) {
-                                lastProgress = progress;
-                                listener.onDownloading(progress);
-                            }
+                        // 知道总长度且进度有变化时才通知
+                        if (total > 0 && (int) (sum * 100 / total) != lastProgress) {
+                            lastProgress = (int) (sum * 100 / total);
+                            listener.onDownloading(lastProgress);
                         }
                     }
-                    fos.flush();
                 } catch (IOException e) {
                     file.delete();
                     listener.onDownloadFailed();
                     return;
-                } finally {
-                    closeQuietly(is);
-                    closeQuietly(fos);
-                    response.close();
                 }
                 listener.onDownloadSuccess(file);
             }
         });
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     public interface OnDownloadListener {

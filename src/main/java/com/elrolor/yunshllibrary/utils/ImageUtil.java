@@ -31,48 +31,33 @@ public class ImageUtil {
      * 本地图片和空地址原样返回
      */
     private static String getImageUrl(String url, int size) {
-        if (TextUtil.isEmpty(url)) {
+        if (url == null || !url.trim().startsWith("http")) {
             return url;
         }
-        String trim = url.trim();
-        if (!trim.startsWith("http://") && !trim.startsWith("https://")) {
-            return url;
-        }
-        return trim + "_" + size;
+        return url.trim() + "_" + size;
     }
 
     /**
      * Uri 转文件路径：file 或无 scheme 时直接取路径，content 时查询媒体库，取不到返回 null
      */
     public static String getRealFilePath(Context context, Uri uri) {
-        if (uri == null) {
-            return null;
-        }
         String scheme = uri.getScheme();
         if (scheme == null || ContentResolver.SCHEME_FILE.equals(scheme)) {
             return uri.getPath();
         }
-        if (!ContentResolver.SCHEME_CONTENT.equals(scheme)) {
-            return null;
+        if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
+            return queryDataPath(context.getContentResolver(), uri);
         }
-        String path = null;
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                if (index > -1) {
-                    path = cursor.getString(index);
-                }
-            }
-        } catch (Exception e) {
-            LogUtils.w("ImageUtil", "查询图片路径失败: " + e.getMessage());
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+        return null;
+    }
+
+    /**
+     * 媒体库中该 uri 的文件路径（_data 列），取不到返回 null
+     */
+    static String queryDataPath(ContentResolver cr, Uri uri) {
+        try (Cursor cursor = cr.query(uri, new String[]{MediaStore.Images.ImageColumns.DATA}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }
-        return path;
     }
 
     /**
@@ -80,6 +65,6 @@ public class ImageUtil {
      */
     public static Bitmap Create2DCode(Context context, String content) throws WriterException {
         int size = DevicesUtil.dip2px(context, 200);
-        return ZxingUtils.encode(content, size, size, 1);
+        return ZxingUtils.encode(content, size, size);
     }
 }

@@ -9,18 +9,12 @@ public class LogUtils {
 
     private static final String TAG = "LogUtils";
 
-    private static boolean enable = true;
-
     public static void d(String tag, String msg) {
-        if (enable) {
-            Log.d(tag, String.valueOf(msg));
-        }
+        Log.d(tag, String.valueOf(msg));
     }
 
     public static void i(String tag, String msg) {
-        if (enable) {
-            Log.i(tag, String.valueOf(msg));
-        }
+        Log.i(tag, String.valueOf(msg));
     }
 
     public static void w(String msg) {
@@ -28,14 +22,10 @@ public class LogUtils {
     }
 
     public static void w(String tag, String msg) {
-        if (enable) {
-            Log.w(tag, String.valueOf(msg));
-        }
+        Log.w(tag, String.valueOf(msg));
     }
 
     public static void e(String tag, String msg) {
-        if (enable) {
-            Log.e(tag, String.valueOf(msg));
-        }
+        Log.e(tag, String.valueOf(msg));
     }
 }

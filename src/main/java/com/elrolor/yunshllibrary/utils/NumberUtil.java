@@ -30,52 +30,31 @@ public class NumberUtil {
     }
 
     /**
-     * 字符串转 double，无法解析时返回 0
+     * 字符串转 double（忽略首尾空白），无法解析时返回 0
      */
     public static double string2double(String str) {
-        if (str == null) {
-            return 0;
-        }
         try {
-            return Double.parseDouble(str.trim());
+            return Double.parseDouble(str);
         } catch (NumberFormatException e) {
             return 0;
         }
     }
 
     /**
-     * 金额输入过滤：只能输入数字和一个小数点，小数点后最多 pointLength 位，总长度不超过 maxLength
+     * 金额输入过滤：只能输入数字和一个小数点（不能在开头），小数点后最多 pointLength 位，总长度不超过 maxLength
      */
     public static InputFilter get2NumPoint(final int pointLength, final int maxLength) {
+        final String pattern = "\\d+(\\.\\d{0," + pointLength + "})?";
         return new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String result = dest.subSequence(0, dstart).toString()
                         + source.subSequence(start, end)
                         + dest.subSequence(dend, dest.length());
-                if (result.isEmpty()) {
+                if (result.isEmpty() || (result.length() <= maxLength && result.matches(pattern))) {
                     return null;
                 }
-                if (result.length() > maxLength) {
-                    return "";
-                }
-                int point = result.indexOf('.');
-                if (point != result.lastIndexOf('.')) {
-                    return "";
-                }
-                if (point == 0) {
-                    return "";
-                }
-                for (int i = 0; i < result.length(); i++) {
-                    char c = result.charAt(i);
-                    if (c != '.' && (c < '0' || c > '9')) {
-                        return "";
-                    }
-                }
-                if (point > 0 && result.length() - point - 1 > pointLength) {
-                    return "";
-                }
-                return null;
+                return "";
             }
         };
     }

@@ -1,11 +1,12 @@
 package com.elrolor.yunshllibrary.utils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import android.net.Uri;
+import android.text.TextUtils;
+
 import java.util.HashMap;
 import java.util.regex.Pattern;
+
+import okio.ByteString;
 
 /**
  * 字符串工具
@@ -16,24 +17,18 @@ public class TextUtil {
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
 
     public static boolean isEmpty(CharSequence str) {
-        return str == null || str.length() == 0;
+        return TextUtils.isEmpty(str);
     }
 
     public static boolean isNotEmpty(CharSequence str) {
-        return !isEmpty(str);
+        return !TextUtils.isEmpty(str);
     }
 
     /**
      * 内容相等，两者都为 null 时也相等
      */
     public static boolean equals(CharSequence a, CharSequence b) {
-        if (a == b) {
-            return true;
-        }
-        if (a == null || b == null || a.length() != b.length()) {
-            return false;
-        }
-        return a.toString().equals(b.toString());
+        return TextUtils.equals(a, b);
     }
 
     public static boolean isPhoneNumber(String phone) {
@@ -44,81 +39,42 @@ public class TextUtil {
      * 是否是连续的数字或字母，例如 123456、654321
      */
     public static boolean isConsecutiveChar(String str) {
-        if (str == null || str.length() < 2) {
+        if (str.length() < 2) {
             return false;
         }
-        boolean asc = true;
-        boolean desc = true;
-        for (int i = 1; i < str.length(); i++) {
-            int diff = str.charAt(i) - str.charAt(i - 1);
-            if (diff != 1) {
-                asc = false;
-            }
-            if (diff != -1) {
-                desc = false;
+        int step = str.charAt(1) - str.charAt(0);
+        if (step != 1 && step != -1) {
+            return false;
+        }
+        for (int i = 2; i < str.length(); i++) {
+            if (str.charAt(i) - str.charAt(i - 1) != step) {
+                return false;
             }
         }
-        return asc || desc;
+        return true;
     }
 
     /**
      * 32 位小写 md5
      */
     public static String md5Lower(String str) {
-        if (str == null) {
-            return null;
-        }
-        try {
-            MessageDigest md = MessageDigest.getInstance("MD5");
-            byte[] bytes = md.digest(str.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                String hex = Integer.toHexString(b & 0xff);
-                if (hex.length() == 1) {
-                    sb.append('0');
-                }
-                sb.append(hex);
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        return ByteString.encodeUtf8(str).md5().hex();
     }
 
     /**
-     * 取出 url 中 ? 后面的参数，url 为空时返回 null
+     * 取出 url 中 ? 后面的参数（已解码），url 为空时返回 null
      */
     public static HashMap<String, String> getUrlParams(String url) {
         if (isEmpty(url)) {
             return null;
         }
+        Uri uri = Uri.parse(url);
         HashMap<String, String> map = new HashMap<>();
-        int index = url.indexOf('?');
-        if (index < 0) {
-            return map;
-        }
-        String query = url.substring(index + 1);
-        int hash = query.indexOf('#');
-        if (hash >= 0) {
-            query = query.substring(0, hash);
-        }
-        for (String pair : query.split("&")) {
-            if (pair.isEmpty()) {
-                continue;
+        if (uri.isHierarchical()) {
+            for (String name : uri.getQueryParameterNames()) {
+                map.put(name, uri.getQueryParameter(name));
             }
-            int eq = pair.indexOf('=');
-            String key = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : pair.substring(eq + 1);
-            map.put(decode(key), decode(value));
         }
         return map;
-    }
-
-    private static String decode(String s) {
-        try {
-            return URLDecoder.decode(s, "UTF-8");
-        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
-            return s;
-        }
     }
 }

@@ -1,8 +1,9 @@
 package com.elrolor.yunshllibrary.utils;
 
+import android.text.format.DateUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -11,21 +12,19 @@ import java.util.Locale;
  */
 public class TimeUtil {
 
-    private static final String DEFAULT_PATTERN = "yyyy-MM-dd HH:mm:ss";
-
     public static String format(long time, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
     }
 
     /**
-     * 按格式解析时间，无法解析时返回 0
+     * 按格式解析时间，为 null 或无法解析时返回 0
      */
     public static long parseTime(String time, String pattern) {
-        if (time == null || pattern == null) {
+        if (time == null) {
             return 0;
         }
         try {
-            return new SimpleDateFormat(pattern, Locale.CHINA).parse(time.trim()).getTime();
+            return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
         } catch (ParseException e) {
             return 0;
         }
@@ -35,11 +34,7 @@ public class TimeUtil {
      * 时间（yyyy-MM-dd HH:mm:ss）是否是今天，无法解析时抛出 ParseException
      */
     public static boolean IsToday(String time) throws ParseException {
-        Calendar day = Calendar.getInstance();
-        day.setTime(new SimpleDateFormat(DEFAULT_PATTERN, Locale.CHINA).parse(time));
-        Calendar today = Calendar.getInstance();
-        return day.get(Calendar.YEAR) == today.get(Calendar.YEAR)
-                && day.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR);
+        return DateUtils.isToday(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time).getTime());
     }
 
     /**

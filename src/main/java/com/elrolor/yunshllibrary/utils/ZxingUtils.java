@@ -8,7 +8,6 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,24 +21,25 @@ public class ZxingUtils {
      * 生成二维码图片，内容为空或生成失败时返回 null
      */
     public static Bitmap createQRImage(String content, int width, int height) {
-        if (content == null || content.isEmpty()) {
+        if (TextUtil.isEmpty(content)) {
             return null;
         }
         try {
-            return encode(content, width, height, 1);
+            return encode(content, width, height);
         } catch (WriterException | IllegalArgumentException e) {
             LogUtils.w("ZxingUtils", "生成二维码失败: " + e.getMessage());
             return null;
         }
     }
 
-    static Bitmap encode(String content, int width, int height, int margin) throws WriterException {
+    /**
+     * 生成二维码图片，边距 1 格
+     */
+    static Bitmap encode(String content, int width, int height) throws WriterException {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
-        hints.put(EncodeHintType.MARGIN, margin);
-        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE,
-                Math.max(width, 0), Math.max(height, 0), hints);
+        hints.put(EncodeHintType.MARGIN, 1);
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, width, height, hints);
         int w = matrix.getWidth();
         int h = matrix.getHeight();
         int[] pixels = new int[w * h];

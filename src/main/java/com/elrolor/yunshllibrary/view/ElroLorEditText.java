@@ -25,6 +25,6 @@ public class ElroLorEditText extends EditText {
      * 输入的文字（去掉首尾空格），没有输入时为""
      */
     public String getTextString() {
-        return getText() == null ? "" : getText().toString().trim();
+        return getText().toString().trim();
     }
 }

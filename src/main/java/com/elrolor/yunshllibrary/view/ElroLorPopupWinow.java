@@ -50,24 +50,15 @@ public class ElroLorPopupWinow extends PopupWindow {
         this.activity = context instanceof Activity ? (Activity) context : null;
         this.darkBackground = darkBackground;
         setFocusable(true);
-        setTouchable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        if (direct != null) {
-            switch (direct) {
-                case DIRECT_BOTTOM_TOP:
-                    setAnimationStyle(android.R.style.Animation_InputMethod);
-                    break;
-                case DIRECT_RIGHTTOP_LEFTBOTTOM:
-                    setAnimationStyle(android.R.style.Animation_Dialog);
-                    break;
-                default:
-                    // 下拉时用系统的下拉动画
-                    setAnimationStyle(-1);
-                    break;
-            }
+        if (direct == AnimaDirect.DIRECT_BOTTOM_TOP) {
+            setAnimationStyle(android.R.style.Animation_InputMethod);
+        } else if (direct == AnimaDirect.DIRECT_RIGHTTOP_LEFTBOTTOM) {
+            setAnimationStyle(android.R.style.Animation_Dialog);
         }
+        // DIRECT_TOP_BOTTON 和不指定时用默认的下拉动画
         return this;
     }
 
@@ -90,7 +81,7 @@ public class ElroLorPopupWinow extends PopupWindow {
     }
 
     private void setBackgroundAlpha(float alpha) {
-        if (!darkBackground || activity == null || activity.getWindow() == null) {
+        if (!darkBackground || activity == null) {
             return;
         }
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();

@@ -42,7 +42,7 @@ public class Camera2 extends CameraViewImpl {
     private static final String TAG = "Camera2";
 
     /**
-     * 设备没有报告任何尺寸时使用的尺寸。
+     * 设备没有报告任何尺寸时（如 Robolectric 的相机）使用的尺寸。
      */
     private static final Size FALLBACK_SIZE = new Size(640, 480);
 
@@ -129,13 +129,11 @@ public class Camera2 extends CameraViewImpl {
                     return;
                 }
                 try {
-                    Image.Plane[] planes = image.getPlanes();
-                    if (planes.length > 0) {
-                        ByteBuffer buffer = planes[0].getBuffer();
-                        byte[] data = new byte[buffer.remaining()];
-                        buffer.get(data);
-                        mCallback.onPictureTaken(data);
-                    }
+                    // JPEG 只有一个 plane
+                    ByteBuffer buffer = image.getPlanes()[0].getBuffer();
+                    byte[] data = new byte[buffer.remaining()];
+                    buffer.get(data);
+                    mCallback.onPictureTaken(data);
                 } finally {
                     image.close();
                 }
@@ -172,11 +170,6 @@ public class Camera2 extends CameraViewImpl {
         if (wasOpened) {
             mCallback.onCameraClosed();
         }
-    }
-
-    @Override
-    public boolean isCameraOpened() {
-        return mCamera != null;
     }
 
     @Override
@@ -292,7 +285,7 @@ public class Camera2 extends CameraViewImpl {
         Integer sensor = mCharacteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
         int sensorOrientation = sensor == null ? 0 : sensor;
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-        int displayOrientation = wm == null ? 0 : wm.getDefaultDisplay().getRotation() * 90;
+        int displayOrientation = wm.getDefaultDisplay().getRotation() * 90;
         if (mFacingFront) {
             return (sensorOrientation + displayOrientation) % 360;
         }

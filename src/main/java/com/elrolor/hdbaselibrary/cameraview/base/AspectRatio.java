@@ -15,9 +15,6 @@ public class AspectRatio {
 
     public static AspectRatio of(int x, int y) {
         int gcd = gcd(x, y);
-        if (gcd == 0) {
-            return new AspectRatio(x, y);
-        }
         return new AspectRatio(x / gcd, y / gcd);
     }
 
@@ -45,10 +42,5 @@ public class AspectRatio {
     @Override
     public int hashCode() {
         return mY ^ ((mX << (Integer.SIZE / 2)) | (mX >>> (Integer.SIZE / 2)));
-    }
-
-    @Override
-    public String toString() {
-        return mX + ":" + mY;
     }
 }

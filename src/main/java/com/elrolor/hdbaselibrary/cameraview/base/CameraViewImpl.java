@@ -21,8 +21,6 @@ public abstract class CameraViewImpl {
 
     public abstract void stop();
 
-    public abstract boolean isCameraOpened();
-
     public abstract void takePicture();
 
     public interface Callback {

@@ -14,16 +14,16 @@ public class SizeMap {
     private final Map<AspectRatio, SortedSet<Size>> mRatios = new LinkedHashMap<>();
 
     /**
-     * 加入一个尺寸，已有时返回 false。
+     * 加入一个尺寸，已有的忽略。
      */
-    public boolean add(Size size) {
+    public void add(Size size) {
         AspectRatio ratio = AspectRatio.of(size.getWidth(), size.getHeight());
         SortedSet<Size> sizes = mRatios.get(ratio);
         if (sizes == null) {
             sizes = new TreeSet<>();
             mRatios.put(ratio, sizes);
         }
-        return sizes.add(size);
+        sizes.add(size);
     }
 
     public Set<AspectRatio> ratios() {

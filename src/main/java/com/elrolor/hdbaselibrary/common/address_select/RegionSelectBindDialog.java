@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -39,33 +38,29 @@ public class RegionSelectBindDialog extends Dialog {
     private final ListView lvDistrict;
 
     private List<ProvinceModel> provinceList = new ArrayList<>();
-    private List<CityModel> cityList = new ArrayList<>();
-    private List<CityModel.DistrictModel> districtList = new ArrayList<>();
+    private List<CityModel> cityList;
+    private List<CityModel.DistrictModel> districtList;
 
     private int provinceIndex;
     private int cityIndex;
     private int districtIndex;
 
-    /** 最后一次确定的名称，打开时按它恢复选中 */
-    private String provinceName;
-    private String cityName;
-    private String districtName;
+    /** 首次加载数据后按这些名称选中 */
+    private final String provinceName;
+    private final String cityName;
+    private final String districtName;
 
-    private boolean loading;
     private BindClickListener bindClickListener;
 
     public RegionSelectBindDialog(Context context, String provinceName, String cityName, String districtName) {
-        super(context, R.style.RegionSelectDialog);
+        super(context, R.style.YunBaseDialogStyle);
         this.provinceName = provinceName;
         this.cityName = cityName;
         this.districtName = districtName;
         setContentView(R.layout.dialog_region_select);
         setCanceledOnTouchOutside(true);
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lvProvince = (ListView) findViewById(R.id.lv_region_province);
         lvCity = (ListView) findViewById(R.id.lv_region_city);
         lvDistrict = (ListView) findViewById(R.id.lv_region_district);
@@ -117,30 +112,19 @@ public class RegionSelectBindDialog extends Dialog {
     @Override
     public void show() {
         super.show();
-        if (provinceList.isEmpty()) {
-            loadData();
-        } else {
-            // 未确定就关闭的改动不保留，恢复为上次确定的地区
-            selectByName();
-        }
+        if (provinceList.isEmpty()) loadData();
     }
 
     private void loadData() {
         String strData = ShareDataManager.getInstance().getPara(KEY_ADDRESS_DATA);
         if (TextUtil.isNotEmpty(strData)) {
-            try {
-                List<ProvinceModel> list = new Gson().fromJson(strData, new TypeToken<List<ProvinceModel>>() {
-                }.getType());
-                if (list != null && list.size() > 0) {
-                    setProvinceList(list);
-                    return;
-                }
-            } catch (Exception e) {
-                // 缓存损坏时重新请求
+            List<ProvinceModel> list = new Gson().fromJson(strData, new TypeToken<List<ProvinceModel>>() {
+            }.getType());
+            if (list != null && list.size() > 0) {
+                setProvinceList(list);
+                return;
             }
         }
-        if (loading) return;
-        loading = true;
         Network.getApi(IBaseApi.class)
                 .getAddressData()
                 .subscribeOn(Schedulers.io())
@@ -148,7 +132,6 @@ public class RegionSelectBindDialog extends Dialog {
                 .subscribe(new Action1<ElroLorResult<GetAddressAreaListBean>>() {
                     @Override
                     public void call(ElroLorResult<GetAddressAreaListBean> result) {
-                        loading = false;
                         GetAddressAreaListBean bean = null;
                         if (result.status == 1) {
                             bean = result.getData(new TypeToken<GetAddressAreaListBean>() {
@@ -164,7 +147,6 @@ public class RegionSelectBindDialog extends Dialog {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        loading = false;
                         ToastManager.getInstance().showToast("获取地区数据失败");
                     }
                 });
@@ -181,7 +163,7 @@ public class RegionSelectBindDialog extends Dialog {
      */
     private void selectByName() {
         provinceIndex = indexOf(provinceList, provinceName);
-        List<CityModel> cities = provinceList.isEmpty() ? null : provinceList.get(provinceIndex).getCityList();
+        List<CityModel> cities = provinceList.get(provinceIndex).getCityList();
         cityIndex = indexOf(cities, cityName);
         List<CityModel.DistrictModel> districts = cities == null || cities.isEmpty() ? null : cities.get(cityIndex).getDistrictList();
         districtIndex = indexOf(districts, districtName);
@@ -198,14 +180,10 @@ public class RegionSelectBindDialog extends Dialog {
     }
 
     private void refreshCity() {
-        if (provinceIndex < provinceList.size()) {
-            lvProvince.setItemChecked(provinceIndex, true);
-            lvProvince.setSelection(provinceIndex);
-            List<CityModel> cities = provinceList.get(provinceIndex).getCityList();
-            cityList = cities == null ? new ArrayList<CityModel>() : cities;
-        } else {
-            cityList = new ArrayList<>();
-        }
+        lvProvince.setItemChecked(provinceIndex, true);
+        lvProvince.setSelection(provinceIndex);
+        List<CityModel> cities = provinceList.get(provinceIndex).getCityList();
+        cityList = cities == null ? new ArrayList<CityModel>() : cities;
         lvCity.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_single_choice, cityList));
         refreshDistrict();
     }
@@ -234,10 +212,7 @@ public class RegionSelectBindDialog extends Dialog {
         ProvinceModel province = provinceList.get(provinceIndex);
         CityModel city = cityIndex < cityList.size() ? cityList.get(cityIndex) : null;
         CityModel.DistrictModel district = districtIndex < districtList.size() ? districtList.get(districtIndex) : null;
-        provinceName = province.getName();
-        cityName = city == null ? null : city.getName();
-        districtName = district == null ? null : district.getName();
-        if (bindClickListener != null) bindClickListener.site(province, city, district);
+        bindClickListener.site(province, city, district);
         dismiss();
     }
 

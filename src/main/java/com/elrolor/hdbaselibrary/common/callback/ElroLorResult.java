@@ -52,21 +52,7 @@ public class ElroLorResult<T> {
         if (type == String.class) {
             value = getDataStr();
         } else if (data instanceof String) {
-            String raw = (String) data;
-            String decoded = decodeBase64(raw);
-            value = null;
-            boolean done = false;
-            if (decoded != null) {
-                try {
-                    value = GSON.fromJson(decoded, type);
-                    done = true;
-                } catch (RuntimeException e) {
-                    done = false;
-                }
-            }
-            if (!done) {
-                value = GSON.fromJson(raw, type);
-            }
+            value = parse((String) data, type);
         } else {
             // 明文 JSON 对象或数组，Gson 先读成了 Map/List
             value = GSON.fromJson(GSON.toJsonTree(data), type);
@@ -104,7 +90,7 @@ public class ElroLorResult<T> {
         }
         try {
             JsonElement element = new JsonParser().parse(decoded);
-            if (element != null && element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+            if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
                 return element.getAsString();
             }
         } catch (RuntimeException ignored) {
@@ -113,13 +99,22 @@ public class ElroLorResult<T> {
         return decoded;
     }
 
+    private static Object parse(String raw, Type type) {
+        String decoded = decodeBase64(raw);
+        if (decoded != null) {
+            try {
+                return GSON.fromJson(decoded, type);
+            } catch (RuntimeException ignored) {
+                // 解码后不是 type 的 JSON，按明文解析
+            }
+        }
+        return GSON.fromJson(raw, type);
+    }
+
     /**
      * 不是合法 Base64 文本时返回 null
      */
     private static String decodeBase64(String raw) {
-        if (raw.length() == 0) {
-            return null;
-        }
         try {
             return Base64.decode(raw);
         } catch (IllegalArgumentException e) {

@@ -6,15 +6,13 @@ import android.content.Context;
  * 弹窗入口：每次 getBuilder 得到一个新的 YunBaseDialog.Builder
  */
 public class BaseDialogManager {
+    private static final BaseDialogManager manager = new BaseDialogManager();
+
     private BaseDialogManager() {
     }
 
-    private static class BaseDialogManagerHolder {
-        private static final BaseDialogManager manager = new BaseDialogManager();
-    }
-
     public static BaseDialogManager getInstance() {
-        return BaseDialogManagerHolder.manager;
+        return manager;
     }
 
     public YunBaseDialog.Builder getBuilder(Context context) {

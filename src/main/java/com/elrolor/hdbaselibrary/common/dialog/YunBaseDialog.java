@@ -45,8 +45,6 @@ public class YunBaseDialog extends Dialog {
         private String title;
         private int titleColor;
         private int titleBgColor;
-        private boolean titleColorSet;
-        private boolean titleBgColorSet;
         private String message;
         private View messageView;
         private View view;
@@ -73,17 +71,15 @@ public class YunBaseDialog extends Dialog {
             return this;
         }
 
-        /** @param color 颜色值 */
+        /** @param color 颜色值，0 为不设置 */
         public Builder setTitleColor(int color) {
             this.titleColor = color;
-            this.titleColorSet = true;
             return this;
         }
 
-        /** @param color 颜色值 */
+        /** @param color 颜色值，0 为不设置 */
         public Builder setTitleBgColor(int color) {
             this.titleBgColor = color;
-            this.titleBgColorSet = true;
             return this;
         }
 
@@ -152,7 +148,6 @@ public class YunBaseDialog extends Dialog {
             final YunBaseDialog dialog = new YunBaseDialog(context, R.style.YunBaseDialogStyle);
             int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8f);
             if (view != null) {
-                if (view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
                 dialog.setContentView(view);
                 return dialog;
             }
@@ -162,8 +157,8 @@ public class YunBaseDialog extends Dialog {
             if (haveTitle) {
                 tvTitle.setVisibility(View.VISIBLE);
                 tvTitle.setText(title);
-                if (titleColorSet) tvTitle.setTextColor(titleColor);
-                if (titleBgColorSet) tvTitle.setBackgroundColor(titleBgColor);
+                if (titleColor != 0) tvTitle.setTextColor(titleColor);
+                if (titleBgColor != 0) tvTitle.setBackgroundColor(titleBgColor);
             } else {
                 tvTitle.setVisibility(View.GONE);
             }
@@ -171,8 +166,6 @@ public class YunBaseDialog extends Dialog {
             FrameLayout content = (FrameLayout) root.findViewById(R.id.fl_yun_dialog_content);
             if (!pad) content.setPadding(0, 0, 0, 0);
             if (messageView != null) {
-                if (messageView.getParent() instanceof ViewGroup)
-                    ((ViewGroup) messageView.getParent()).removeView(messageView);
                 content.removeAllViews();
                 content.addView(messageView);
             } else {
@@ -206,24 +199,18 @@ public class YunBaseDialog extends Dialog {
                 tvLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onButton(dialog, DialogInterface.BUTTON_NEGATIVE);
+                        onClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     }
                 });
                 tvRight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onButton(dialog, DialogInterface.BUTTON_POSITIVE);
+                        onClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 });
             }
             dialog.setContentView(root, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
             return dialog;
-        }
-
-        private void onButton(YunBaseDialog dialog, int which) {
-            // 没有回调时按钮只关闭弹窗
-            if (onClickListener != null) onClickListener.onClick(dialog, which);
-            else dialog.dismiss();
         }
     }
 }

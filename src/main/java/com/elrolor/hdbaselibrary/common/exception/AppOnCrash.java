@@ -9,8 +9,11 @@ import com.elrolor.yunshllibrary.utils.LogUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -36,62 +39,51 @@ public class AppOnCrash implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * 重复调用只安装一次
+     * 重复调用只安装一次（测试中每次都会重新创建 Application）
      */
     public static void install(Application application, boolean restart) {
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
-        if (current instanceof AppOnCrash) {
-            return;
+        if (!(current instanceof AppOnCrash)) {
+            Thread.setDefaultUncaughtExceptionHandler(new AppOnCrash(application, restart, current));
         }
-        Thread.setDefaultUncaughtExceptionHandler(new AppOnCrash(application, restart, current));
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        try {
-            saveCrashInfo(thread, throwable);
-        } catch (Throwable e) {
-            e.printStackTrace();
+        saveCrashInfo(thread, throwable);
+        if (!restart && defaultHandler != null) {
+            defaultHandler.uncaughtException(thread, throwable);
+            return;
         }
-
         if (restart) {
             Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
             if (intent != null) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 application.startActivity(intent);
             }
-            Process.killProcess(Process.myPid());
-            System.exit(10);
-        } else if (defaultHandler != null) {
-            defaultHandler.uncaughtException(thread, throwable);
-        } else {
-            Process.killProcess(Process.myPid());
-            System.exit(10);
         }
+        Process.killProcess(Process.myPid());
+        System.exit(10);
     }
 
-    private void saveCrashInfo(Thread thread, Throwable throwable) throws Exception {
-        StringWriter writer = new StringWriter();
-        PrintWriter printWriter = new PrintWriter(writer);
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
-        printWriter.println("时间: " + time);
-        printWriter.println("设备: " + Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE);
-        printWriter.println("线程: " + thread.getName());
-        throwable.printStackTrace(printWriter);
-        printWriter.flush();
-        String info = writer.toString();
-        LogUtils.e(TAG, info);
+    private void saveCrashInfo(Thread thread, Throwable throwable) {
+        Date now = new Date();
+        StringWriter info = new StringWriter();
+        PrintWriter out = new PrintWriter(info);
+        out.println("时间: " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(now));
+        out.println("设备: " + Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE);
+        out.println("线程: " + thread.getName());
+        throwable.printStackTrace(out);
+        out.flush();
+        LogUtils.e(TAG, info.toString());
 
         File dir = new File(application.getFilesDir(), "crash");
-        if (!dir.exists() && !dir.mkdirs()) {
-            return;
-        }
-        String name = "crash_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date()) + ".txt";
-        FileOutputStream out = new FileOutputStream(new File(dir, name));
-        try {
-            out.write(info.getBytes("UTF-8"));
-        } finally {
-            out.close();
+        dir.mkdirs();
+        File file = new File(dir, "crash_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(now) + ".txt");
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+            writer.write(info.toString());
+        } catch (IOException e) {
+            LogUtils.e(TAG, "保存崩溃信息失败: " + e);
         }
     }
 }

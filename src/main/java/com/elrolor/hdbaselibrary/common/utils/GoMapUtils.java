@@ -21,6 +21,8 @@ public class GoMapUtils {
     private static final String PACKAGE_GAODE = "com.autonavi.minimap";
     private static final String PACKAGE_BAIDU = "com.baidu.BaiduMap";
     private static final String PACKAGE_TENCENT = "com.tencent.map";
+    private static final String[] PACKAGES = {PACKAGE_GAODE, PACKAGE_BAIDU, PACKAGE_TENCENT};
+    private static final String[] NAMES = {"高德地图", "百度地图", "腾讯地图"};
 
     /**
      * 列出已安装的地图应用供选择，选中后打开该应用的路线规划；一个都没安装时提示。
@@ -28,17 +30,11 @@ public class GoMapUtils {
     public static void showMapDialog(final Context context, final String latitude, final String longitude, final String address) {
         final List<String> packages = new ArrayList<>();
         List<String> names = new ArrayList<>();
-        if (isInstalled(context, PACKAGE_GAODE)) {
-            packages.add(PACKAGE_GAODE);
-            names.add("高德地图");
-        }
-        if (isInstalled(context, PACKAGE_BAIDU)) {
-            packages.add(PACKAGE_BAIDU);
-            names.add("百度地图");
-        }
-        if (isInstalled(context, PACKAGE_TENCENT)) {
-            packages.add(PACKAGE_TENCENT);
-            names.add("腾讯地图");
+        for (int i = 0; i < PACKAGES.length; i++) {
+            if (isInstalled(context, PACKAGES[i])) {
+                packages.add(PACKAGES[i]);
+                names.add(NAMES[i]);
+            }
         }
         if (packages.isEmpty()) {
             ToastUtil.showToast("您的手机没有安装地图应用");

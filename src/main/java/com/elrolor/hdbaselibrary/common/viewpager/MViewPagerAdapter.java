@@ -12,16 +12,14 @@ import java.util.List;
  */
 public class MViewPagerAdapter extends PagerAdapter {
     private final List<View> views;
-    private final Context context;
 
     public MViewPagerAdapter(List<View> views, Context context) {
         this.views = views;
-        this.context = context;
     }
 
     @Override
     public int getCount() {
-        return views == null ? 0 : views.size();
+        return views.size();
     }
 
     @Override
@@ -32,10 +30,6 @@ public class MViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = views.get(position);
-        // 同一个 View 可能还挂在别的父布局上，先移除
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
         container.addView(view);
         return view;
     }

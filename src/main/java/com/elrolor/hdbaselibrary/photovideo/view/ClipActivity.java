@@ -59,7 +59,7 @@ public class ClipActivity extends Activity {
         int scale = getIntent().getIntExtra("scale", 1);
 
         mTitleView = (TextView) findViewById(R.id.hd_photo_clip_title);
-        mClipView = new ClipImageView(this, scale > 0 ? scale : 1);
+        mClipView = new ClipImageView(this, scale);
         ((FrameLayout) findViewById(R.id.hd_photo_clip_container)).addView(mClipView,
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
@@ -104,9 +104,6 @@ public class ClipActivity extends Activity {
     }
 
     private void clipCurrent() {
-        if (mIndex >= mPaths.size()) {
-            return;
-        }
         Bitmap clipped = mClipView.clip();
         String path = clipped == null ? null : save(clipped, mIndex);
         if (path != null) {
@@ -133,9 +130,6 @@ public class ClipActivity extends Activity {
      * 按长边不超过 MAX_DECODE_SIDE 缩小读入，并按 EXIF 方向转正。
      */
     private Bitmap loadBitmap(String path) {
-        if (path == null || !new File(path).exists()) {
-            return null;
-        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);
@@ -145,12 +139,7 @@ public class ClipActivity extends Activity {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap bitmap;
-        try {
-            bitmap = BitmapFactory.decodeFile(path, options);
-        } catch (OutOfMemoryError e) {
-            return null;
-        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             return null;
         }
@@ -180,29 +169,15 @@ public class ClipActivity extends Activity {
     }
 
     private String save(Bitmap bitmap, int index) {
-        File root = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
-        File dir = new File(root, "clip");
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
-        }
+        File dir = new File(getCacheDir(), "clip");
+        dir.mkdirs();
         File file = new File(dir, "clip_" + System.currentTimeMillis() + "_" + index + ".jpg");
-        FileOutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.flush();
             return file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
@@ -377,14 +352,9 @@ public class ClipActivity extends Activity {
                 return null;
             }
             RectF source = new RectF(mFrame);
-            if (source.isEmpty()) {
-                // 还没布局过：取整张图
-                source.set(0, 0, mBitmap.getWidth(), mBitmap.getHeight());
-            } else {
-                Matrix inverse = new Matrix();
-                mMatrix.invert(inverse);
-                inverse.mapRect(source);
-            }
+            Matrix inverse = new Matrix();
+            mMatrix.invert(inverse);
+            inverse.mapRect(source);
             int left = Math.max(0, Math.round(source.left));
             int top = Math.max(0, Math.round(source.top));
             int right = Math.min(mBitmap.getWidth(), Math.round(source.right));

@@ -56,22 +56,8 @@ public class ProductImageUploadView extends RecyclerView {
 
     private final ImageAdapter mAdapter = new ImageAdapter();
 
-    public ProductImageUploadView(Context context) {
-        super(context);
-        init();
-    }
-
     public ProductImageUploadView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ProductImageUploadView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
         setLayoutManager(new GridLayoutManager(getContext(), SPAN_COUNT));
         setNestedScrollingEnabled(false);
         setAdapter(mAdapter);

@@ -2,7 +2,6 @@ package com.elrolor.hdbaselibrary.photovideo.view;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -32,20 +31,6 @@ public class YunUploadView extends FrameLayout {
 
     public YunUploadView(Context context) {
         super(context);
-        init();
-    }
-
-    public YunUploadView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        init();
-    }
-
-    public YunUploadView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init();
-    }
-
-    private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.hd_photo_view_yun_upload, this, true);
         mImageView = (ImageView) findViewById(R.id.hd_photo_image);
         mDeleteView = findViewById(R.id.hd_photo_delete);

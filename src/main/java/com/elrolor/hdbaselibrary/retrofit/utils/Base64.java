@@ -1,122 +1,44 @@
 package com.elrolor.hdbaselibrary.retrofit.utils;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.CharacterCodingException;
-import java.nio.charset.Charset;
-import java.nio.charset.CodingErrorAction;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Pattern;
 
 /**
- * 标准 Base64（RFC 4648 字母表，带 = 补位，不换行），文本按 UTF-8 处理。
+ * 标准 Base64（带 = 补位，不换行），文本按 UTF-8 处理，编解码交给 android.util.Base64。
  * 请求参数与返回的 data 都用它编码。
  */
 public class Base64 {
 
-    private static final Charset UTF_8 = Charset.forName("UTF-8");
-
-    private static final char[] ALPHABET =
-            "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
-
-    private static final int[] INDEX = new int[128];
-
-    static {
-        for (int i = 0; i < INDEX.length; i++) {
-            INDEX[i] = -1;
-        }
-        for (int i = 0; i < ALPHABET.length; i++) {
-            INDEX[ALPHABET[i]] = i;
-        }
-    }
+    /** 字母表内的字符，末尾至多两个 = ；android.util.Base64 解码时会跳过非法字符，所以先在这里校验 */
+    private static final Pattern BASE64 = Pattern.compile("[A-Za-z0-9+/]*={0,2}");
 
     private Base64() {
     }
 
     /**
-     * 把字符串按 UTF-8 编码成 Base64，null 返回 null。
+     * 把字符串按 UTF-8 编码成 Base64
      */
     public static String encode(String data) {
-        if (data == null) {
-            return null;
-        }
-        return encode(data.getBytes(UTF_8));
-    }
-
-    private static String encode(byte[] bytes) {
-        StringBuilder sb = new StringBuilder((bytes.length + 2) / 3 * 4);
-        for (int i = 0; i < bytes.length; i += 3) {
-            int b0 = bytes[i] & 0xff;
-            int b1 = i + 1 < bytes.length ? bytes[i + 1] & 0xff : 0;
-            int b2 = i + 2 < bytes.length ? bytes[i + 2] & 0xff : 0;
-            sb.append(ALPHABET[b0 >> 2]);
-            sb.append(ALPHABET[((b0 & 0x03) << 4) | (b1 >> 4)]);
-            sb.append(i + 1 < bytes.length ? ALPHABET[((b1 & 0x0f) << 2) | (b2 >> 6)] : '=');
-            sb.append(i + 2 < bytes.length ? ALPHABET[b2 & 0x3f] : '=');
-        }
-        return sb.toString();
+        return android.util.Base64.encodeToString(data.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
     }
 
     /**
-     * 把 Base64 解码成 UTF-8 字符串，null 返回 null。
-     * 空白与换行会被忽略；不是合法 Base64、或解出的不是合法 UTF-8 文本时抛 IllegalArgumentException。
+     * 把 Base64 解码成 UTF-8 字符串，空白与换行会被忽略。
+     * 不是合法 Base64、或解出的不是合法 UTF-8 文本时抛 IllegalArgumentException（ElroLorResult 靠它区分明文）。
      */
     public static String decode(String data) {
-        if (data == null) {
-            return null;
+        String clean = data.replaceAll("\\s", "");
+        if (clean.length() % 4 != 0 || !BASE64.matcher(clean).matches()) {
+            throw new IllegalArgumentException("not base64 text");
         }
-        byte[] bytes = decodeToBytes(data);
+        byte[] bytes = android.util.Base64.decode(clean, android.util.Base64.NO_WRAP);
         try {
-            return UTF_8.newDecoder()
-                    .onMalformedInput(CodingErrorAction.REPORT)
-                    .onUnmappableCharacter(CodingErrorAction.REPORT)
-                    .decode(ByteBuffer.wrap(bytes))
-                    .toString();
+            // newDecoder() 遇到非法字节会报错，不会替换成 �
+            return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(bytes)).toString();
         } catch (CharacterCodingException e) {
             throw new IllegalArgumentException("not utf-8 text", e);
         }
-    }
-
-    private static byte[] decodeToBytes(String data) {
-        StringBuilder clean = new StringBuilder(data.length());
-        for (int i = 0; i < data.length(); i++) {
-            char c = data.charAt(i);
-            if (!Character.isWhitespace(c)) {
-                clean.append(c);
-            }
-        }
-        int len = clean.length();
-        if (len % 4 != 0) {
-            throw new IllegalArgumentException("bad base64 length: " + len);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream(len / 4 * 3);
-        for (int i = 0; i < len; i += 4) {
-            int pad = 0;
-            int n = 0;
-            for (int j = 0; j < 4; j++) {
-                char c = clean.charAt(i + j);
-                int v;
-                if (c == '=') {
-                    // 补位只能出现在最后一组的末尾
-                    if (i + 4 != len || j < 2) {
-                        throw new IllegalArgumentException("bad base64 padding");
-                    }
-                    pad++;
-                    v = 0;
-                } else {
-                    if (pad > 0 || c >= 128 || INDEX[c] < 0) {
-                        throw new IllegalArgumentException("bad base64 char: " + c);
-                    }
-                    v = INDEX[c];
-                }
-                n = (n << 6) | v;
-            }
-            out.write((n >> 16) & 0xff);
-            if (pad < 2) {
-                out.write((n >> 8) & 0xff);
-            }
-            if (pad < 1) {
-                out.write(n & 0xff);
-            }
-        }
-        return out.toByteArray();
     }
 }

@@ -30,9 +30,6 @@ public class SupportMoneyBean {
      * 选项的金额：取 name 去掉 "元" 后的数字，如 "66元" 为 66；"其他金额" 这类没有数字的为 0
      */
     public double getMoney() {
-        if (name == null) {
-            return 0;
-        }
-        return NumberUtil.string2double(name.replace("元", "").trim());
+        return NumberUtil.string2double(name.replace("元", ""));
     }
 }

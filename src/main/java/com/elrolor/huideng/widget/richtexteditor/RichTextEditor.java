@@ -28,10 +28,10 @@ import java.util.List;
  */
 public class RichTextEditor extends ScrollView {
 
-    public static final int TYPE_TEXT = 1;
-    public static final int TYPE_IMAGE = 2;
+    private static final int TYPE_TEXT = 1;
+    private static final int TYPE_IMAGE = 2;
 
-    private InterceptLinearLayout allLayout;
+    private final InterceptLinearLayout allLayout;
     /**
      * 最后获得焦点的文字块，插入图片的位置
      */
@@ -56,21 +56,8 @@ public class RichTextEditor extends ScrollView {
         }
     };
 
-    public RichTextEditor(Context context) {
-        this(context, null);
-    }
-
     public RichTextEditor(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public RichTextEditor(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         setFillViewport(true);
         allLayout = new InterceptLinearLayout(context);
         allLayout.setOrientation(LinearLayout.VERTICAL);
@@ -169,10 +156,8 @@ public class RichTextEditor extends ScrollView {
      */
     public void hideKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getWindowToken(), 0);
         View focus = findFocus();
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(focus != null ? focus.getWindowToken() : getWindowToken(), 0);
-        }
         if (focus != null) {
             focus.clearFocus();
         }

@@ -11,8 +11,7 @@ public class ListAllTypeBean {
     private List<ListAllTypeBean> tagList;
 
     /**
-     * Client-side state for the list UI: the selected flag and the chosen child's name shown under
-     * a top-level category.
+     * 界面状态：是否选中；一级类目下显示的已选二级类目名
      */
     private boolean isSelect;
     private String childName;

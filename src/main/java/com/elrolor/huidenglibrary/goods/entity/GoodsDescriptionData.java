@@ -7,9 +7,6 @@ public class GoodsDescriptionData {
     private int type;
     private String content;
 
-    public GoodsDescriptionData() {
-    }
-
     public GoodsDescriptionData(int type, String content) {
         this.type = type;
         this.content = content;
