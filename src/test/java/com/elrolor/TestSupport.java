@@ -10,7 +10,11 @@ import android.os.Looper;
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
 import com.elrolor.hdbaselibrary.retrofit.Network;
+import com.elrolor.hdbaselibrary.retrofit.ToKenUtil;
+import com.elrolor.huidenglibrary.userinfo.UserinfoUtil;
+import com.elrolor.huidenglibrary.userinfo.bean.UserInformation;
 import com.elrolor.server.ShopServer;
+import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +41,12 @@ public final class TestSupport {
     public static void pointAppAt(String url) throws IllegalAccessException {
         UrlConstants.replace(url);
         Network.setRetrofitNull(url);
+    }
+
+    /** signs a seeded user in as the login screen leaves it: the token and the user stored */
+    public static void signIn(ShopServer server, String phone) {
+        ToKenUtil.saveToken(server.tokenFor(phone));
+        UserinfoUtil.saveUserInfo(new Gson().fromJson(server.userJson(phone), UserInformation.class));
     }
 
     /** runs the main looper every 5 ms until the condition holds; fails after timeoutMs */

@@ -64,7 +64,7 @@ public final class ShopServer {
         }
     }
 
-    private interface Handler {
+    interface Handler {
         MockResponse handle(Req q) throws Exception;
     }
 
@@ -82,12 +82,12 @@ public final class ShopServer {
         }
     }
 
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final MockWebServer server = new MockWebServer();
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, RecordedRequest> lastRequests = new HashMap<>();
-    private Store store;
+    Store store;
 
     private ShopServer() {
         // 地区、版本、刷新 token
@@ -113,6 +113,7 @@ public final class ShopServer {
         route("POST", "/api/v1/base/user/updateUser", true, this::updateUser);
         // 图片
         route("GET", "/img/{*}", false, this::image);
+        // 各业务的接口：每块一个类，在构造时登记自己的路由
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -171,6 +172,16 @@ public final class ShopServer {
         return store.devices.get(mac);
     }
 
+    /** a user's record as the app reads it (UserInformation's JSON), no password */
+    public synchronized String userJson(String phone) {
+        return GSON.toJson(userOut(store.user(phone)));
+    }
+
+    /** the SMS code last "sent" to a phone (the phone that would get it is a device), or null */
+    public synchronized String smsCode(String phone) {
+        return store.codes.get(phone);
+    }
+
     /** the last request made to a path (no query), or null */
     public synchronized RecordedRequest lastRequest(String path) {
         return lastRequests.get(path);
@@ -197,13 +208,13 @@ public final class ShopServer {
         return new MockResponse().setResponseCode(404).setBody("no route: " + q.method + " " + q.path);
     }
 
-    private void route(String method, String path, boolean needsUser, Handler handler) {
+    void route(String method, String path, boolean needsUser, Handler handler) {
         routes.add(new Route(method, path, needsUser, handler));
     }
 
     // ---- replies ----
 
-    private static MockResponse ok(Object payload) {
+    static MockResponse ok(Object payload) {
         JsonObject o = new JsonObject();
         o.addProperty("status", 1);
         o.addProperty("message", "成功");
@@ -211,18 +222,18 @@ public final class ShopServer {
         return json(200, o);
     }
 
-    private static JsonObject fail(String message) {
+    static JsonObject fail(String message) {
         JsonObject o = new JsonObject();
         o.addProperty("status", 0);
         o.addProperty("message", message);
         return o;
     }
 
-    private static MockResponse failed(String message) {
+    static MockResponse failed(String message) {
         return json(200, fail(message));
     }
 
-    private static MockResponse json(int code, JsonObject body) {
+    static MockResponse json(int code, JsonObject body) {
         return new MockResponse().setResponseCode(code)
                 .setHeader("Content-Type", "application/json; charset=utf-8")
                 .setBody(GSON.toJson(body));
@@ -255,7 +266,7 @@ public final class ShopServer {
     }
 
     /** enabled banners at a position ("open", "pop") for a terminal ("1" phone, "2" pad), by sort_ */
-    private List<JsonObject> banners(String position, String terminal) {
+    List<JsonObject> banners(String position, String terminal) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject b : store.banners) {
             if (b.get("status_").getAsInt() == 1 && position.equals(b.get("position_").getAsString())
@@ -356,7 +367,7 @@ public final class ShopServer {
         return ok(page(found, page, size));
     }
 
-    private boolean inCategory(JsonObject goods, long category) {
+    boolean inCategory(JsonObject goods, long category) {
         for (long id : Store.ids(goods.get("type_ids_").getAsString())) {
             if (store.categoryPath(id).contains(category)) return true;
         }
@@ -364,7 +375,7 @@ public final class ShopServer {
     }
 
     /** PageDataBean: pdList, totalResult, totalPage */
-    private static JsonObject page(List<JsonObject> all, int page, int size) {
+    static JsonObject page(List<JsonObject> all, int page, int size) {
         JsonArray list = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) list.add(all.get(i));
         JsonObject o = new JsonObject();
@@ -434,13 +445,13 @@ public final class ShopServer {
     }
 
     /** an entry with status_ 1 by id, null when none */
-    private static JsonObject enabled(List<JsonObject> list, long id) {
+    static JsonObject enabled(List<JsonObject> list, long id) {
         JsonObject o = Store.byId(list, id);
         return o != null && o.get("status_").getAsInt() == 1 ? o : null;
     }
 
     /** a banner or navigation entry with the name of what it opens: a category (type_ 2) or a brand (4) */
-    private JsonObject targetNamed(JsonObject e) {
+    JsonObject targetNamed(JsonObject e) {
         JsonObject o = e.deepCopy();
         int type = o.get("type_").getAsInt();
         long op = o.get("op_id_").getAsLong();
@@ -450,7 +461,7 @@ public final class ShopServer {
     }
 
     /** goods with its tags' icons */
-    private JsonObject goodsOut(JsonObject g) {
+    JsonObject goodsOut(JsonObject g) {
         JsonObject o = g.deepCopy();
         JsonArray icons = new JsonArray();
         for (long id : Store.ids(g.get("tag_ids_").getAsString())) {
@@ -462,7 +473,7 @@ public final class ShopServer {
     }
 
     /** one format of a goods as a row: product_* fields; a running special sale makes it type_ 3 at its act price */
-    private JsonObject formatRow(JsonObject g, JsonObject p, long now) {
+    JsonObject formatRow(JsonObject g, JsonObject p, long now) {
         JsonObject o = goodsOut(g);
         o.addProperty("product_id_", p.get("id_").getAsLong());
         o.addProperty("product_img_", p.get("img_").getAsString());
@@ -480,7 +491,7 @@ public final class ShopServer {
     }
 
     /** goods on sale with a running special sale: type_ 3, act_price_ its lowest, onsale_expired_ ms left; ending first */
-    private JsonArray onsaleGoods(long now) {
+    JsonArray onsaleGoods(long now) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject g : store.goods) {
             if (g.get("status_").getAsInt() != 1) continue;
@@ -524,7 +535,7 @@ public final class ShopServer {
 
     // ---- 购物车 ----
 
-    private long userId(Req q) {
+    long userId(Req q) {
         return store.user(q.phone).get("id_").getAsLong();
     }
 
@@ -566,7 +577,7 @@ public final class ShopServer {
     }
 
     /** CartItemBean: the line with its goods and format; type_ 3 at the act price while the format is on special sale */
-    private JsonObject cartItemOut(JsonObject c, long now) {
+    JsonObject cartItemOut(JsonObject c, long now) {
         JsonObject o = c.deepCopy();
         JsonObject p = store.product(c.get("product_").getAsLong());
         JsonObject g = Store.byId(store.goods, c.get("goods_").getAsLong());
@@ -587,7 +598,7 @@ public final class ShopServer {
     // ---- 个人中心 ----
 
     /** the user as UserInformation reads it: no password, login_ the phone */
-    private static JsonObject userOut(JsonObject u) {
+    static JsonObject userOut(JsonObject u) {
         JsonObject o = u.deepCopy();
         o.remove("password_");
         o.addProperty("login_", u.get("phone_").getAsString());

@@ -43,9 +43,13 @@ final class Store {
     private final Map<String, ShopServer.Tokens> byToken = new HashMap<>();
     private final Map<String, ShopServer.Tokens> byRefresh = new HashMap<>();
     final Map<String, ShopServer.Device> devices = new LinkedHashMap<>();
+    /** SMS codes by phone: the last one sent */
+    final Map<String, String> codes = new HashMap<>();
+    /** the seed's other lists by key, and lists the areas make */
+    private final Map<String, List<JsonObject>> tables = new HashMap<>();
+    private final JsonObject seed;
 
     Store(String base) throws IOException {
-        JsonObject seed;
         try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
             if (in == null) throw new IOException("seed.json not on the classpath");
             Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8);
@@ -86,6 +90,18 @@ final class Store {
         for (JsonObject c : carts) {
             c.addProperty("create_time_", format(now - c.remove("days_ago_").getAsLong() * 24 * 3600 * 1000L));
         }
+    }
+
+    /** the seed's list under key (empty when the seed has none), kept for the server's life */
+    List<JsonObject> table(String key) {
+        return tables.computeIfAbsent(key, k -> seed.has(k) ? list(seed, k) : new ArrayList<>());
+    }
+
+    /** one more than the largest id_ in the list, at least 1 */
+    static long nextId(List<JsonObject> list) {
+        long max = 0;
+        for (JsonObject o : list) max = Math.max(max, o.get("id_").getAsLong());
+        return max + 1;
     }
 
     static String format(long millis) {
