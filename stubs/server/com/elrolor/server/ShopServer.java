@@ -114,6 +114,7 @@ public final class ShopServer {
         // 图片
         route("GET", "/img/{*}", false, this::image);
         // 各业务的接口：每块一个类，在构造时登记自己的路由
+        new OutsideRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -180,6 +181,16 @@ public final class ShopServer {
     /** the SMS code last "sent" to a phone (the phone that would get it is a device), or null */
     public synchronized String smsCode(String phone) {
         return store.codes.get(phone);
+    }
+
+    /** points a user got for shares */
+    public synchronized int sharePoints(String phone) {
+        long uid = store.user(phone).get("id_").getAsLong();
+        int sum = 0;
+        for (JsonObject r : store.table("scoreRecords")) {
+            if (r.get("user_").getAsLong() == uid && "share_goods".equals(r.get("type_").getAsString())) sum += r.get("score_").getAsInt();
+        }
+        return sum;
     }
 
     /** the last request made to a path (no query), or null */
