@@ -114,6 +114,7 @@ public final class ShopServer {
         // 图片
         route("GET", "/img/{*}", false, this::image);
         // 各业务的接口：每块一个类，在构造时登记自己的路由
+        new SceneRoutes(this);
         new OutsideRoutes(this);
     }
 
@@ -191,6 +192,14 @@ public final class ShopServer {
             if (r.get("user_").getAsLong() == uid && "share_goods".equals(r.get("type_").getAsString())) sum += r.get("score_").getAsInt();
         }
         return sum;
+    }
+
+    /** the mini program page a code picture made by getWxacode stands for, null when none */
+    public synchronized String wxacodePage(String pictureUrl) {
+        for (JsonObject c : store.table("wxacodes")) {
+            if (pictureUrl.endsWith("/img/wxacode/" + c.get("id_").getAsLong() + ".png")) return c.get("url_").getAsString();
+        }
+        return null;
     }
 
     /** the last request made to a path (no query), or null */
@@ -669,10 +678,10 @@ public final class ShopServer {
 
     /** a small PNG in a colour taken from the path, so different images differ */
     private MockResponse image(Req q) throws IOException {
-        BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int rgb = new Color(q.path.hashCode() | 0x404040).getRGB();
-        for (int x = 0; x < 16; x++) {
-            for (int y = 0; y < 16; y++) img.setRGB(x, y, rgb);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) img.setRGB(x, y, rgb);
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

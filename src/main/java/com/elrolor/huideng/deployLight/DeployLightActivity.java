@@ -225,7 +225,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                             addStickerView(resource, pdListBean);
                             LoadingDialog.dismissDialog();
                             if (HDSDK.getService(OAuthService.class).isLogin()) {
-                                addRecentlyUse(type_sencens, pdListBean.getProduct_id_());
+                                addRecentlyUse(type_goods, pdListBean.getProduct_id_());
                             }
                         }
                     });
