@@ -1,6 +1,7 @@
 // Stand-in for QQ open SDK's com.tencent.tauth.Tencent (the QQ SDK is not served here).
 // There is no QQ app on this device: login and share report "QQ未安装" through the listener,
-// on the main looper, as the real SDK answers after its screen closes; nothing ever succeeds.
+// on the main looper, as the real SDK answers after its screen closes; only a login result that a
+// test hands to handleLoginData succeeds.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -22,10 +23,23 @@ public class Tencent {
         return 0;
     }
 
-    /** Reads a login result that QQ's screen returned; none can exist here, so it is an error. */
+    /**
+     * Reads a login result that QQ's screen returned, as the SDK does: the JSON in "key_response"
+     * (openid, nickname, figureurl_qq_1...). No QQ app here, so only a test can hand one in;
+     * without one it is an error.
+     */
     public boolean handleLoginData(Intent data, IUiListener listener) {
-        reportNotInstalled(listener, "登录失败");
-        return false;
+        String response = data == null ? null : data.getStringExtra("key_response");
+        if (response == null) {
+            reportNotInstalled(listener, "登录失败");
+            return false;
+        }
+        try {
+            listener.onComplete(new org.json.JSONObject(response));
+        } catch (org.json.JSONException e) {
+            listener.onError(new UiError(-4, "返回数据格式有误", response));
+        }
+        return true;
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

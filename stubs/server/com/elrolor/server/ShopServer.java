@@ -114,6 +114,7 @@ public final class ShopServer {
         // 图片
         route("GET", "/img/{*}", false, this::image);
         // 各业务的接口：每块一个类，在构造时登记自己的路由
+        new AuthRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -180,6 +181,18 @@ public final class ShopServer {
     /** the SMS code last "sent" to a phone (the phone that would get it is a device), or null */
     public synchronized String smsCode(String phone) {
         return store.codes.get(phone);
+    }
+
+    /**
+     * a one-time WeChat authorization code for a WeChat user (openid), as WeChat's server issues it
+     * when that user authorizes the app; the app's weixinLogin exchanges it at this stand-in
+     */
+    public synchronized String weixinCode(String openid) {
+        JsonObject c = new JsonObject();
+        c.addProperty("code_", "wx-" + java.util.UUID.randomUUID());
+        c.addProperty("openid_", openid);
+        store.table("weixinCodes").add(c);
+        return c.get("code_").getAsString();
     }
 
     /** the last request made to a path (no query), or null */

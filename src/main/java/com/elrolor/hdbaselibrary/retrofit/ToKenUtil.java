@@ -3,6 +3,7 @@ package com.elrolor.hdbaselibrary.retrofit;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.elrolor.hdbaselibrary.HDContext;
+import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.hdbaselibrary.common.callback.ElroLorResult;
 import com.elrolor.yunshllibrary.storage.ShareDataManager;
 import com.elrolor.yunshllibrary.utils.LogUtils;
@@ -35,9 +36,7 @@ public class ToKenUtil {
         Gson gson = new Gson();
         OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(10000, TimeUnit.MILLISECONDS).build();
         Request request = null;
-        // HttpUrl.parse returns null for this URL, so url() throws here, before the try, and the
-        // exception goes to the caller.
-        request = new Request.Builder().url(HttpUrl.parse("")).addHeader("elrolor_token", getRefreshToken()).post(new FormBody.Builder().build()).build();
+        request = new Request.Builder().url(HttpUrl.parse(UrlConstants.URL + "/api/v1/account/refreshToken")).addHeader("elrolor_token", getRefreshToken()).post(new FormBody.Builder().build()).build();
         try {
             Response response = okHttpClient.newCall(request).execute();
             // Reads the body before the null check below, so a null response throws first; bytes()
@@ -47,10 +46,12 @@ public class ToKenUtil {
             if (response != null) {
                 ElroLorResult<TokenBean> elroLorResult = gson.fromJson(s, new TypeToken<ElroLorResult<TokenBean>>() {
                 }.getType());
-                // Success only means status 1. The returned TokenBean is not saved anywhere, so
-                // the stored token stays the same.
+                // Success only means status 1; the tokens that come back replace the stored ones.
                 if (elroLorResult.status == 1 && elroLorResult.data != null) {
                     LogUtils.w("refresh token success");
+                    TokenBean tokenBean = elroLorResult.getData(TokenBean.class);
+                    saveRefreshToken(tokenBean.refresh_token_);
+                    saveToken(tokenBean.token_);
                     return true;
                 } else if (elroLorResult.status == 1) {
                     return true;
