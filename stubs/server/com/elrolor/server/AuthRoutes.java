@@ -149,7 +149,7 @@ final class AuthRoutes {
     private MockResponse buildUserInfo(Req q) {
         String phone = q.encStr("phone_");
         List<JsonObject> verified = s.store.table("registVerified");
-        if (phone == null || !verified.removeIf(v -> v.get("phone_").getAsString().equals(phone))) {
+        if (phone == null || verified.stream().noneMatch(v -> v.get("phone_").getAsString().equals(phone))) {
             return ShopServer.failed("请先验证手机号");
         }
         if (s.store.user(phone) != null) return ShopServer.failed("该手机号已注册");
@@ -163,6 +163,7 @@ final class AuthRoutes {
             }
             if (inviter == null) return ShopServer.failed("推荐码不存在");
         }
+        verified.removeIf(v -> v.get("phone_").getAsString().equals(phone));
         JsonObject u = newUser(phone, q.encStr("nickname_"), "");
         u.addProperty("password_", password);
         u.addProperty("source_", q.encStr("source_"));
