@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,12 +91,14 @@ public class RegisterActivityTest {
 
         HDSDK.getService(OAuthService.class).logout();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("fromRequest", true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        LoginActivity login = controller.get();
         fill(login, R.id.nnvi_login_code, PHONE);
         ((EditText) login.findViewById(R.id.edt_password)).setText("lamp2024");
         click(login, R.id.btn_login);
         TestSupport.waitUntil(login::isFinishing, 5000);
         assertEquals(PHONE, server.userOf(ToKenUtil.getToken()));
+        controller.pause().stop().destroy();
     }
 
     @Test
