@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.elrolor.TestSupport;
+import com.elrolor.hdbaselibrary.retrofit.ToKenUtil;
 import com.elrolor.huideng.R;
 import com.elrolor.huideng.widget.NormalNameValueItem;
 import com.elrolor.huidenglibrary.HDSDK;
@@ -88,6 +89,6 @@ public class ResetPasswordActivityTest {
         assertEquals("账号或密码错误", login("13800000001", "123456").failedMsg);
         assertFalse(LoginUtil.isLogin());
         assertNull(login("13800000001", "light888").failedMsg);
-        assertEquals("13800000001", server.userOf(com.elrolor.hdbaselibrary.retrofit.ToKenUtil.getToken()));
+        assertEquals("13800000001", server.userOf(ToKenUtil.getToken()));
     }
 }
