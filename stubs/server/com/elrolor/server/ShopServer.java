@@ -117,6 +117,7 @@ public final class ShopServer {
         new PromoRoutes(this);
         new SceneRoutes(this);
         new OutsideRoutes(this);
+        new AuthRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -201,6 +202,16 @@ public final class ShopServer {
             if (pictureUrl.endsWith("/img/wxacode/" + c.get("id_").getAsLong() + ".png")) return c.get("url_").getAsString();
         }
         return null;
+    /**
+     * a one-time WeChat authorization code for a WeChat user (openid), as WeChat's server issues it
+     * when that user authorizes the app; the app's weixinLogin exchanges it at this stand-in
+     */
+    public synchronized String weixinCode(String openid) {
+        JsonObject c = new JsonObject();
+        c.addProperty("code_", "wx-" + java.util.UUID.randomUUID());
+        c.addProperty("openid_", openid);
+        store.table("weixinCodes").add(c);
+        return c.get("code_").getAsString();
     }
 
     /** the last request made to a path (no query), or null */
