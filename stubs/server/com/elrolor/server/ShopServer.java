@@ -114,6 +114,7 @@ public final class ShopServer {
         // 图片
         route("GET", "/img/{*}", false, this::image);
         // 各业务的接口：每块一个类，在构造时登记自己的路由
+        new ScoreRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -180,6 +181,24 @@ public final class ShopServer {
     /** the SMS code last "sent" to a phone (the phone that would get it is a device), or null */
     public synchronized String smsCode(String phone) {
         return store.codes.get(phone);
+    }
+
+    /** a user's points balance (0 without a points account) */
+    public synchronized int score(String phone) {
+        long uid = store.user(phone).get("id_").getAsLong();
+        for (JsonObject a : store.table("scoreAccounts")) {
+            if (a.get("user_").getAsLong() == uid) return a.get("score_").getAsInt();
+        }
+        return 0;
+    }
+
+    /** pieces of a format in a user's cart */
+    public synchronized int cartPieces(String phone, long productId) {
+        int pieces = 0;
+        for (JsonObject c : store.cartOf(store.user(phone).get("id_").getAsLong())) {
+            if (c.get("product_").getAsLong() == productId) pieces += c.get("count_").getAsInt();
+        }
+        return pieces;
     }
 
     /** the last request made to a path (no query), or null */
