@@ -92,4 +92,13 @@ public class MineScoreOrderActivityTest {
         activity.findViewById(R.id.rb_gift_order_wait).performClick();
         assertEquals("护眼LED台灯", text(rows(activity, 1, 1).findViewHolderForAdapterPosition(0).itemView, R.id.tv_goods_name));
     }
+
+    @Test
+    public void aUserWithoutOrdersSeesTheEmptyPage() {
+        TestSupport.signIn(server, "13800000003");
+        MineScoreOrderActivity activity = Robolectric.buildActivity(MineScoreOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MineScoreOrderActivity.class)).setup().get();
+        TestSupport.waitUntil("the empty page", () -> activity.findViewById(R.id.ev_null).getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.GONE, activity.findViewById(R.id.super_recycle_view).getVisibility());
+    }
 }
