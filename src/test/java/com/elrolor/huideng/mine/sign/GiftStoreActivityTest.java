@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class GiftStoreActivityTest {
 
@@ -45,20 +43,11 @@ public class GiftStoreActivityTest {
         return (JSMethod) shadowOf((android.webkit.WebView) activity.findViewById(R.id.hd_webview)).getJavascriptInterface("huideng");
     }
 
-    /** the screen the activity starts within a second of a bridge call, or null */
+    /** the screen the activity starts next, as the page's call reaches it */
     static Intent started(Activity activity) {
-        for (int i = 0; i < 20; i++) {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) return intent;
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            TestSupport.waitUntil(() -> true, 0);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        return null;
+        Intent[] next = new Intent[1];
+        TestSupport.waitUntil("the next screen", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, 5000);
+        return next[0];
     }
 
     @Test
@@ -70,13 +59,12 @@ public class GiftStoreActivityTest {
         JSMethod page = bridge(activity);
 
         page.jsCallAppParam(0, "{\"pathname\":\"/ShopDetail\",\"query\":\"goods_=101\"}");
-        assertNull(started(activity));
-
         page.jsCallAppParam(0, "{\"pathname\":\"/IntegralDetail\",\"query\":\"id_=2\",\"title\":\"护眼LED台灯\"}");
         Intent gift = started(activity);
         assertEquals(ScoreGoodsDetailActivity.class.getName(), gift.getComponent().getClassName());
         assertEquals(UrlConstants.BASE_WEBAPP_URL + "/IntegralDetail?id_=2", gift.getStringExtra("url"));
         assertEquals("护眼LED台灯", gift.getStringExtra("title"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         page.jsCallAppParam(1);
         TestSupport.waitUntil("the page's back", activity::isFinishing, 5000);
