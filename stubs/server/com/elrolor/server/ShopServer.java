@@ -118,6 +118,7 @@ public final class ShopServer {
         new SceneRoutes(this);
         new OutsideRoutes(this);
         new AuthRoutes(this);
+        new ScoreRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -212,6 +213,22 @@ public final class ShopServer {
         c.addProperty("openid_", openid);
         store.table("weixinCodes").add(c);
         return c.get("code_").getAsString();
+    /** a user's points balance (0 without a points account) */
+    public synchronized int score(String phone) {
+        long uid = store.user(phone).get("id_").getAsLong();
+        for (JsonObject a : store.table("scoreAccounts")) {
+            if (a.get("user_").getAsLong() == uid) return a.get("score_").getAsInt();
+        }
+        return 0;
+    }
+
+    /** pieces of a format in a user's cart */
+    public synchronized int cartPieces(String phone, long productId) {
+        int pieces = 0;
+        for (JsonObject c : store.cartOf(store.user(phone).get("id_").getAsLong())) {
+            if (c.get("product_").getAsLong() == productId) pieces += c.get("count_").getAsInt();
+        }
+        return pieces;
     }
 
     /** the last request made to a path (no query), or null */
