@@ -1,4 +1,4 @@
-// Stands in for the shop's backend: what follows from outside (points for a share that WeChat or QQ reported).
+// Stands in for the shop's backend: the link of goods a user shares from the cart.
 package com.elrolor.server;
 
 import com.google.gson.JsonArray;
@@ -14,7 +14,6 @@ final class OutsideRoutes {
 
     OutsideRoutes(ShopServer s) {
         this.s = s;
-        s.route("GET", "/api/v1/buyer/goods/getScoreByShareGoods", true, this::scoreByShare);
         s.route("POST", "/api/v1/buyer/mine/cart/buildShareUrl", true, this::buildShareUrl);
     }
 
@@ -39,24 +38,5 @@ final class OutsideRoutes {
         o.addProperty("share_url_", s.url() + "/ShareCart?id=" + share.get("id_").getAsLong());
         o.addProperty("main_img_", first.get("img_").getAsString());
         return ShopServer.ok(o);
-    }
-
-    /** the share rule's points (scoreRules, type_ share_goods) go to the user's score_ and a record */
-    private MockResponse scoreByShare(Req q) {
-        JsonObject rule = null;
-        for (JsonObject r : s.store.table("scoreRules")) {
-            if ("share_goods".equals(r.get("type_").getAsString())) rule = r;
-        }
-        if (rule == null) return ShopServer.failed("分享暂无积分");
-        JsonObject u = s.store.user(q.phone);
-        int score = rule.get("score_").getAsInt();
-        u.addProperty("score_", (u.has("score_") ? u.get("score_").getAsInt() : 0) + score);
-        JsonObject record = new JsonObject();
-        record.addProperty("user_", u.get("id_").getAsLong());
-        record.addProperty("type_", "share_goods");
-        record.addProperty("score_", score);
-        record.addProperty("create_time_", Store.format(System.currentTimeMillis()));
-        s.store.table("scoreRecords").add(record);
-        return ShopServer.ok(null);
     }
 }

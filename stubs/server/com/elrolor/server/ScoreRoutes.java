@@ -36,6 +36,25 @@ final class ScoreRoutes {
         s.route("GET", "/api/v1/buyer/mine/address/getDefaultAddress", true, this::defaultAddress);
         s.route("GET", "/api/v1/buyer/mine/address/listAll", true, this::addresses);
         s.route("POST", "/api/v1/buyer/mine/cart/addCart", true, this::addCart);
+        s.route("GET", "/api/v1/buyer/goods/getScoreByShareGoods", true, this::scoreByShare);
+    }
+
+    /** points for a share WeChat or QQ reported, as the rules give them (enable_share_, share_score_), at most share_limit_ a day */
+    private MockResponse scoreByShare(Req q) {
+        JsonObject rules = rules();
+        if (!rules.get("enable_share_").getAsBoolean()) return ShopServer.failed("分享暂不送积分");
+        JsonObject account = account(s.userId(q));
+        String today = LocalDate.now().toString();
+        if (!account.has("share_day_") || !today.equals(account.get("share_day_").getAsString())) {
+            account.addProperty("share_day_", today);
+            account.addProperty("share_today_", 0);
+        }
+        int got = account.get("share_today_").getAsInt();
+        int add = Math.min(rules.get("share_score_").getAsInt(), rules.get("share_limit_").getAsInt() - got);
+        if (add <= 0) return ShopServer.failed("今日分享积分已达上限");
+        account.addProperty("share_today_", got + add);
+        account.addProperty("score_", account.get("score_").getAsInt() + add);
+        return ShopServer.ok(null);
     }
 
     private JsonObject rules() {

@@ -187,22 +187,14 @@ public final class ShopServer {
         return store.codes.get(phone);
     }
 
-    /** points a user got for shares */
-    public synchronized int sharePoints(String phone) {
-        long uid = store.user(phone).get("id_").getAsLong();
-        int sum = 0;
-        for (JsonObject r : store.table("scoreRecords")) {
-            if (r.get("user_").getAsLong() == uid && "share_goods".equals(r.get("type_").getAsString())) sum += r.get("score_").getAsInt();
-        }
-        return sum;
-    }
-
     /** the mini program page a code picture made by getWxacode stands for, null when none */
     public synchronized String wxacodePage(String pictureUrl) {
         for (JsonObject c : store.table("wxacodes")) {
             if (pictureUrl.endsWith("/img/wxacode/" + c.get("id_").getAsLong() + ".png")) return c.get("url_").getAsString();
         }
         return null;
+    }
+
     /**
      * a one-time WeChat authorization code for a WeChat user (openid), as WeChat's server issues it
      * when that user authorizes the app; the app's weixinLogin exchanges it at this stand-in
@@ -213,6 +205,8 @@ public final class ShopServer {
         c.addProperty("openid_", openid);
         store.table("weixinCodes").add(c);
         return c.get("code_").getAsString();
+    }
+
     /** a user's points balance (0 without a points account) */
     public synchronized int score(String phone) {
         long uid = store.user(phone).get("id_").getAsLong();

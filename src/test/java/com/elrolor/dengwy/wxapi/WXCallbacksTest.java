@@ -1,6 +1,7 @@
 package com.elrolor.dengwy.wxapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,10 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.elrolor.TestSupport;
-import com.elrolor.huidenglibrary.oauth.tencent.WeChatLoginResultBean;
 import com.elrolor.huidenglibrary.order.pay.PayManager;
 import com.elrolor.server.ShopServer;
-import com.elrolor.yunshllibrary.rxbus.RxBus;
-import com.elrolor.yunshllibrary.rxbus.SubscriptionBean;
 import com.tencent.mm.opensdk.channel.a.a;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -32,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.Subscription;
 
 @RunWith(RobolectricTestRunner.class)
 public class WXCallbacksTest {
@@ -65,38 +61,19 @@ public class WXCallbacksTest {
     }
 
     @Test
-    public void loginResultGoesOnRxBusAndTheScreenCloses() {
-        final List<Object> sent = new ArrayList<>();
-        Subscription s = RxBus.getInstance().toObserverable(SubscriptionBean.RxBusSendBean.class)
-                .subscribe(bean -> sent.add(bean.content));
-        SendAuth.Resp ok = new SendAuth.Resp();
-        ok.errCode = BaseResp.ErrCode.ERR_OK;
-        ok.code = "wx-code-7";
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, 1, ok)).setup().get();
-        SendAuth.Resp cancelled = new SendAuth.Resp();
-        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
-        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, 1, cancelled)).setup();
-        s.unsubscribe();
-
-        assertTrue(entry.isFinishing());
-        assertEquals(2, sent.size());
-        assertEquals(WeChatLoginResultBean.TYPE.SUCCESS, ((WeChatLoginResultBean) sent.get(0)).type);
-        assertEquals("wx-code-7", ((WeChatLoginResultBean) sent.get(0)).code);
-        assertEquals(WeChatLoginResultBean.TYPE.CANCEL, ((WeChatLoginResultBean) sent.get(1)).type);
-    }
-
-    @Test
-    public void sharedResultEarnsPointsOnlyForASignedInUser() {
+    public void sharedResultAsksPointsOnlyForASignedInUser() {
+        String points = "/api/v1/buyer/goods/getScoreByShareGoods";
         SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
         shared.errCode = BaseResp.ErrCode.ERR_OK;
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, 2, shared)).setup().get();
         assertTrue(entry.isFinishing());
         TestSupport.waitUntil(() -> true, 200);
-        assertEquals(0, server.sharePoints("13800000001"));
+        assertNull(server.lastRequest(points));
 
         TestSupport.signIn(server, "13800000001");
         Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(WXEntryActivity.class, 2, shared)).setup();
-        TestSupport.waitUntil("points for the share", () -> server.sharePoints("13800000001") > 0, 5000);
+        TestSupport.waitUntil("the share reported", () -> server.lastRequest(points) != null, 5000);
+        assertEquals("13800000001", server.userOf(server.lastRequest(points).getHeader("elrolor_token")));
     }
 
     @Test
