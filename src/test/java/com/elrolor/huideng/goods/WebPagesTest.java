@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrolor.TestSupport;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
@@ -84,6 +86,22 @@ public class WebPagesTest {
         // adding to the cart asks a signed-out user to sign in first
         Intent login = call(seckill, 2, "{\"product\":{\"id_\":102,\"name_\":\"北欧木艺吊灯\"}}");
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+
+        TestSupport.signIn(server, "13800000001");
+        String goods = "{\"id_\":102,\"name_\":\"北欧木艺吊灯\",\"product_id_\":10201,"
+                + "\"productList\":[{\"id_\":10201,\"goods_id_\":102,\"format_\":\"单头\",\"price_\":459.0,\"enable_stock_\":100}]";
+        // the page's format sheet: no count chosen yet is the code's own refusal, then one piece goes in
+        for (String count : new String[]{"", ",\"specNum\":1"}) {
+            PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            bridge(seckill).jsCallAppParam(2, "{\"product\":" + goods + count + "}}");
+            TestSupport.waitUntil("the format sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before, 2000);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure).performClick();
+            TestSupport.waitUntil("an answer", () -> ShadowToast.getTextOfLatestToast() != null, 5000);
+            assertEquals(count.isEmpty() ? "请选择商品数量" : "加入购物车成功", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+        }
+        assertEquals(1, server.cartPieces("13800000001", 10201));
+
         call(seckill, 1, null);
         assertTrue(seckill.isFinishing());
     }
