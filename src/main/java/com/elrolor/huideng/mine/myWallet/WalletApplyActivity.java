@@ -96,7 +96,7 @@ public class WalletApplyActivity extends BaseActivity{
             bank_account_ = bank_account_.substring(0, 4) + "********" + bank_account_
                     .substring(bank_account_.length() - 4, bank_account_.length());
 
-        tv_name.setText("**" + walletBean.getName_().substring(walletBean.getName_().length()));
+        tv_name.setText("**" + walletBean.getName_().substring(walletBean.getName_().length() - 1));
         tv_shenfenz.setText(id_card_);
         tv_bank_account.setText(bank_account_);
     }

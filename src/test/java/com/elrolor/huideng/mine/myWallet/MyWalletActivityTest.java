@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -46,10 +47,10 @@ public class MyWalletActivityTest {
     }
 
     /** the wallet as the mine page opens it (a plain intent), its balance loaded */
-    static MyWalletActivity openWallet() {
-        MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class)).setup().get();
-        NormalNameValueItem status = wallet.findViewById(R.id.nnvi_account_dis);
+    static ActivityController<MyWalletActivity> openWallet() {
+        ActivityController<MyWalletActivity> wallet = Robolectric.buildActivity(MyWalletActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class)).setup();
+        NormalNameValueItem status = wallet.get().findViewById(R.id.nnvi_account_dis);
         TestSupport.waitUntil("the wallet", () -> status.getContent().length() > 0, 5000);
         return wallet;
     }
@@ -79,7 +80,7 @@ public class MyWalletActivityTest {
     @Test
     public void walletShowsBalanceAndStatusThenAccountDetailAndApplyRecords() throws Exception {
         TestSupport.signIn(server, "13800000002");
-        MyWalletActivity wallet = openWallet();
+        MyWalletActivity wallet = openWallet().get();
         assertEquals("1280.50", ((TextView) wallet.findViewById(R.id.tv_wellat_Balance)).getText().toString());
         assertEquals("已认证", ((NormalNameValueItem) wallet.findViewById(R.id.nnvi_account_dis)).getContent());
 
@@ -108,7 +109,7 @@ public class MyWalletActivityTest {
     @Test
     public void unauthenticatedWalletAsksForAuthenticationAndEmptyListsShowTheEmptyView() throws Exception {
         TestSupport.signIn(server, "13800000001");
-        MyWalletActivity wallet = openWallet();
+        MyWalletActivity wallet = openWallet().get();
         assertEquals("0.00", ((TextView) wallet.findViewById(R.id.tv_wellat_Balance)).getText().toString());
         assertEquals("未认证", ((NormalNameValueItem) wallet.findViewById(R.id.nnvi_account_dis)).getContent());
 
