@@ -183,6 +183,12 @@ public final class ShopServer {
         return store.codes.get(phone);
     }
 
+    /** a user's login password as stored (md5 lower-case of it), or null for no such user */
+    public synchronized String passwordHash(String phone) {
+        JsonObject u = store.user(phone);
+        return u == null ? null : u.get("password_").getAsString();
+    }
+
     /** the last request made to a path (no query), or null */
     public synchronized RecordedRequest lastRequest(String path) {
         return lastRequests.get(path);
