@@ -148,4 +148,26 @@ public class BankCardTest {
         assertEquals(false, add.isFinishing());
         assertEquals(0, HDSDK.getService(UserInfoService.class).getUserInfo().getQuality_status_());
     }
+    @Test
+    public void userWithAPayPasswordGoesBackToSecurityAfterRebindingTheCard() throws Exception {
+        TestSupport.signIn(server, "13800000002");
+        AccountAuthenticationActivity auth = openAuthentication();
+        auth.findViewById(R.id.tv_logout_tip).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.elrolor.hdbaselibrary.R.id.tv_yun_dialog_right).performClick();
+        TestSupport.waitUntil("the cancel", auth::isFinishing, 5000);
+
+        VerifyBankActivity verify = verifyScreen("6217001234567890123");
+        TestSupport.waitUntil("the bank", () -> text(verify, R.id.et_bank_type).length() > 0, 5000);
+        assertEquals("中国建设银行", text(verify, R.id.et_bank_type));
+        fillHolder(verify, "李亮", "440301198805061238", "13800000002");
+        TestSupport.waitUntil("the check", verify::isFinishing, 5000);
+        AddBankCardActivity add = (AddBankCardActivity) TestSupport.nextScreen();
+        add.findViewById(R.id.tv_get_code).performClick();
+        TestSupport.waitUntil("the SMS code", () -> server.smsCode("13800000002") != null, 5000);
+        type(add, R.id.et_sms_code, server.smsCode("13800000002"));
+        add.findViewById(R.id.btn_add_card).performClick();
+        TestSupport.waitUntil("the binding", add::isFinishing, 5000);
+        assertTrue(TestSupport.nextScreen() instanceof AccountSecurityActivity);
+        assertEquals(1, HDSDK.getService(UserInfoService.class).getUserInfo().getQuality_status_());
+    }
 }
