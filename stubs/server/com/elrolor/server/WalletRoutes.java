@@ -122,8 +122,9 @@ final class WalletRoutes {
         String code = q.b64Field("code_");
         if (code == null) return ShopServer.failed("微信授权失败");
         JsonObject u = me(q);
-        if (!str(u, "wx_openid_").isEmpty()) return ShopServer.failed("您已绑定了微信");
         String openId = "wx-" + code;
+        // the same WeChat again is no change
+        if (!str(u, "wx_openid_").isEmpty() && !openId.equals(str(u, "wx_openid_"))) return ShopServer.failed("您已绑定了微信");
         if (openIdTaken("wx_openid_", openId, u)) return ShopServer.failed("该微信已绑定其他账号");
         u.addProperty("wx_openid_", openId);
         return ShopServer.ok(ShopServer.userOut(u));
@@ -134,7 +135,7 @@ final class WalletRoutes {
         String openId = q.encStr("openid");
         if (openId == null || openId.isEmpty()) return ShopServer.failed("QQ授权失败");
         JsonObject u = me(q);
-        if (!str(u, "qq_openid_").isEmpty()) return ShopServer.failed("您已绑定了QQ");
+        if (!str(u, "qq_openid_").isEmpty() && !openId.equals(str(u, "qq_openid_"))) return ShopServer.failed("您已绑定了QQ");
         if (openIdTaken("qq_openid_", openId, u)) return ShopServer.failed("该QQ已绑定其他账号");
         u.addProperty("qq_openid_", openId);
         return ShopServer.ok(ShopServer.userOut(u));
