@@ -125,4 +125,16 @@ public class MyWalletActivityTest {
         TestSupport.waitUntil("the empty view", () -> detail.findViewById(R.id.ev_null).getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.GONE, detail.findViewById(R.id.super_recycle_view).getVisibility());
     }
+    @Test
+    public void accountDetailLoadsTheNextPageWhenItsEndComesIntoView() throws Exception {
+        TestSupport.signIn(server, "13800000003");
+        openWallet().get().findViewById(R.id.nnvi_account_details).performClick();
+        AccoutDetailActivity detail = (AccoutDetailActivity) TestSupport.nextScreen();
+        SuperRecyclerView details = detail.findViewById(R.id.super_recycle_view);
+        TestSupport.waitUntil("the first page", () -> details.getAdapter().getItemCount() > 0, 5000);
+        assertEquals(10, details.getAdapter().getItemCount());
+        assertEquals("分销佣金 订单 HD20190613015 的佣金 2019-06-13 10:00:00 +20.00", rowTexts(details).get(0));
+        TestSupport.waitUntil("the second page", () -> details.getAdapter().getItemCount() == 12, 5000);
+        assertEquals("分销佣金 订单 HD20190601003 的佣金 2019-06-02 10:00:00 +50.00", rowTexts(details).get(11));
+    }
 }
