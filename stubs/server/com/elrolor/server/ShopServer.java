@@ -119,6 +119,7 @@ public final class ShopServer {
         new OutsideRoutes(this);
         new AuthRoutes(this);
         new ScoreRoutes(this);
+        new WalletRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -223,6 +224,12 @@ public final class ShopServer {
             if (c.get("product_").getAsLong() == productId) pieces += c.get("count_").getAsInt();
         }
         return pieces;
+    }
+
+    /** a user's login password as stored (md5 lower-case of it), or null for no such user */
+    public synchronized String passwordHash(String phone) {
+        JsonObject u = store.user(phone);
+        return u == null ? null : u.get("password_").getAsString();
     }
 
     /** the last request made to a path (no query), or null */
