@@ -68,7 +68,7 @@ final class DistributionRoutes {
         return u != null && u.has("superior_") ? u : null;
     }
 
-    /** members of a type under a user, newest first */
+    /** members of a type under a user, in the order they joined */
     private List<JsonObject> membersOf(long superior, int type) {
         List<JsonObject> found = new ArrayList<>();
         List<JsonObject> all = new ArrayList<>(members());
@@ -76,7 +76,6 @@ final class DistributionRoutes {
         for (JsonObject m : all) {
             if (m.get("superior_").getAsLong() == superior && m.get("type_").getAsInt() == type) found.add(m);
         }
-        found.sort(Comparator.comparing((JsonObject m) -> m.get("create_time_").getAsString()).reversed());
         return found;
     }
 

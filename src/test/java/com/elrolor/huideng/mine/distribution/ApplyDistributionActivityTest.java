@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApplyDistributionActivityTest {
@@ -37,13 +35,6 @@ public class ApplyDistributionActivityTest {
         server.shutdown();
     }
 
-    /** the text of the rich toast (a dialog) last shown, or null */
-    static String richToast() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() || d.findViewById(R.id.toast_msg) == null ? null
-                : ((TextView) d.findViewById(R.id.toast_msg)).getText().toString();
-    }
-
     private static void apply(Activity screen, String code) {
         ((TextView) screen.findViewById(R.id.et_invite_code)).setText(code);
         screen.findViewById(R.id.btn_apply).performClick();
@@ -59,15 +50,15 @@ public class ApplyDistributionActivityTest {
         assertTrue(apply instanceof ApplyDistributionActivity);
 
         apply(apply, "  ");
-        assertEquals("推荐码无效", richToast());
+        assertEquals("推荐码无效", Screens.richToast());
         apply(apply, "XX999");
-        TestSupport.waitUntil("server's answer", () -> "推荐码不存在：XX999".equals(richToast()), 5000);
+        TestSupport.waitUntil("server's answer", () -> "推荐码不存在：XX999".equals(Screens.richToast()), 5000);
 
         apply(apply, "hh0004");
         Activity centre = TestSupport.nextScreen();
         assertTrue(centre instanceof DistributionCenterActivity);
         assertTrue(apply.isFinishing());
-        assertEquals("成功", richToast());
+        assertEquals("成功", Screens.richToast());
         TextView type = centre.findViewById(R.id.tv_type);
         TestSupport.waitUntil("centre's figures", () -> "合伙人".equals(type.getText().toString()), 5000);
         assertEquals("灯友小明", ((TextView) centre.findViewById(R.id.tv_name)).getText().toString());
@@ -76,6 +67,6 @@ public class ApplyDistributionActivityTest {
         // once a member, a second application is refused with the stand-in's message
         Activity again = Robolectric.buildActivity(ApplyDistributionActivity.class).setup().get();
         apply(again, "FX0004");
-        TestSupport.waitUntil(() -> "您已是分销成员，无需再申请".equals(richToast()), 5000);
+        TestSupport.waitUntil(() -> "您已是分销成员，无需再申请".equals(Screens.richToast()), 5000);
     }
 }
