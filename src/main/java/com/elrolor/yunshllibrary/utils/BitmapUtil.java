@@ -33,7 +33,13 @@ public class BitmapUtil {
         values.put(MediaStore.Images.Media.MIME_TYPE, file.getName().toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri;
+        try {
+            uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (IllegalArgumentException e) {
+            // Android 11 起相册不许写 _data
+            uri = null;
+        }
         if (uri == null || !file.getAbsolutePath().equals(ImageUtil.queryDataPath(cr, uri))) {
             // 相册没有记下这个文件，直接用文件地址
             return Uri.fromFile(file).toString();
