@@ -62,10 +62,20 @@ final class DistributionRoutes {
 
     /** a member (seeded, or a user who applied) by id, null when none */
     private JsonObject member(long id) {
-        JsonObject m = Store.byId(members(), id);
+        return member(s.store, id);
+    }
+
+    static JsonObject member(Store store, long id) {
+        JsonObject m = Store.byId(store.table("distributionMembers"), id);
         if (m != null) return m;
-        JsonObject u = s.store.userById(id);
+        JsonObject u = store.userById(id);
         return u != null && u.has("superior_") ? u : null;
+    }
+
+    /** a member under a user (whose distribute_scale_ the user sets), null when none */
+    static JsonObject memberUnder(Store store, long id, long superior) {
+        JsonObject m = member(store, id);
+        return m != null && m.get("superior_").getAsLong() == superior ? m : null;
     }
 
     /** members of a type under a user, in the order they joined */

@@ -640,15 +640,18 @@ public final class ShopServer {
 
     /**
      * encrypted_ = {id_, fields_ (the field to change), nickname_, header_img_, show_price_,
-     * distribute_scale_}; only the user's own record; answers the user (UserInformation).
+     * distribute_scale_}; the user's own record, or only distribute_scale_ of a distribution member
+     * under the user; answers the record changed (UserInformation).
      */
     private MockResponse updateUser(Req q) {
         JsonObject u = store.user(q.phone);
         JsonObject in = q.enc();
-        if (q.encLong("id_", -1) != u.get("id_").getAsLong()) return failed("只能修改自己的信息");
+        JsonObject member = DistributionRoutes.memberUnder(store, q.encLong("id_", -1), u.get("id_").getAsLong());
+        if (member == null && q.encLong("id_", -1) != u.get("id_").getAsLong()) return failed("只能修改自己的信息");
+        if (member != null) u = member;
         String fields = q.encStr("fields_");
         if (fields == null || fields.isEmpty()) return failed("缺少要修改的字段");
-        List<String> allowed = Arrays.asList("nickname_", "header_img_", "show_price_", "distribute_scale_");
+        List<String> allowed = member != null ? Arrays.asList("distribute_scale_") : Arrays.asList("nickname_", "header_img_", "show_price_", "distribute_scale_");
         for (String f : fields.split(",")) {
             if (!allowed.contains(f.trim())) return failed("不能修改的字段：" + f);
             if (!in.has(f.trim()) || in.get(f.trim()).isJsonNull()) return failed("缺少" + f);

@@ -3,7 +3,9 @@ package com.elrolor.huideng.mine.distribution;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.elrolor.TestSupport;
 import com.elrolor.hdbaselibrary.retrofit.ToKenUtil;
@@ -18,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPartnersActivityTest {
@@ -63,5 +67,24 @@ public class MyPartnersActivityTest {
         String orders = Screens.joined(detail, R.id.srv);
         assertTrue(orders, orders.contains("合伙人阿强") && orders.contains("订单号：FX20195004"));
         assertEquals(View.GONE, detail.findViewById(R.id.ev_null).getVisibility());
+    }
+
+    @Test
+    public void providerSetsOnePartnersScaleFromItsDetail() throws Exception {
+        MyPartnersActivity list = Robolectric.buildActivity(MyPartnersActivity.class).setup().get();
+        Screens.settle("partners", () -> Screens.rows(list) == 3);
+        Screens.tapRow(list, 2);
+        MyPartnerDetailActivity detail = Screens.next(MyPartnerDetailActivity.class);
+        Screens.settle("the partner", () -> Screens.joined(detail, R.id.srv).contains("当前经销商佣金比例：10.0%"));
+        detail.findViewById(R.id.btn_modify_scale).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 3; i++) dialog.findViewById(R.id.tv_add).performClick();
+        assertEquals("13.0%", ((TextView) dialog.findViewById(R.id.tv_count)).getText().toString());
+        dialog.findViewById(R.id.tv_yun_dialog_right).performClick();
+        Screens.settle("the change", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Screens.joined(detail, R.id.srv).contains("当前经销商佣金比例：13.0%"));
+
+        Screens.pull(list);
+        Screens.settle("the list's new scale", () -> Screens.joined(list, R.id.srv).contains("合伙人小美|13900000212|佣金比例：|13.0|%"));
     }
 }
