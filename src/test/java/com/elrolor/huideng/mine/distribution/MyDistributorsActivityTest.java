@@ -50,7 +50,6 @@ public class MyDistributorsActivityTest {
         String orders = Screens.joined(detail, R.id.srv);
         assertTrue(orders, orders.startsWith("城东灯具店|13900000201|") && orders.contains("订单号：FX20195006") && orders.contains("订单号：FX20195003"));
 
-        Screens.tapRow(detail, 0);
         detail.findViewById(R.id.tv_completed).performClick();
         Screens.settle("completed only", () -> Screens.rows(detail) == 2);
         assertTrue(Screens.joined(detail, R.id.srv).contains("订单号：FX20195006"));
@@ -58,7 +57,6 @@ public class MyDistributorsActivityTest {
         Screens.settle("none to pay", () -> detail.findViewById(R.id.ev_null).getVisibility() == View.VISIBLE);
         assertEquals(1, Screens.rows(detail));
 
-        Screens.tapRow(detail, 0);
         detail.findViewById(R.id.tv_all).performClick();
         Screens.settle("all again", () -> Screens.rows(detail) == 3);
         Screens.tapRow(detail, 2);
