@@ -26,27 +26,6 @@ final class SceneRoutes {
         s.route("GET", "/api/v1/common/scene/searchRecentlyUseGoodsList", true, q -> recent(q, 1));
         s.route("GET", "/api/v1/common/scene/searchRecentlyUseScene", true, q -> recent(q, 2));
         s.route("GET", "/api/v1/common/scene/getGoodsShareUrl/", false, this::shareUrl);
-        s.route("POST", "/api/v1/wechat/mini/noDecode/getWxacode", false, this::wxacode);
-    }
-
-    /** url_ = a mini program page with its query; answers, not in Base64, the address of its code picture */
-    private MockResponse wxacode(Req q) {
-        String page = q.field("url_");
-        JsonObject o = new JsonObject();
-        if (page == null || page.isEmpty()) {
-            o.addProperty("status", 0);
-            o.addProperty("message", "缺少小程序页面");
-            return ShopServer.json(200, o);
-        }
-        List<JsonObject> codes = s.store.table("wxacodes");
-        JsonObject code = new JsonObject();
-        code.addProperty("id_", Store.nextId(codes));
-        code.addProperty("url_", page);
-        codes.add(code);
-        o.addProperty("status", 1);
-        o.addProperty("message", "成功");
-        o.addProperty("data", s.url() + "/img/wxacode/" + code.get("id_").getAsLong() + ".png");
-        return ShopServer.json(200, o);
     }
 
     private JsonArray enabled(String table) {

@@ -120,6 +120,7 @@ public final class ShopServer {
         new AuthRoutes(this);
         new ScoreRoutes(this);
         new WalletRoutes(this);
+        new DistributionRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -186,14 +187,6 @@ public final class ShopServer {
     /** the SMS code last "sent" to a phone (the phone that would get it is a device), or null */
     public synchronized String smsCode(String phone) {
         return store.codes.get(phone);
-    }
-
-    /** the mini program page a code picture made by getWxacode stands for, null when none */
-    public synchronized String wxacodePage(String pictureUrl) {
-        for (JsonObject c : store.table("wxacodes")) {
-            if (pictureUrl.endsWith("/img/wxacode/" + c.get("id_").getAsLong() + ".png")) return c.get("url_").getAsString();
-        }
-        return null;
     }
 
     /**
@@ -689,15 +682,18 @@ public final class ShopServer {
 
     /**
      * encrypted_ = {id_, fields_ (the field to change), nickname_, header_img_, show_price_,
-     * distribute_scale_}; only the user's own record; answers the user (UserInformation).
+     * distribute_scale_}; the user's own record, or only distribute_scale_ of a distribution member
+     * under the user; answers the record changed (UserInformation).
      */
     private MockResponse updateUser(Req q) {
         JsonObject u = store.user(q.phone);
         JsonObject in = q.enc();
-        if (q.encLong("id_", -1) != u.get("id_").getAsLong()) return failed("只能修改自己的信息");
+        JsonObject member = DistributionRoutes.memberUnder(store, q.encLong("id_", -1), u.get("id_").getAsLong());
+        if (member == null && q.encLong("id_", -1) != u.get("id_").getAsLong()) return failed("只能修改自己的信息");
+        if (member != null) u = member;
         String fields = q.encStr("fields_");
         if (fields == null || fields.isEmpty()) return failed("缺少要修改的字段");
-        List<String> allowed = Arrays.asList("nickname_", "header_img_", "show_price_", "distribute_scale_");
+        List<String> allowed = member != null ? Arrays.asList("distribute_scale_") : Arrays.asList("nickname_", "header_img_", "show_price_", "distribute_scale_");
         for (String f : fields.split(",")) {
             if (!allowed.contains(f.trim())) return failed("不能修改的字段：" + f);
             if (!in.has(f.trim()) || in.get(f.trim()).isJsonNull()) return failed("缺少" + f);
