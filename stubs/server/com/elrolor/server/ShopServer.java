@@ -114,6 +114,7 @@ public final class ShopServer {
         // 图片
         route("GET", "/img/{*}", false, this::image);
         // 各业务的接口：每块一个类，在构造时登记自己的路由
+        new MineRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -180,6 +181,14 @@ public final class ShopServer {
     /** the SMS code last "sent" to a phone (the phone that would get it is a device), or null */
     public synchronized String smsCode(String phone) {
         return store.codes.get(phone);
+    }
+
+    /** marks a notice read by a user, as the notice's web page does when the user opens it */
+    public synchronized void readNotice(String phone, long noticeId) {
+        JsonObject r = new JsonObject();
+        r.addProperty("notice_", noticeId);
+        r.addProperty("user_", store.user(phone).get("id_").getAsLong());
+        store.table("noticeReads").add(r);
     }
 
     /** the last request made to a path (no query), or null */
@@ -605,7 +614,7 @@ public final class ShopServer {
         return o;
     }
 
-    /** MineInfoBean: the user, counts of their orders by status (OrderStatus), enabled notices */
+    /** MineInfoBean: the user, counts of their orders by status (OrderStatus), enabled notices the user has not read */
     private MockResponse mainInfo(Req q) {
         JsonObject u = store.user(q.phone);
         long uid = u.get("id_").getAsLong();
@@ -621,7 +630,11 @@ public final class ShopServer {
         }
         int notices = 0;
         for (JsonObject n : store.notices) {
-            if (n.get("status_").getAsInt() == 1) notices++;
+            boolean read = false;
+            for (JsonObject r : store.table("noticeReads")) {
+                read |= r.get("notice_").getAsLong() == n.get("id_").getAsLong() && r.get("user_").getAsLong() == uid;
+            }
+            if (n.get("status_").getAsInt() == 1 && !read) notices++;
         }
         JsonObject o = new JsonObject();
         o.addProperty("user_", uid);

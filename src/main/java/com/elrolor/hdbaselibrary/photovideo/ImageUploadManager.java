@@ -8,9 +8,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.gson.reflect.TypeToken;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCancellationSignal;
 import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -64,8 +66,14 @@ public class ImageUploadManager {
     private static final int TO_LARGH_FILE =-9999;
     private int num;
 
+    /**
+     * 上传地址（host:port）的设置；为空时由七牛按 token 自动选择上传区域。
+     */
+    public static String upHost;
+
     private ImageUploadManager() {
-        uploadManager = new UploadManager();
+        uploadManager = upHost == null ? new UploadManager()
+                : new UploadManager(new Configuration.Builder().zone(new FixedZone(new String[]{upHost})).build());
     }
     public static synchronized ImageUploadManager newInstance() {
         return new ImageUploadManager();
