@@ -191,6 +191,11 @@ public final class ShopServer {
         store.table("noticeReads").add(r);
     }
 
+    /** the feedback received so far (JSON array: name_, contact_, content_, attachment_, user_) */
+    public synchronized String feedbacks() {
+        return GSON.toJson(store.table("feedbacks"));
+    }
+
     /** the last request made to a path (no query), or null */
     public synchronized RecordedRequest lastRequest(String path) {
         return lastRequests.get(path);
