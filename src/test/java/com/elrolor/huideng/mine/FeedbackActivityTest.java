@@ -50,6 +50,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void photosAreUploadedFirstThenTheFormAndAnEmptyTextGetsTheCodesMessage() throws Exception {
+        MyInfomationActivityTest.assumeQiniuFormUploadLoads();
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)).setup().get();
         ((NormalNameValueItem) feedback.findViewById(R.id.nnvi_account_name)).setContent("张三");

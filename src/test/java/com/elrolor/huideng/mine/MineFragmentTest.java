@@ -12,6 +12,8 @@ import com.elrolor.TestSupport;
 import com.elrolor.huideng.R;
 import com.elrolor.huideng.auth.LoginActivity;
 import com.elrolor.huideng.goods.HomePageActivityNew;
+import com.elrolor.huideng.mine.distribution.ApplyDistributionActivity;
+import com.elrolor.huideng.mine.distribution.DistributionCenterActivity;
 import com.elrolor.server.ShopServer;
 
 import org.junit.After;
@@ -86,6 +88,21 @@ public class MineFragmentTest {
         assertEquals(AboutHDActivity.class.getName(), opened(tab, R.id.nnvi_about_huideng));
         assertEquals(SettingActivity.class.getName(), opened(tab, R.id.nnvi_setting));
         assertEquals(CustomerServiceActivity.class.getName(), opened(tab, R.id.tv_client_service));
+        assertEquals(View.GONE, tab.findViewById(R.id.tv_paycout).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.nnvi_kehu_order).getVisibility());
+        assertEquals(ApplyDistributionActivity.class.getName(), opened(tab, R.id.nnvi_distribution_center));
+    }
+
+    @Test
+    public void distributorsSeeCustomerOrdersAndOpenTheDistributionCentre() {
+        TestSupport.signIn(server, "13800000002");
+        View tab = mineTab();
+        TestSupport.waitUntil("the counts", () -> tab.findViewById(R.id.tv_notice_count).getVisibility() == View.VISIBLE, 5000);
+        assertEquals("2", text(tab, R.id.tv_notice_count));
+        assertEquals("亮亮", text(tab, R.id.et_open_account));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.nnvi_kehu_order).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_customer_wait_send_area).getVisibility());
+        assertEquals(DistributionCenterActivity.class.getName(), opened(tab, R.id.nnvi_distribution_center));
     }
 
     @Test
