@@ -71,6 +71,11 @@ public class SettingActivityTest {
 
     @Test
     public void newVersionAutoUpdateNotificationsAndClearCacheRows() throws Exception {
+        // Glide is one per process and keeps the cache folder of the test that made it; this test's
+        // app has its own folder, as a fresh install would
+        java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         HDSDK.init(RuntimeEnvironment.getApplication());
         TestSupport.waitUntil("the app info", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
