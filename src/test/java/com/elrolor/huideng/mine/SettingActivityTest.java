@@ -71,11 +71,14 @@ public class SettingActivityTest {
 
     @Test
     public void newVersionAutoUpdateNotificationsAndClearCacheRows() throws Exception {
-        // Glide is one per process and keeps the cache folder of the test that made it; this test's
-        // app has its own folder, as a fresh install would
+        // Glide 3 keeps one instance and one disk cache per process, made in the cache folder of the test
+        // that came first; this test's app has its own folder, as a fresh install would
         java.lang.reflect.Method tearDown = com.bumptech.glide.Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        java.lang.reflect.Field diskCache = com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class.getDeclaredField("wrapper");
+        diskCache.setAccessible(true);
+        diskCache.set(null, null);
         HDSDK.init(RuntimeEnvironment.getApplication());
         TestSupport.waitUntil("the app info", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
