@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
  * Seed keys: scoreRules (one entry, SignRulesBean's fields and score_scale_), scoreAccounts (user_,
  * score_, continuity_day_, sign_days_ago_: days since the last sign-in, becomes last_sign_ as a date),
  * scoreGoods (the gifts: need_score_, stock_, putaway_ 1 on the shelf), scoreOrders (status_ 1 waiting
- * to be sent, 21 sent), addresses (AddressBean's fields with user_).
+ * to be sent, 21 sent).
  */
 final class ScoreRoutes {
 
@@ -33,8 +33,6 @@ final class ScoreRoutes {
         s.route("GET", "/api/v1/buyer/mine/getMyScore", true, this::myScore);
         s.route("POST", "/api/v1/score/order/createOrder", true, this::createOrder);
         s.route("GET", "/api/v1/score/order/searchList", true, this::searchList);
-        s.route("GET", "/api/v1/buyer/mine/address/getDefaultAddress", true, this::defaultAddress);
-        s.route("GET", "/api/v1/buyer/mine/address/listAll", true, this::addresses);
         s.route("POST", "/api/v1/buyer/mine/cart/addCart", true, this::addCart);
         s.route("GET", "/api/v1/buyer/goods/getScoreByShareGoods", true, this::scoreByShare);
     }
@@ -231,32 +229,6 @@ final class ScoreRoutes {
         found.sort(Comparator.comparing((JsonObject o) -> o.get("create_time_").getAsString())
                 .thenComparingLong(o -> o.get("id_").getAsLong()).reversed());
         return ShopServer.ok(ShopServer.page(found, page, PAGE_SIZE));
-    }
-
-    private List<JsonObject> addressesOf(long uid) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject a : s.store.table("addresses")) {
-            if (a.get("user_").getAsLong() == uid) list.add(a);
-        }
-        return list;
-    }
-
-    /** AddressBean: the user's default address; no data when there is none */
-    private MockResponse defaultAddress(Req q) {
-        for (JsonObject a : addressesOf(s.userId(q))) {
-            JsonElement d = a.get("is_default_");
-            if (d != null && !d.isJsonNull() && d.getAsBoolean()) return ShopServer.ok(a);
-        }
-        return ShopServer.ok(null);
-    }
-
-    /** the user's addresses, the default first */
-    private MockResponse addresses(Req q) {
-        List<JsonObject> list = addressesOf(s.userId(q));
-        list.sort(Comparator.comparing((JsonObject a) -> !(a.has("is_default_") && a.get("is_default_").getAsBoolean())));
-        JsonArray out = new JsonArray();
-        for (JsonObject a : list) out.add(a);
-        return ShopServer.ok(out);
     }
 
     /**

@@ -121,6 +121,7 @@ public final class ShopServer {
         new ScoreRoutes(this);
         new WalletRoutes(this);
         new DistributionRoutes(this);
+        new MineRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -223,6 +224,19 @@ public final class ShopServer {
     public synchronized String passwordHash(String phone) {
         JsonObject u = store.user(phone);
         return u == null ? null : u.get("password_").getAsString();
+    }
+
+    /** marks a notice read by a user, as the notice's web page does when the user opens it */
+    public synchronized void readNotice(String phone, long noticeId) {
+        JsonObject r = new JsonObject();
+        r.addProperty("notice_", noticeId);
+        r.addProperty("user_", store.user(phone).get("id_").getAsLong());
+        store.table("noticeReads").add(r);
+    }
+
+    /** the feedback received so far (JSON array: name_, contact_, content_, attachment_, user_) */
+    public synchronized String feedbacks() {
+        return GSON.toJson(store.table("feedbacks"));
     }
 
     /** the last request made to a path (no query), or null */
@@ -648,7 +662,7 @@ public final class ShopServer {
         return o;
     }
 
-    /** MineInfoBean: the user, counts of their orders by status (OrderStatus), enabled notices */
+    /** MineInfoBean: the user, counts of their orders by status (OrderStatus), enabled notices the user has not read */
     private MockResponse mainInfo(Req q) {
         JsonObject u = store.user(q.phone);
         long uid = u.get("id_").getAsLong();
@@ -664,7 +678,11 @@ public final class ShopServer {
         }
         int notices = 0;
         for (JsonObject n : store.notices) {
-            if (n.get("status_").getAsInt() == 1) notices++;
+            boolean read = false;
+            for (JsonObject r : store.table("noticeReads")) {
+                read |= r.get("notice_").getAsLong() == n.get("id_").getAsLong() && r.get("user_").getAsLong() == uid;
+            }
+            if (n.get("status_").getAsInt() == 1 && !read) notices++;
         }
         JsonObject o = new JsonObject();
         o.addProperty("user_", uid);
