@@ -114,6 +114,7 @@ public final class ShopServer {
         // 图片
         route("GET", "/img/{*}", false, this::image);
         // 各业务的接口：每块一个类，在构造时登记自己的路由
+        new OrderRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -180,6 +181,23 @@ public final class ShopServer {
     /** the SMS code last "sent" to a phone (the phone that would get it is a device), or null */
     public synchronized String smsCode(String phone) {
         return store.codes.get(phone);
+    }
+
+    /** a user's orders (OrderItemBean's JSON), oldest first */
+    public synchronized String ordersJson(String phone) {
+        long uid = store.user(phone).get("id_").getAsLong();
+        JsonArray list = new JsonArray();
+        for (JsonObject o : store.orders) {
+            if (o.get("user_").getAsLong() == uid) list.add(o);
+        }
+        return GSON.toJson(list);
+    }
+
+    /** settles an unpaid order as the payment service would once the buyer paid (payWay 1 WeChat, 2 Alipay) */
+    public synchronized void settlePayment(long orderId, int payWay) {
+        JsonObject o = Store.byId(store.orders, orderId);
+        if (o == null || o.get("status_").getAsInt() != 1) throw new IllegalArgumentException("no unpaid order: " + orderId);
+        OrderRoutes.settle(o, payWay);
     }
 
     /** the last request made to a path (no query), or null */

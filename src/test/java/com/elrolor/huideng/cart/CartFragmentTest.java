@@ -1,0 +1,137 @@
+package com.elrolor.huideng.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elrolor.TestSupport;
+import com.elrolor.huideng.R;
+import com.elrolor.huideng.goods.HomePageActivityNew;
+import com.elrolor.server.ShopServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class CartFragmentTest {
+
+    private ShopServer server;
+    private HomePageActivityNew home;
+    private View cart;
+    private RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn(server, "13800000001");
+        home = Robolectric.buildActivity(HomePageActivityNew.class).setup().get();
+        home.findViewById(R.id.ll_nvg_3).performClick();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CartFragment) cart = f.getView();
+        }
+        list = cart.findViewById(R.id.srv_cart_list);
+        TestSupport.waitUntil("the cart", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2, 5000);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private String text(int id) {
+        return ((TextView) cart.findViewById(id)).getText().toString();
+    }
+
+    private View row(int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private String rowText(int position, int id) {
+        return ((TextView) row(position).findViewById(id)).getText().toString();
+    }
+
+    private String badge() {
+        TextView badge = home.findViewById(R.id.tv_cart_count);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : "";
+    }
+
+    @Test
+    public void cartListsLinesSelectionFollowsTotalCountsChangeAndEditModeDeletes() {
+        assertEquals("购物车(2)", text(R.id.tv_title_panel));
+        assertEquals("法式水晶吊灯 8头", rowText(0, R.id.tv_goods_name));
+        assertEquals("规格: 8头 暖光", rowText(0, R.id.tv_format));
+        assertEquals("LED超薄吸顶灯 36W", rowText(1, R.id.tv_goods_name));
+        assertEquals("x2", rowText(1, R.id.tv_count));
+        assertEquals("2", badge());
+        // lines come selected: 1299 + 229 (special sale) x 2
+        assertEquals("￥1757.00", text(R.id.tv_all_price));
+        assertEquals("结算 (2)", text(R.id.btn_buy));
+        assertTrue(cart.findViewById(R.id.iv_all_check).isSelected());
+
+        row(0).findViewById(R.id.rl_selected).performClick();
+        assertEquals("￥458.00", text(R.id.tv_all_price));
+        assertEquals("结算 (1)", text(R.id.btn_buy));
+        assertFalse(cart.findViewById(R.id.iv_all_check).isSelected());
+
+        cart.findViewById(R.id.iv_all_check).performClick();
+        assertEquals("￥1757.00", text(R.id.tv_all_price));
+        cart.findViewById(R.id.iv_all_check).performClick();
+        assertEquals("￥0.00", text(R.id.tv_all_price));
+        assertFalse(cart.findViewById(R.id.btn_buy).isEnabled());
+
+        // edit mode: counts change through AddMinuesView, the stand-in keeps them
+        cart.findViewById(R.id.tv_toolbar_right).performClick();
+        assertEquals("完成", text(R.id.tv_toolbar_right));
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.cl_edit).getVisibility());
+        row(0).findViewById(R.id.tv_add).performClick();
+        TestSupport.waitUntil("count saved", () -> server.lastRequest("/api/v1/buyer/mine/cart/updateCartItemNum") != null
+                && "2".equals(((EditText) row(0).findViewById(R.id.edt_count)).getText().toString()), 5000);
+        // the stand-in's copy of the line replaces it, selected as new lines are
+        assertTrue(row(0).findViewById(R.id.iv_checked).isSelected());
+        row(0).findViewById(R.id.rl_selected).performClick();
+        row(1).findViewById(R.id.rl_selected).performClick();
+        cart.findViewById(R.id.btn_delete).performClick();
+        assertEquals("确定要删除这1项吗", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_yun_dialog_message)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yun_dialog_right).performClick();
+        TestSupport.waitUntil("line deleted", () -> list.getAdapter().getItemCount() == 1 && "1".equals(badge()), 5000);
+        assertEquals("购物车(1)", text(R.id.tv_title_panel));
+
+        cart.findViewById(R.id.tv_toolbar_right).performClick();
+        assertEquals("x2", rowText(0, R.id.tv_count));
+        cart.findViewById(R.id.iv_all_check).performClick();
+        assertEquals("￥2598.00", text(R.id.tv_all_price));
+    }
+
+    @Test
+    public void countStaysWithinOneAndTheStockTheStandInAllows() {
+        cart.findViewById(R.id.tv_toolbar_right).performClick();
+        row(0).findViewById(R.id.tv_minues).performClick();
+        TestSupport.waitUntil(() -> true, 0);
+        assertNull(server.lastRequest("/api/v1/buyer/mine/cart/updateCartItemNum"));
+
+        // 8头 暖光 has 20 for sale: 21 is refused and the line rolls back to its count
+        ((EditText) row(0).findViewById(R.id.edt_count)).setText("21");
+        TestSupport.waitUntil("refused", () -> server.lastRequest("/api/v1/buyer/mine/cart/updateCartItemNum") != null
+                && "1".equals(((EditText) row(0).findViewById(R.id.edt_count)).getText().toString()), 5000);
+        ((EditText) row(0).findViewById(R.id.edt_count)).setText("20");
+        TestSupport.waitUntil("saved", () -> "x20".equals(rowText(0, R.id.tv_count)), 5000);
+        cart.findViewById(R.id.tv_toolbar_right).performClick();
+        cart.findViewById(R.id.iv_all_check).performClick();
+        cart.findViewById(R.id.iv_all_check).performClick();
+        assertEquals("￥26438.00", text(R.id.tv_all_price));
+    }
+}

@@ -1,0 +1,312 @@
+// Stands in for the shop's backend: cart changes, addresses for the order, order creation and payment routes.
+package com.elrolor.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.UUID;
+
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * Cart lines (store.carts) change count or go; orders are made from cart lines or formats bought at
+ * once into store.orders (OrderItemBean's fields, status_ 1 unpaid), and the cart loses the lines
+ * ordered. Payment: Alipay and WeChat get their order parameters (the payment itself happens in their
+ * apps, which answer unpaid here); the wallet (seed "wallets") checks the pay code and has no balance.
+ * Seed: "addresses" (user_), "shipWays", "wallets" (user_, balance_, pay_password_ md5 lower-case).
+ */
+final class OrderRoutes {
+
+    /** minutes an unpaid order waits for payment */
+    private static final long PAY_MINUTES = 30;
+
+    private final ShopServer s;
+
+    OrderRoutes(ShopServer s) {
+        this.s = s;
+        s.route("POST", "/api/v1/buyer/mine/cart/updateCartItemNum", true, this::updateCartItemNum);
+        s.route("DELETE", "/api/v1/buyer/mine/cart/deleteByIds", true, this::deleteCartItems);
+        s.route("GET", "/api/v1/buyer/mine/address/getDefaultAddress", true, this::defaultAddress);
+        s.route("GET", "/api/v1/buyer/mine/address/listAll", true, this::addresses);
+        s.route("GET", "/api/v1/buyer/goods/getHouseSetting", false, this::houseSetting);
+        s.route("GET", "/api/v1/buyer/mine/fund/getFundDetail", true, this::fundDetail);
+        s.route("POST", "/api/v1/buyer/mine/order/createTypeOrder", true, this::createOrder);
+        s.route("POST", "/api/v1/buyer/mine/pay/buildAlipayOrderStr", true, this::alipayParams);
+        s.route("POST", "/api/v1/buyer/mine/pay/buildWxPayOrderParams", true, this::wechatParams);
+        s.route("POST", "/api/v1/buyer/mine/pay/walletPay", true, this::walletPay);
+    }
+
+    // ---- 购物车 ----
+
+    /** the user's cart line by id, null when none */
+    private JsonObject cartLine(Req q, long id) {
+        for (JsonObject c : s.store.cartOf(s.userId(q))) {
+            if (c.get("id_").getAsLong() == id) return c;
+        }
+        return null;
+    }
+
+    /** encrypted_ = {id_, count_}; a count from 1 to the format's stock; answers the line (CartItemBean) */
+    private MockResponse updateCartItemNum(Req q) {
+        JsonObject c = cartLine(q, q.encLong("id_", -1));
+        if (c == null) return ShopServer.failed("购物车商品不存在");
+        int count = q.encInt("count_", 0);
+        if (count < 1) return ShopServer.failed("商品数量至少为1");
+        JsonObject p = s.store.product(c.get("product_").getAsLong());
+        if (count > p.get("enable_stock_").getAsInt()) return ShopServer.failed("库存不足");
+        c.addProperty("count_", count);
+        return ShopServer.ok(s.cartItemOut(c, System.currentTimeMillis()));
+    }
+
+    /** ids_ = Base64 of "id,id,..." of the user's lines */
+    private MockResponse deleteCartItems(Req q) {
+        String ids = q.b64Field("ids_");
+        if (ids == null || !ids.matches("\\d+(,\\d+)*")) return ShopServer.failed("您没有选中任何商品");
+        List<JsonObject> lines = new ArrayList<>();
+        for (long id : Store.ids(ids)) {
+            JsonObject c = cartLine(q, id);
+            if (c == null) return ShopServer.failed("购物车商品不存在");
+            lines.add(c);
+        }
+        s.store.carts.removeAll(lines);
+        return ShopServer.ok(null);
+    }
+
+    // ---- 地址、配送方式、钱包 ----
+
+    private List<JsonObject> addressesOf(long userId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject a : s.store.table("addresses")) {
+            if (a.get("user_").getAsLong() == userId) list.add(a);
+        }
+        list.sort(Comparator.comparing((JsonObject a) -> !a.get("is_default_").getAsBoolean()));
+        return list;
+    }
+
+    /** AddressBean: the user's default address; no data when there is none */
+    private MockResponse defaultAddress(Req q) {
+        for (JsonObject a : addressesOf(s.userId(q))) {
+            if (a.get("is_default_").getAsBoolean()) return ShopServer.ok(a);
+        }
+        return ShopServer.ok(null);
+    }
+
+    /** the user's addresses (AddressBean), the default first */
+    private MockResponse addresses(Req q) {
+        JsonArray list = new JsonArray();
+        for (JsonObject a : addressesOf(s.userId(q))) list.add(a);
+        return ShopServer.ok(list);
+    }
+
+    /** HouseSettingData: ship_way_ is the JSON text of the shipping ways (SendWayBean) */
+    private MockResponse houseSetting(Req q) {
+        JsonArray ways = new JsonArray();
+        for (JsonObject w : s.store.table("shipWays")) ways.add(w);
+        JsonObject o = new JsonObject();
+        o.addProperty("id_", 1);
+        o.addProperty("status_", 1);
+        o.addProperty("enable_stock_warn_", 0);
+        o.addProperty("enable_stock_zero_", 0);
+        o.addProperty("stock_show_type_", 1);
+        o.addProperty("ship_way_", ShopServer.GSON.toJson(ways));
+        return ShopServer.ok(o);
+    }
+
+    /** the user's wallet, made empty (no balance, no pay code) when the seed has none */
+    private JsonObject wallet(long userId) {
+        List<JsonObject> wallets = s.store.table("wallets");
+        for (JsonObject w : wallets) {
+            if (w.get("user_").getAsLong() == userId) return w;
+        }
+        JsonObject w = new JsonObject();
+        w.addProperty("user_", userId);
+        w.addProperty("balance_", 0.0);
+        w.addProperty("pay_password_", "");
+        w.addProperty("enable_crowd_", false);
+        wallets.add(w);
+        return w;
+    }
+
+    /** WalletBean: balance_ and enable_crowd_, no pay code */
+    private MockResponse fundDetail(Req q) {
+        JsonObject o = wallet(s.userId(q)).deepCopy();
+        o.remove("pay_password_");
+        return ShopServer.ok(o);
+    }
+
+    // ---- 下单 ----
+
+    private static String text(JsonObject in, String key) {
+        JsonElement e = in.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString().trim();
+    }
+
+    /**
+     * encrypted_ = {source_, shipping_way_, pay_way_ (1 WeChat, 2 Alipay, 3 wallet, 4 crowd), msg_,
+     * send_demand_, freight_way_, taker_* and region ids, itemList [{goods_, product_, price_, count_,
+     * cart_ (null when bought at once), remark_}]}. Prices are the stand-in's own (the act price while a
+     * special sale runs). Answers the new order (OrderItemBean), unpaid; the ordered cart lines go.
+     */
+    private MockResponse createOrder(Req q) {
+        JsonObject in = q.enc();
+        JsonObject u = s.store.user(q.phone);
+        if (text(in, "taker_name_").isEmpty() || text(in, "taker_phone_").isEmpty() || text(in, "taker_address_").isEmpty()) {
+            return ShopServer.failed("请选择收货地址");
+        }
+        JsonObject way = Store.byId(s.store.table("shipWays"), q.encLong("shipping_way_", 0));
+        if (way == null) return ShopServer.failed("请选择配送方式");
+        int payWay = q.encInt("pay_way_", 0);
+        if (payWay < 1 || payWay > 4) return ShopServer.failed("请选择支付方式");
+        JsonElement itemsIn = in.get("itemList");
+        if (itemsIn == null || !itemsIn.isJsonArray() || itemsIn.getAsJsonArray().size() == 0) {
+            return ShopServer.failed("请选择要购买的商品");
+        }
+        long now = System.currentTimeMillis();
+        long orderId = Store.nextId(s.store.orders);
+        List<JsonObject> ordered = new ArrayList<>();
+        JsonArray items = new JsonArray();
+        double total = 0;
+        long pieces = 0;
+        for (JsonElement e : itemsIn.getAsJsonArray()) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject p = s.store.product(item.has("product_") ? item.get("product_").getAsLong() : 0);
+            JsonObject g = p == null ? null : Store.byId(s.store.goods, p.get("goods_id_").getAsLong());
+            if (g == null || g.get("status_").getAsInt() != 1) return ShopServer.failed("商品已下架");
+            int count = item.has("count_") ? item.get("count_").getAsInt() : 0;
+            if (count < 1) return ShopServer.failed("商品数量有误");
+            if (count > p.get("enable_stock_").getAsInt()) return ShopServer.failed(g.get("name_").getAsString() + " 库存不足");
+            if (item.has("cart_") && !item.get("cart_").isJsonNull()) {
+                JsonObject c = cartLine(q, item.get("cart_").getAsLong());
+                if (c == null || c.get("product_").getAsLong() != p.get("id_").getAsLong()) return ShopServer.failed("购物车已变化，请刷新后再下单");
+                ordered.add(c);
+            }
+            JsonObject sale = s.store.onsale(p.get("id_").getAsLong(), now);
+            double price = sale == null ? p.get("price_").getAsDouble() : sale.get("act_price_").getAsDouble();
+            JsonObject line = new JsonObject();
+            line.addProperty("id_", orderId * 100 + items.size() + 1);
+            line.addProperty("order_", orderId);
+            line.addProperty("goods_", g.get("id_").getAsLong());
+            line.addProperty("product_", p.get("id_").getAsLong());
+            line.addProperty("goods_name_", g.get("name_").getAsString());
+            line.addProperty("goods_code_", g.get("code_").getAsString());
+            line.addProperty("brand_name_", g.get("brand_name_").getAsString());
+            line.addProperty("main_img_", p.get("img_").getAsString());
+            line.addProperty("format_", p.get("format_").getAsString());
+            line.addProperty("price_", price);
+            line.addProperty("count_", count);
+            line.addProperty("type_", sale == null ? 1 : 3);
+            line.addProperty("status_", 1);
+            line.addProperty("remark_", text(item, "remark_"));
+            line.addProperty("create_time_", Store.format(now));
+            items.add(line);
+            total += price * count;
+            pieces += count;
+        }
+        JsonObject first = items.get(0).getAsJsonObject();
+        JsonObject o = new JsonObject();
+        o.addProperty("id_", orderId);
+        o.addProperty("code_", "HD" + new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date(now)) + orderId);
+        o.addProperty("user_", u.get("id_").getAsLong());
+        o.addProperty("user_name_", u.get("nickname_").getAsString());
+        o.addProperty("user_phone_", q.phone);
+        o.addProperty("status_", 1);
+        o.addProperty("type_", 1);
+        o.addProperty("source_", text(in, "source_"));
+        o.addProperty("pay_way_", payWay);
+        o.addProperty("shipping_way_", way.get("id_").getAsInt());
+        o.addProperty("shipping_name_", way.get("name_").getAsString());
+        o.addProperty("freight_way_", text(in, "freight_way_"));
+        o.addProperty("msg_", text(in, "msg_"));
+        o.addProperty("send_demand_", text(in, "send_demand_"));
+        for (String f : new String[]{"taker_name_", "taker_phone_", "taker_address_", "taker_detail_", "taker_province_", "taker_city_", "taker_district_", "taker_tel_"}) {
+            o.addProperty(f, text(in, f));
+        }
+        o.addProperty("district_id_", q.encLong("district_id_", 0));
+        o.addProperty("count_", pieces);
+        o.addProperty("goods_total_", Math.round(total * 100) / 100.0);
+        o.addProperty("order_total_", Math.round(total * 100) / 100.0);
+        o.addProperty("create_time_", Store.format(now));
+        o.addProperty("pay_expired_", PAY_MINUTES * 60 * 1000);
+        o.addProperty("item_goods_name_", first.get("goods_name_").getAsString());
+        o.addProperty("item_main_img_", first.get("main_img_").getAsString());
+        o.addProperty("item_format_", first.get("format_").getAsString());
+        o.addProperty("item_product_", first.get("product_").getAsLong());
+        o.add("itemList", items);
+        s.store.orders.add(o);
+        s.store.carts.removeAll(ordered);
+        return ShopServer.ok(o);
+    }
+
+    // ---- 支付 ----
+
+    /** the user's order by id (text), null when none */
+    private JsonObject order(Req q, String id) {
+        if (id == null || !id.trim().matches("\\d+")) return null;
+        JsonObject o = Store.byId(s.store.orders, Long.parseLong(id.trim()));
+        return o == null || o.get("user_").getAsLong() != s.userId(q) ? null : o;
+    }
+
+    /** a reason the order can't be paid, or null */
+    private static String unpayable(JsonObject o) {
+        if (o == null) return "订单不存在";
+        if (o.get("status_").getAsInt() != 1) return "订单不是待付款状态";
+        return null;
+    }
+
+    /** order_ = Base64 of the order id; answers the order string the Alipay SDK takes */
+    private MockResponse alipayParams(Req q) {
+        JsonObject o = order(q, q.b64Field("order_"));
+        String why = unpayable(o);
+        if (why != null) return ShopServer.failed(why);
+        JsonObject biz = new JsonObject();
+        biz.addProperty("out_trade_no", o.get("code_").getAsString());
+        biz.addProperty("total_amount", String.format("%.2f", o.get("order_total_").getAsDouble()));
+        biz.addProperty("subject", o.get("item_goods_name_").getAsString());
+        String orderStr = "app_id=2019000000000001&method=alipay.trade.app.pay&charset=utf-8&biz_content="
+                + ShopServer.GSON.toJson(biz) + "&sign=" + UUID.nameUUIDFromBytes(biz.toString().getBytes()).toString().replace("-", "");
+        return ShopServer.ok(orderStr);
+    }
+
+    /** encrypted_ = {source_, order_}; answers WXPayParamsBean for an app payment */
+    private MockResponse wechatParams(Req q) {
+        JsonObject o = order(q, q.encStr("order_"));
+        String why = unpayable(o);
+        if (why != null) return ShopServer.failed(why);
+        JsonObject p = new JsonObject();
+        p.addProperty("partnerid", "1900000109");
+        p.addProperty("prepayid", "wx" + o.get("code_").getAsString());
+        p.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        p.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        p.addProperty("sign", UUID.nameUUIDFromBytes(p.toString().getBytes()).toString().replace("-", "").toUpperCase());
+        return ShopServer.ok(p);
+    }
+
+    /** encrypted_ = {password_ (md5 lower-case of the pay code), order_}; pays from the balance */
+    private MockResponse walletPay(Req q) {
+        JsonObject o = order(q, q.encStr("order_"));
+        String why = unpayable(o);
+        if (why != null) return ShopServer.failed(why);
+        JsonObject w = wallet(s.userId(q));
+        String code = w.get("pay_password_").getAsString();
+        if (code.isEmpty()) return ShopServer.failed("请先设置支付密码");
+        if (!code.equals(q.encStr("password_"))) return ShopServer.failed("支付密码错误");
+        double total = o.get("order_total_").getAsDouble();
+        double balance = w.get("balance_").getAsDouble();
+        if (balance < total) return ShopServer.failed("余额不足");
+        w.addProperty("balance_", Math.round((balance - total) * 100) / 100.0);
+        settle(o, 3);
+        return ShopServer.ok(o);
+    }
+
+    /** marks an order paid (OrderStatus.BUYER_STATUS_PAYED) by a pay way */
+    static void settle(JsonObject o, int payWay) {
+        o.addProperty("status_", 21);
+        o.addProperty("pay_way_", payWay);
+        o.addProperty("pay_time_", Store.format(System.currentTimeMillis()));
+        o.addProperty("pay_expired_", 0);
+    }
+}
