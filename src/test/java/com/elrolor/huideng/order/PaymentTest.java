@@ -1,0 +1,170 @@
+package com.elrolor.huideng.order;
+
+import static com.elrolor.huideng.order.OrderCreateActivityTest.buyNow;
+import static com.elrolor.huideng.order.OrderCreateActivityTest.open;
+import static com.elrolor.huideng.order.OrderCreateActivityTest.orders;
+import static com.elrolor.huideng.order.OrderCreateActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elrolor.TestSupport;
+import com.elrolor.dengwy.wxapi.WXPayEntryActivity;
+import com.elrolor.huideng.R;
+import com.elrolor.huidenglibrary.order.entity.OrderItemBean;
+import com.elrolor.huidenglibrary.order.pay.PayManager;
+import com.elrolor.server.ShopServer;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentTest {
+
+    private static final String LAMP = "[{\"id_\": 10201, \"goods_id_\": 102, \"format_\": \"单头\", \"price_\": 459.0, \"type_\": 1}]";
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    /** WeChat answering the app with a pay result, as it sends one to WXPayEntryActivity */
+    private static void wechatAnswers(int errCode, String prepayId) {
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = prepayId;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+        WXPayEntryActivity entry = open(WXPayEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(entry.isFinishing());
+        // it reports to PayManager 300 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private static TextView dialogView(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.findViewById(id);
+    }
+
+    @Test
+    public void wechatFindsNoAppSoTheOrderStaysUnpaidUntilThePaymentSettles() {
+        TestSupport.signIn(server, "13800000001");
+        OrderCreateActivity order = buyNow(Robolectric.buildActivity(Activity.class).setup().get(), LAMP, 2, "北欧木艺吊灯");
+        TestSupport.waitUntil("address", () -> order.findViewById(R.id.ll_address).getVisibility() == android.view.View.VISIBLE, 5000);
+        order.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitUntil("WeChat can't start", () -> "调起微信支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("重新支付", dialogView(R.id.tv_yun_dialog_right).getText().toString());
+        OrderItemBean made = orders(server, "13800000001")[0];
+        assertEquals(1, made.getStatus_());
+        assertEquals(1, made.getPay_way_());
+        // the special sale's price, as the stand-in charges it
+        assertEquals(798.0, made.getOrder_total_(), 0.001);
+
+        // the buyer paid in WeChat: the payment settles and WeChat reports success
+        server.settlePayment(made.getId_(), 1);
+        wechatAnswers(0, "wx" + made.getCode_());
+        TestSupport.waitUntil("paid", () -> "查看订单".equals(dialogView(R.id.tv_yun_dialog_right).getText().toString()), 5000);
+        dialogView(R.id.tv_yun_dialog_right).performClick();
+        Intent detail = shadowOf(order).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(made.getId_(), detail.getLongExtra("orderId", 0));
+        assertEquals(21, orders(server, "13800000001")[0].getStatus_());
+    }
+
+    @Test
+    public void wechatCancelAndFailureReachThePayListener() {
+        final List<String> results = new ArrayList<>();
+        PayManager.getInstance().addPayResultListener(new PayManager.PayResultListener() {
+            @Override
+            public void paySuccess(long id) {
+                results.add("paid " + id);
+            }
+
+            @Override
+            public void payFail(int status, String msg) {
+                results.add(status + " " + msg);
+            }
+        });
+        wechatAnswers(-2, "wx1");
+        TestSupport.waitUntil("cancel", () -> results.size() == 1, 2000);
+        wechatAnswers(-1, "wx1");
+        TestSupport.waitUntil("failure", () -> results.size() == 2, 2000);
+        assertEquals("[-100 支付取消, 0 支付失败]", results.toString());
+    }
+
+    @Test
+    public void walletHasNoBalanceAndChecksThePayCode() {
+        TestSupport.signIn(server, "13800000002");
+        OrderCreateActivity order = buyNow(Robolectric.buildActivity(Activity.class).setup().get(), LAMP, 1, "北欧木艺吊灯");
+        TestSupport.waitUntil("balance", () -> "(余额:0.00)".equals(text(order, R.id.tv_wallet_money)), 5000);
+        order.findViewById(R.id.ll_pay_wallet).performClick();
+        order.findViewById(R.id.btn_submit).performClick();
+        assertEquals("余额不足，请选择其它支付方式", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastRequest("/api/v1/buyer/mine/order/createTypeOrder"));
+
+        // an unpaid order (Alipay answered unpaid) paid from the wallet, as its callers open the wallet screen
+        order.findViewById(R.id.ll_pay_with_alipay).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        order.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitUntil("the order", () -> orders(server, "13800000002").length == 1, 5000);
+        long id = orders(server, "13800000002")[0].getId_();
+        final List<String> results = new ArrayList<>();
+        PayManager.getInstance().addPayResultListener(new PayManager.PayResultListener() {
+            @Override
+            public void paySuccess(long orderId) {
+                results.add("paid " + orderId);
+            }
+
+            @Override
+            public void payFail(int status, String msg) {
+                results.add(status + " " + msg);
+            }
+        });
+        for (String code : new String[]{"111111", "246810"}) {
+            PayByWalletActivity wallet = open(PayByWalletActivity.class, new Intent(order, PayByWalletActivity.class).putExtra("orderId", id));
+            ((EditText) wallet.findViewById(R.id.pswView)).setText(code);
+            TestSupport.waitUntil("wallet answer", wallet::isFinishing, 5000);
+            assertFalse(shadowOf(wallet).getResultIntent().getBooleanExtra("result", true));
+        }
+        assertEquals("[0 支付密码错误, 0 余额不足]", results.toString());
+        assertEquals(1, orders(server, "13800000002")[0].getStatus_());
+        assertTrue(server.lastRequest("/api/v1/buyer/mine/pay/walletPay") != null);
+    }
+}
