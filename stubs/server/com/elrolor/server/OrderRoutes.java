@@ -28,6 +28,7 @@ final class OrderRoutes {
 
     OrderRoutes(ShopServer s) {
         this.s = s;
+        s.route("POST", "/api/v1/buyer/mine/cart/addCart", true, this::addCart);
         s.route("POST", "/api/v1/buyer/mine/cart/updateCartItemNum", true, this::updateCartItemNum);
         s.route("DELETE", "/api/v1/buyer/mine/cart/deleteByIds", true, this::deleteCartItems);
         s.route("GET", "/api/v1/buyer/mine/address/getDefaultAddress", true, this::defaultAddress);
@@ -48,6 +49,43 @@ final class OrderRoutes {
             if (c.get("id_").getAsLong() == id) return c;
         }
         return null;
+    }
+
+    /**
+     * encrypted_ = {user_, goods_, pdListJson [{product_, count_, price_}]}: formats of a goods on sale
+     * join the user's cart, adding to a line of the same format, up to its stock; answers the user's lines
+     */
+    private MockResponse addCart(Req q) {
+        long uid = s.userId(q);
+        if (q.encLong("user_", -1) != uid) return ShopServer.failed("只能加入自己的购物车");
+        JsonObject g = Store.byId(s.store.goods, q.encLong("goods_", -1));
+        if (g == null || g.get("status_").getAsInt() != 1) return ShopServer.failed("商品已下架");
+        JsonElement formats = q.enc().get("pdListJson");
+        if (formats == null || !formats.isJsonArray() || formats.getAsJsonArray().size() == 0) return ShopServer.failed("请选择规格");
+        for (JsonElement e : formats.getAsJsonArray()) {
+            JsonObject f = e.getAsJsonObject();
+            JsonObject p = s.store.product(f.get("product_").getAsLong());
+            if (p == null || p.get("goods_id_").getAsLong() != g.get("id_").getAsLong()) return ShopServer.failed("规格不存在");
+            JsonObject line = null;
+            for (JsonObject c : s.store.cartOf(uid)) {
+                if (c.get("product_").getAsLong() == p.get("id_").getAsLong()) line = c;
+            }
+            int count = f.get("count_").getAsInt() + (line == null ? 0 : line.get("count_").getAsInt());
+            if (f.get("count_").getAsInt() < 1 || count > p.get("enable_stock_").getAsInt()) return ShopServer.failed("库存不足");
+            if (line == null) {
+                line = new JsonObject();
+                line.addProperty("id_", Store.nextId(s.store.carts));
+                line.addProperty("user_", uid);
+                line.addProperty("goods_", g.get("id_").getAsLong());
+                line.addProperty("product_", p.get("id_").getAsLong());
+                line.addProperty("create_time_", Store.format(System.currentTimeMillis()));
+                s.store.carts.add(line);
+            }
+            line.addProperty("count_", count);
+        }
+        JsonArray lines = new JsonArray();
+        for (JsonObject c : s.store.cartOf(uid)) lines.add(s.cartItemOut(c, System.currentTimeMillis()));
+        return ShopServer.ok(lines);
     }
 
     /** encrypted_ = {id_, count_}; a count from 1 to the format's stock; answers the line (CartItemBean) */

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,7 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartFragmentTest {
@@ -35,14 +39,18 @@ public class CartFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
-        TestSupport.signIn(server, "13800000001");
+    }
+
+    /** the signed-in user opens the cart tab; it shows as many rows as given */
+    private void openCart(String phone, int rows) {
+        TestSupport.signIn(server, phone);
         home = Robolectric.buildActivity(HomePageActivityNew.class).setup().get();
         home.findViewById(R.id.ll_nvg_3).performClick();
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof CartFragment) cart = f.getView();
         }
         list = cart.findViewById(R.id.srv_cart_list);
-        TestSupport.waitUntil("the cart", () -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2, 5000);
+        TestSupport.waitUntil("the cart", () -> list.getAdapter().getItemCount() == rows, 5000);
     }
 
     @After
@@ -71,6 +79,7 @@ public class CartFragmentTest {
 
     @Test
     public void cartListsLinesSelectionFollowsTotalCountsChangeAndEditModeDeletes() {
+        openCart("13800000001", 2);
         assertEquals("购物车(2)", text(R.id.tv_title_panel));
         assertEquals("法式水晶吊灯 8头", rowText(0, R.id.tv_goods_name));
         assertEquals("规格: 8头 暖光", rowText(0, R.id.tv_format));
@@ -118,6 +127,7 @@ public class CartFragmentTest {
 
     @Test
     public void countStaysWithinOneAndTheStockTheStandInAllows() {
+        openCart("13800000001", 2);
         cart.findViewById(R.id.tv_toolbar_right).performClick();
         row(0).findViewById(R.id.tv_minues).performClick();
         TestSupport.waitUntil(() -> true, 0);
@@ -133,5 +143,35 @@ public class CartFragmentTest {
         cart.findViewById(R.id.iv_all_check).performClick();
         cart.findViewById(R.id.iv_all_check).performClick();
         assertEquals("￥26438.00", text(R.id.tv_all_price));
+    }
+
+    @Test
+    public void emptyCartRecommendsGoodsAndAddsOneThroughTheFormatPicker() {
+        // an empty line, the recommendation header and the 4 goods on sale, best selling first
+        openCart("13800000003", 6);
+        assertEquals("购物车", text(R.id.tv_title_panel));
+        assertEquals("E27 LED灯泡 9W", rowText(2, R.id.tv_goods_name));
+        row(2).findViewById(R.id.iv_buy_cart).performClick();
+
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("已选: 请选择规格", ((TextView) picker.findViewById(R.id.tv_selected)).getText().toString());
+        tapChip(picker.findViewById(R.id.gfv), "正白 6500K");
+        assertEquals("已选: 正白 6500K", ((TextView) picker.findViewById(R.id.tv_selected)).getText().toString());
+        picker.findViewById(R.id.tv_add).performClick();
+        picker.findViewById(R.id.tv_add).performClick();
+        picker.findViewById(R.id.btn_sure).performClick();
+        TestSupport.waitUntil("added", () -> list.getAdapter().getItemCount() == 1 && "1".equals(badge()), 5000);
+        assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("规格: 正白 6500K", rowText(0, R.id.tv_format));
+        assertEquals("x3", rowText(0, R.id.tv_count));
+        assertEquals("￥38.70", text(R.id.tv_all_price));
+    }
+
+    private static void tapChip(View view, String name) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(name)) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tapChip(((ViewGroup) view).getChildAt(i), name);
+        }
     }
 }
