@@ -97,6 +97,12 @@ public class PaymentTest {
         // the special sale's price, as the stand-in charges it
         assertEquals(798.0, made.getOrder_total_(), 0.001);
 
+        // paying again reuses the order: WeChat still can't start, no second order is made
+        dialogView(R.id.tv_yun_dialog_right).performClick();
+        TestSupport.waitUntil("asked again", () -> ShadowDialog.getLatestDialog().isShowing(), 5000);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(1, orders(server, "13800000001").length);
+
         // the buyer paid in WeChat: the payment settles and WeChat reports success
         server.settlePayment(made.getId_(), 1);
         wechatAnswers(0, "wx" + made.getCode_());
