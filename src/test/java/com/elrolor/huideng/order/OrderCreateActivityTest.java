@@ -78,7 +78,10 @@ public class OrderCreateActivityTest {
         }.getType());
         for (GoodsFormatBean f : formats) f.setCount(count);
         OrderCreateActivity.start(from, OrderCreateParamsBean.createFromGoodsFormat(1, formats, name, "", false), false);
-        return open(OrderCreateActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        OrderCreateActivity order = open(OrderCreateActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TestSupport.waitUntil("ship ways and balance", () -> ((ListView) order.findViewById(R.id.lv_ship_way)).getAdapter().getCount() == 3
+                && text(order, R.id.tv_wallet_money).startsWith("(余额"), 5000);
+        return order;
     }
 
     @Test

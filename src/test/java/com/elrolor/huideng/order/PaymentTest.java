@@ -146,8 +146,11 @@ public class PaymentTest {
         assertNull(server.lastRequest("/api/v1/buyer/mine/order/createTypeOrder"));
 
         // an unpaid order (Alipay answered unpaid) paid from the wallet, as its callers open the wallet screen
-        order.findViewById(R.id.ll_pay_with_alipay).performClick();
+        // a second tap later on (xUtils' @Event handler drops a tap within 300 ms of the last, by the wall clock)
+        long tapped = System.currentTimeMillis();
+        TestSupport.waitUntil("a while", () -> System.currentTimeMillis() - tapped > 300, 1000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        order.findViewById(R.id.ll_pay_with_alipay).performClick();
         order.findViewById(R.id.btn_submit).performClick();
         TestSupport.waitUntil("the order", () -> orders(server, "13800000002").length == 1, 5000);
         long id = orders(server, "13800000002")[0].getId_();
