@@ -122,6 +122,7 @@ public final class ShopServer {
         new WalletRoutes(this);
         new DistributionRoutes(this);
         new MineRoutes(this);
+        new OrderRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -237,6 +238,23 @@ public final class ShopServer {
     /** the feedback received so far (JSON array: name_, contact_, content_, attachment_, user_) */
     public synchronized String feedbacks() {
         return GSON.toJson(store.table("feedbacks"));
+    }
+
+    /** a user's orders (OrderItemBean's JSON), oldest first */
+    public synchronized String ordersJson(String phone) {
+        long uid = store.user(phone).get("id_").getAsLong();
+        JsonArray list = new JsonArray();
+        for (JsonObject o : store.orders) {
+            if (o.get("user_").getAsLong() == uid) list.add(o);
+        }
+        return GSON.toJson(list);
+    }
+
+    /** settles an unpaid order as the payment service would once the buyer paid (payWay 1 WeChat, 2 Alipay) */
+    public synchronized void settlePayment(long orderId, int payWay) {
+        JsonObject o = Store.byId(store.orders, orderId);
+        if (o == null || o.get("status_").getAsInt() != 1) throw new IllegalArgumentException("no unpaid order: " + orderId);
+        OrderRoutes.settle(o, payWay);
     }
 
     /** the last request made to a path (no query), or null */
