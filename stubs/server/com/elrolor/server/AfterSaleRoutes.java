@@ -49,6 +49,7 @@ final class AfterSaleRoutes {
         s.route("POST", "/api/v1/buyer/order/afterSale/finishAfter", true, this::finishAfterSale);
         s.route("POST", "/api/v1/buyer/order/afterSale/addAfterSaleRemark", true, this::afterSaleRemark);
         s.route("POST", "/api/v1/buyer/mine/refund/save", true, this::refund);
+        s.route("POST", "/api/v1/buyer/mine/pay/buildAlipayOrderStr", true, this::alipayOrder);
     }
 
     /** store.orders with the seed's orders added once */
@@ -437,5 +438,14 @@ final class AfterSaleRoutes {
         o.addProperty("status_", 71);
         log(o, "申请退款", "买家申请退款￥" + money + "：" + q.encStr("reason_"), q);
         return ShopServer.ok(orderOut(o));
+    }
+
+    /** order_ = Base64 of the id; the order string for Alipay's SDK of an unpaid order */
+    private MockResponse alipayOrder(Req q) {
+        JsonObject o = order(q, q.b64Field("order_"), false);
+        if (o == null) return ShopServer.failed("订单不存在");
+        if (o.get("status_").getAsInt() != 1) return ShopServer.failed("订单不是待付款状态");
+        return ShopServer.ok("out_trade_no=" + o.get("code_").getAsString() + "&total_amount=" + o.get("order_total_").getAsDouble()
+                + "&subject=" + o.get("code_").getAsString());
     }
 }
