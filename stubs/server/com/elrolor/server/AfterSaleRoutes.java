@@ -18,7 +18,7 @@ import okhttp3.mockwebserver.MockResponse;
  * Orders are store.orders (OrderItemBean's fields: user_, service_ the user serving it, status_ as
  * OrderStatus, itemList, sendList, logList); the seed's "seedOrders" join them on first use.
  * After-sale requests are the table "afterSales" (seeded from "seedAfterSales"), comments
- * "comments", refunds "refunds"; tracking by logistic code in "seedLogistics", comment tags in
+ * "comments", refunds "refunds"; tracks by carrier and waybill in "seedLogistics", comment tags in
  * "seedCommentTags".
  */
 final class AfterSaleRoutes {
@@ -237,11 +237,11 @@ final class AfterSaleRoutes {
         return ShopServer.ok(logs);
     }
 
-    /** encrypted_ = {logistic_company_code_, logistic_code_}; the track as JSON text (LogisticInfoBean) */
+    /** encrypted_ = {logistic_company_code_ the carrier, logistic_code_ the waybill}; the track as JSON text (LogisticInfoBean) */
     private MockResponse logistics(Req q) {
-        String code = q.encStr("logistic_code_");
         for (JsonObject t : s.store.table("seedLogistics")) {
-            if (t.get("logistic_code_").getAsString().equals(code)) {
+            if (t.get("company_").getAsString().equals(q.encStr("logistic_company_code_"))
+                    && t.get("waybill_").getAsString().equals(q.encStr("logistic_code_"))) {
                 JsonObject body = new JsonObject();
                 body.add("data", t.get("data"));
                 JsonObject o = new JsonObject();
