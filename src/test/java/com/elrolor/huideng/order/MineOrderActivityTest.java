@@ -76,8 +76,8 @@ public class MineOrderActivityTest {
         MineOrderActivity.start(host(), 0);
         MineOrderActivity activity = (MineOrderActivity) TestSupport.nextScreen();
         SuperRecyclerView srv = list(activity);
-        runUntil("all orders", () -> ids(srv).size() == 6);
-        assertEquals(Arrays.asList(9001L, 9002L, 9003L, 9004L, 9005L, 9006L), ids(srv));
+        runUntil("all orders", () -> ids(srv).size() == 7);
+        assertEquals(Arrays.asList(9001L, 9002L, 9003L, 9004L, 9005L, 9006L, 9009L), ids(srv));
 
         // the more-menu's "待付款"
         activity.onMenuItemClick(1);
