@@ -40,6 +40,7 @@ final class AfterSaleRoutes {
         s.route("POST", "/api/v1/buyer/mine/order/finishReceipt", true, q -> serviceStep(q, 38, 39, "taker_"));
         s.route("POST", "/api/v1/buyer/mine/order/finishSend", true, q -> serviceStep(q, 39, 41, "sender_"));
         s.route("POST", "/api/v1/buyer/mine/order/addOrderRemark", true, this::addRemark);
+        s.route("POST", "/api/v1/buyer/mine/order/updateInsideRemark", true, this::insideRemark);
         s.route("GET", "/api/v1/common/data/getLogisticInfo", true, this::logistics);
         s.route("GET", "/api/v1/buyer/mine/order/listAllCommentTag", true, q -> ShopServer.ok(s.store.table("seedCommentTags")));
         s.route("POST", "/api/v1/buyer/mine/order/saveGoodsEvaluate", true, this::comment);
@@ -235,6 +236,15 @@ final class AfterSaleRoutes {
         JsonArray logs = o.getAsJsonArray("logList");
         logs.get(logs.size() - 1).getAsJsonObject().addProperty("img_json_", q.encStr("img_json_"));
         return ShopServer.ok(logs);
+    }
+
+    /** encrypted_ = {id_, inside_remark_}: the user's own note on the order; answers the note */
+    private MockResponse insideRemark(Req q) {
+        JsonObject o = order(q, q.encStr("id_"), false);
+        if (o == null) o = order(q, q.encStr("id_"), true);
+        if (o == null) return ShopServer.failed("订单不存在");
+        o.addProperty("inside_remark_", q.encStr("inside_remark_"));
+        return ShopServer.ok(q.encStr("inside_remark_"));
     }
 
     /** encrypted_ = {logistic_company_code_ the carrier, logistic_code_ the waybill}; the track as JSON text (LogisticInfoBean) */

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.elrolor.TestSupport;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -79,10 +84,29 @@ public class MineOrderActivityTest {
         runUntil("all orders", () -> ids(srv).size() == 7);
         assertEquals(Arrays.asList(9001L, 9002L, 9003L, 9004L, 9005L, 9006L, 9009L), ids(srv));
 
-        // the more-menu's "待付款"
+        // the more-menu shows the counts by status; its "待收货"
+        activity.findViewById(R.id.iv_more_menu).performClick();
+        RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recv_order_status_more);
+        View waitTake = AfterSaleTest.row(menu, 4);
+        assertEquals("待收货", AfterSaleTest.text(waitTake, R.id.tv_status_name));
+        assertEquals("(1)", AfterSaleTest.text(waitTake, R.id.tv_in_suspence_count));
+        waitTake.performClick();
+        runUntil("orders on the way", () -> ids(srv).equals(Arrays.asList(9003L)));
+
+        // the row's own note, then its receipt
+        View row = AfterSaleTest.row(srv.getRecyclerView(), 0);
+        row.findViewById(R.id.tv_add_remark).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_change_content)).setText("周末送货");
+        OrderDetailActivityTest.tapDialog(R.id.tv_yun_dialog_right);
+        OrderDetailActivityTest.waitToast("备注保存成功");
+        assertEquals("周末送货", OrderDetailActivityTest.atServer(0, 9003).getInside_remark_());
+        assertEquals("确认收货", AfterSaleTest.text(row, R.id.btn_right));
+        row.findViewById(R.id.btn_right).performClick();
+        OrderDetailActivityTest.tapDialog(R.id.tv_yun_dialog_right);
+        runUntil("received", () -> ids(srv).isEmpty());
+
         activity.onMenuItemClick(1);
-        runUntil("unpaid orders", () -> ids(srv).size() == 1);
-        assertEquals(Long.valueOf(9001), ids(srv).get(0));
+        runUntil("unpaid orders", () -> ids(srv).equals(Arrays.asList(9001L)));
 
         // the order is cancelled elsewhere; pulling the list down reloads it
         TestSupport.Result<OrderItemBean> cancelled = new TestSupport.Result<>();
