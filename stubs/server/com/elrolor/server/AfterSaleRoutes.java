@@ -77,9 +77,24 @@ final class AfterSaleRoutes {
 
     private static boolean commented(JsonObject o) {
         for (JsonElement e : o.getAsJsonArray("itemList")) {
-            if (!e.getAsJsonObject().get("is_evaluate_").getAsBoolean()) return false;
+            if (!flag(e.getAsJsonObject(), "is_evaluate_")) return false;
         }
         return true;
+    }
+
+    /** a number field of an order made elsewhere may be missing: 0 then */
+    private static long num(JsonObject o, String f) {
+        return o.has(f) && !o.get(f).isJsonNull() ? o.get(f).getAsLong() : 0;
+    }
+
+    private static boolean flag(JsonObject o, String f) {
+        return o.has(f) && !o.get(f).isJsonNull() && o.get(f).getAsBoolean();
+    }
+
+    /** an order's list field, made empty when the order has none yet */
+    private static JsonArray list(JsonObject o, String f) {
+        if (!o.has(f) || !o.get(f).isJsonArray()) o.add(f, new JsonArray());
+        return o.getAsJsonArray(f);
     }
 
     /** the user's orders as buyer, or as the one serving them (customer orders) */
@@ -87,7 +102,7 @@ final class AfterSaleRoutes {
         long uid = s.userId(q);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject o : orders()) {
-            if (o.get(serving ? "service_" : "user_").getAsLong() == uid) list.add(o);
+            if (num(o, serving ? "service_" : "user_") == uid) list.add(o);
         }
         return list;
     }
@@ -127,6 +142,8 @@ final class AfterSaleRoutes {
 
     /** the order as OrderItemBean reads it: count_ pieces, is_evaluate_ when every goods is commented */
     private static JsonObject orderOut(JsonObject o) {
+        list(o, "sendList");
+        list(o, "logList");
         JsonObject out = o.deepCopy();
         long count = 0;
         for (JsonElement e : o.getAsJsonArray("itemList")) count += e.getAsJsonObject().get("count_").getAsLong();
@@ -151,7 +168,7 @@ final class AfterSaleRoutes {
     }
 
     private void log(JsonObject o, String title, String content, Req q) {
-        JsonArray logs = o.getAsJsonArray("logList");
+        JsonArray logs = list(o, "logList");
         JsonObject user = s.store.user(q.phone);
         JsonObject l = new JsonObject();
         l.addProperty("id_", logs.size() + 1);
@@ -179,9 +196,9 @@ final class AfterSaleRoutes {
         JsonObject o = order(q, q.b64Field("order_"), false);
         if (o == null) return ShopServer.failed("订单不存在");
         if (o.get("status_").getAsInt() != 41) return ShopServer.failed("订单不在待收货状态");
-        if (o.get("is_prolong_").getAsInt() == 1) return ShopServer.failed("已延长过收货时间");
+        if (num(o, "is_prolong_") == 1) return ShopServer.failed("已延长过收货时间");
         o.addProperty("is_prolong_", 1);
-        o.addProperty("wait_receive_", o.get("wait_receive_").getAsLong() + 7);
+        o.addProperty("wait_receive_", num(o, "wait_receive_") + 7);
         log(o, "延长收货", "买家延长收货7天", q);
         return ShopServer.ok(orderOut(o));
     }
@@ -233,7 +250,7 @@ final class AfterSaleRoutes {
         String content = q.encStr("content_");
         if (content == null || content.trim().isEmpty()) return ShopServer.failed("请输入备注内容");
         log(o, "订单备注", content, q);
-        JsonArray logs = o.getAsJsonArray("logList");
+        JsonArray logs = list(o, "logList");
         logs.get(logs.size() - 1).getAsJsonObject().addProperty("img_json_", q.encStr("img_json_"));
         return ShopServer.ok(logs);
     }
@@ -272,7 +289,7 @@ final class AfterSaleRoutes {
             }
         }
         if (item == null) return ShopServer.failed("订单商品不存在");
-        if (item.get("is_evaluate_").getAsBoolean()) return ShopServer.failed("该商品已评价");
+        if (flag(item, "is_evaluate_")) return ShopServer.failed("该商品已评价");
         String text = q.encStr("comment_");
         if (text == null || text.trim().isEmpty()) return ShopServer.failed("请输入评价内容");
         List<JsonObject> comments = s.store.table("comments");

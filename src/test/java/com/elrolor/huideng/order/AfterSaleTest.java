@@ -58,6 +58,7 @@ public class AfterSaleTest {
     @Test
     public void goodsOfAFinishedOrderGoToAfterSaleAndTheRequestIsListed() throws Exception {
         Activity detail = OrderDetailActivityTest.open(false, 9004, "已完成");
+        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_goods)).getAdapter().getCount());
         detail.findViewById(R.id.btn_center).performClick();
         Activity pick = TestSupport.nextScreen();
         assertTrue(pick instanceof AfterSaleActivity);
