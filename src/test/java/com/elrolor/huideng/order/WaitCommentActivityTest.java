@@ -136,4 +136,14 @@ public class WaitCommentActivityTest {
         comment(list, 1, "吸顶灯很薄，安装方便");
         assertEquals(Arrays.asList(9009L), ids(open(1)));
     }
+
+    @Test
+    public void commentFromAnOrdersDetailListsThatOrderOnly() throws Exception {
+        Activity detail = OrderDetailActivityTest.open(false, 9009, "已完成");
+        assertEquals("评价", OrderDetailActivityTest.button(detail, R.id.btn_left_1));
+        detail.findViewById(R.id.btn_left_1).performClick();
+        WaitCommentActivity list = (WaitCommentActivity) TestSupport.nextScreen();
+        TestSupport.waitUntil("the order", () -> ids(list).equals(Arrays.asList(9009L)), 5000);
+        assertEquals("评价", commentButton(list, 0).getText().toString());
+    }
 }
