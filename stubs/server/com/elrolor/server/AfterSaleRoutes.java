@@ -203,7 +203,7 @@ final class AfterSaleRoutes {
         return ShopServer.ok(orderOut(o));
     }
 
-    /** order_ = Base64 of the id; a closed or finished order leaves the user's list */
+    /** the order_ path parameter is Base64 of the id; a closed or finished order leaves the user's list */
     private MockResponse delete(Req q) {
         JsonObject o = order(q, Req.unBase64(q.pathParams.get(0)), false);
         if (o == null) return ShopServer.failed("订单不存在");
