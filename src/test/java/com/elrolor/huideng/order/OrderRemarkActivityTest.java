@@ -3,21 +3,37 @@ package com.elrolor.huideng.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrolor.TestSupport;
+import com.elrolor.hdbaselibrary.photovideo.view.ClipActivity;
 import com.elrolor.huideng.R;
 import com.elrolor.server.ShopServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderRemarkActivityTest {
@@ -56,5 +72,39 @@ public class OrderRemarkActivityTest {
         assertEquals(2, track.getAdapter().getCount());
         TextView content = track.getAdapter().getView(1, null, track).findViewById(R.id.tv_content);
         assertEquals("放在门卫处即可", content.getText().toString());
+    }
+
+    @Test
+    public void photoPickedForTheRemarkIsClippedAndViewedFullScreen() throws Exception {
+        Activity detail = OrderDetailActivityTest.open(false, 9003, "待收货");
+        detail.findViewById(R.id.ll_write_remark).performClick();
+        Activity remark = TestSupport.nextScreen();
+        remark.findViewById(R.id.ll_add_img_area).performClick();
+
+        // the gallery hands over a photo; the clip screen the remark starts keeps it
+        Bitmap bitmap = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lamp.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent pick = shadowOf(remark).getNextStartedActivityForResult().intent;
+        assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(remark).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getAbsolutePath()))));
+        Intent clipIntent = shadowOf(remark).getNextStartedActivityForResult().intent;
+        ClipActivity clip = Robolectric.buildActivity(ClipActivity.class, clipIntent).setup().get();
+        clip.findViewById(R.id.hd_photo_clip_ok).performClick();
+        assertTrue(clip.isFinishing());
+        shadowOf(remark).receiveResult(clipIntent, shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
+
+        RecyclerView photos = remark.findViewById(R.id.piuv_remark_image);
+        assertEquals(View.VISIBLE, photos.getVisibility());
+        assertEquals(View.GONE, remark.findViewById(R.id.ll_add_img_area).getVisibility());
+        TestSupport.waitUntil("photo shown", () -> photos.getChildCount() > 0, 5000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the picker and clip screens, answered above
+        ((ViewGroup) photos.getChildAt(0)).getChildAt(0).performClick();
+        Activity look = TestSupport.nextScreen();
+        assertTrue(look instanceof LookPhotoActivity);
+        assertEquals("1/1", ((TextView) look.findViewById(R.id.tv_title_panel)).getText().toString());
     }
 }
