@@ -118,4 +118,20 @@ public class MineOrderActivityTest {
         runUntil("empty list", () -> ids(srv).isEmpty());
         assertTrue(activity.findViewById(R.id.ev_null).isShown());
     }
+
+    @Test
+    public void customerOrdersOpenTheirDetailInCustomerMode() throws Exception {
+        MineOrderActivity.startCustomerOrder(host(), 8);
+        MineOrderActivity activity = (MineOrderActivity) TestSupport.nextScreen();
+        SuperRecyclerView srv = list(activity);
+        runUntil("orders to take", () -> ids(srv).equals(Arrays.asList(9007L)));
+        assertEquals(View.GONE, activity.findViewById(R.id.fl_title_area).getVisibility());
+        View row = AfterSaleTest.row(srv.getRecyclerView(), 0);
+        assertEquals("收货", AfterSaleTest.text(row, R.id.btn_right));
+        row.performClick();
+        Activity detail = TestSupport.nextScreen();
+        assertTrue(detail instanceof OrderDetailActivity);
+        assertEquals(1, detail.getIntent().getIntExtra("orderType", 0));
+        TestSupport.waitUntil("detail", () -> "收货".equals(OrderDetailActivityTest.button(detail, R.id.btn_right)), 5000);
+    }
 }
