@@ -227,7 +227,9 @@ final class DistributionRoutes {
     private MockResponse orderDetail(Req q) throws IOException {
         String id = Req.unBase64(URLDecoder.decode(q.pathParams.get(0), "UTF-8"));
         JsonObject order = id == null || !id.matches("\\d+") ? null : Store.byId(orders(), Long.parseLong(id));
-        if (order == null || !visible(order, s.userId(q))) return ShopServer.failed("订单不存在");
+        // not a distribution order: a customer's order of the order area's
+        if (order == null) return null;
+        if (!visible(order, s.userId(q))) return ShopServer.failed("订单不存在");
         return ShopServer.ok(order);
     }
 

@@ -268,7 +268,10 @@ final class OrderRoutes {
         JsonObject biz = new JsonObject();
         biz.addProperty("out_trade_no", o.get("code_").getAsString());
         biz.addProperty("total_amount", String.format("%.2f", o.get("order_total_").getAsDouble()));
-        biz.addProperty("subject", o.get("item_goods_name_").getAsString());
+        // an order made here names its goods in item_goods_name_, a seeded one in its first line
+        String subject = o.has("item_goods_name_") ? o.get("item_goods_name_").getAsString()
+                : o.getAsJsonArray("itemList").get(0).getAsJsonObject().get("goods_name_").getAsString();
+        biz.addProperty("subject", subject);
         String orderStr = "app_id=2019000000000001&method=alipay.trade.app.pay&charset=utf-8&biz_content="
                 + ShopServer.GSON.toJson(biz) + "&sign=" + UUID.nameUUIDFromBytes(biz.toString().getBytes()).toString().replace("-", "");
         return ShopServer.ok(orderStr);

@@ -123,6 +123,7 @@ public final class ShopServer {
         new DistributionRoutes(this);
         new MineRoutes(this);
         new OrderRoutes(this);
+        new AfterSaleRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -274,7 +275,10 @@ public final class ShopServer {
                 return json(401, fail("您还没有登录，暂不能操作"));
             }
             try {
-                return route.handler.handle(q);
+                // a handler answers null for a request that is another area's: the next route takes it
+                MockResponse answer = route.handler.handle(q);
+                if (answer != null) return answer;
+                q.pathParams.clear();
             } catch (Exception e) {
                 e.printStackTrace();
                 return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
