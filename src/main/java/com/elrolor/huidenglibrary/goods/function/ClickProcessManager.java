@@ -62,9 +62,7 @@ public class ClickProcessManager {
                 if (bean.getOp_id_() == 0){
                     listener.onGoGoodsList();
                 }else {
-                    // Passes the brand name as the classify label, while the banner version passes
-                    // the type name.
-                    listener.onGoGoodsListByClassify(bean.getOp_id_(), bean.getBrand_name_());
+                    listener.onGoGoodsListByClassify(bean.getOp_id_(), bean.getType_name_());
                 }
                 break;
             case 3:             //标签跳商品列表
@@ -78,7 +76,7 @@ public class ClickProcessManager {
                 if (bean.getOp_id_() == 0){
                     listener.onGoGoodsList();
                 }else {
-                    listener.onGoGoodsListByBrand(bean.getOp_id_(),bean.getType_name_());
+                    listener.onGoGoodsListByBrand(bean.getOp_id_(),bean.getBrand_name_());
                 }
                 break;
             case 5:             //活动跳转
