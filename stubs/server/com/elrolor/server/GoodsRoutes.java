@@ -15,6 +15,59 @@ final class GoodsRoutes {
     GoodsRoutes(ShopServer s) {
         this.s = s;
         s.route("POST", "/api/v1/buyer/mine/cart/addCart", true, this::addCart);
+        s.route("POST", "/api/v1/buyer/mine/goodsFavorite/addGoodsFavorite", true, this::addFavorite);
+        s.route("DELETE", "/api/v1/buyer/mine/goodsFavorite/deleteByGoods/{id_}", true, this::deleteFavorite);
+        s.route("GET", "/api/v1/buyer/mine/goodsFavorite/searchList", true, this::favorites);
+    }
+
+    /** the user's favourite of a goods, null when none */
+    private JsonObject favorite(long userId, long goodsId) {
+        for (JsonObject f : s.store.table("goodsFavorites")) {
+            if (f.get("user_").getAsLong() == userId && f.get("goods_").getAsLong() == goodsId) return f;
+        }
+        return null;
+    }
+
+    /** goods_ = Base64 of the goods id; a goods already collected stays collected once */
+    private MockResponse addFavorite(Req q) {
+        String id = q.b64Field("goods_");
+        JsonObject goods = id == null || !id.matches("\\d+") ? null : Store.byId(s.store.goods, Long.parseLong(id));
+        if (goods == null) return ShopServer.failed("商品不存在");
+        long uid = s.userId(q);
+        if (favorite(uid, goods.get("id_").getAsLong()) == null) {
+            List<JsonObject> all = s.store.table("goodsFavorites");
+            JsonObject f = new JsonObject();
+            f.addProperty("id_", Store.nextId(all));
+            f.addProperty("user_", uid);
+            f.addProperty("goods_", goods.get("id_").getAsLong());
+            f.addProperty("create_time_", Store.format(System.currentTimeMillis()));
+            all.add(f);
+        }
+        return ShopServer.ok(null);
+    }
+
+    /** the path's id_ is Base64 of the goods id */
+    private MockResponse deleteFavorite(Req q) {
+        String id = Req.unBase64(q.pathParams.get(0));
+        JsonObject f = id == null || !id.matches("\\d+") ? null : favorite(s.userId(q), Long.parseLong(id));
+        if (f == null) return ShopServer.failed("您没有收藏该商品");
+        s.store.table("goodsFavorites").remove(f);
+        return ShopServer.ok(null);
+    }
+
+    /** encrypted_ = {currentPage[, showCount]}: the user's collected goods, last collected first (PageDataBean) */
+    private MockResponse favorites(Req q) {
+        long uid = s.userId(q);
+        List<JsonObject> found = new java.util.ArrayList<>();
+        List<JsonObject> all = s.store.table("goodsFavorites");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject f = all.get(i);
+            if (f.get("user_").getAsLong() != uid) continue;
+            JsonObject g = s.goodsOut(Store.byId(s.store.goods, f.get("goods_").getAsLong()));
+            g.addProperty("is_subscribe_", true);
+            found.add(g);
+        }
+        return ShopServer.ok(ShopServer.page(found, Math.max(1, q.encInt("currentPage", 1)), Math.max(1, q.encInt("showCount", 10))));
     }
 
     /** the user's cart line of a format, null when none */

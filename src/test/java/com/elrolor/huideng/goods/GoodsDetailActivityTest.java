@@ -1,0 +1,117 @@
+package com.elrolor.huideng.goods;
+
+import static com.elrolor.huideng.goods.GoodsFragmentTest.js;
+import static com.elrolor.huideng.goods.GoodsFragmentTest.next;
+import static com.elrolor.huideng.goods.GoodsFragmentTest.popup;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elrolor.TestSupport;
+import com.elrolor.hdbaselibrary.common.UrlConstants;
+import com.elrolor.huideng.R;
+import com.elrolor.huideng.order.OrderCreateActivity;
+import com.elrolor.huidenglibrary.HDSDK;
+import com.elrolor.huidenglibrary.goods.GoodsService;
+import com.elrolor.huidenglibrary.goods.entity.GoodsBean;
+import com.elrolor.huidenglibrary.goods.entity.PageDataBean;
+import com.elrolor.huidenglibrary.webapp.HDWebView;
+import com.elrolor.server.ShopServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailActivityTest {
+
+    private static final String BULB = "{\"id_\":104,\"name_\":\"E27 LED灯泡 9W\",\"code_\":\"HD104\",\"unit_name_\":\"只\",\"price_\":12.9,\"is_light_\":true,"
+            + "\"enable_stock_\":2000,\"product_id_\":10401,\"specNum\":3,\"specId\":10401,\"productList\":["
+            + "{\"id_\":10401,\"goods_id_\":104,\"format_\":\"暖白 3000K\",\"price_\":12.9,\"enable_stock_\":1000},"
+            + "{\"id_\":10402,\"goods_id_\":104,\"format_\":\"正白 6500K\",\"price_\":12.9,\"enable_stock_\":1000}]}";
+
+    private ShopServer server;
+    private HomePageActivityNew home;
+    private GoodsDetailActivity detail;
+    private HDWebView page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+        TestSupport.signIn(server, "13800000001");
+        home = Robolectric.buildActivity(HomePageActivityNew.class).setup().get();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomePageFragment) ((HomePageFragment) f).onGoGoodsDetail(101, 10101);
+        }
+        detail = Robolectric.buildActivity(GoodsDetailActivity.class, next(home)).setup().get();
+        page = detail.findViewById(R.id.hd_webview);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static void tap(View v) {
+        v.performClick();
+        TestSupport.waitUntil(() -> true, 0);
+    }
+
+    private static String product(String json) {
+        return "{\"product\":" + org.json.JSONObject.quote(json) + "}";
+    }
+
+    private int collected() {
+        TestSupport.Result<PageDataBean<GoodsBean>> r = new TestSupport.Result<>();
+        HDSDK.getService(GoodsService.class).searchGoodsCollect(1, r);
+        return r.await().data.getPdList().size();
+    }
+
+    private TextView badge() {
+        return detail.findViewById(R.id.tv_cart_count);
+    }
+
+    @Test
+    public void detailCollectsAddsToCartAndBuysTheChosenFormat() {
+        assertEquals(UrlConstants.BASE_WEBAPP_URL + "/ShopDetail?goods_=101&product_id_=10101", shadowOf(page).getLastLoadedUrl());
+        TestSupport.waitUntil("the cart count", () -> "2".equals(badge().getText().toString()), 3000);
+
+        // 收藏、取消收藏：页面跟着服务器的结果变
+        js(page, 13, product("{\"id_\":101,\"is_subscribe_\":false}"));
+        TestSupport.waitUntil("collected", () -> shadowOf(page).getLastLoadedUrl().equals("javascript:setFavorite({\"dataType\":0,\"dataString\":\"true\"})"), 3000);
+        assertEquals(1, collected());
+        js(page, 13, product("{\"id_\":101,\"is_subscribe_\":true}"));
+        TestSupport.waitUntil("uncollected", () -> shadowOf(page).getLastLoadedUrl().equals("javascript:setFavorite({\"dataType\":0,\"dataString\":\"false\"})"), 3000);
+        assertEquals(0, collected());
+
+        // 加入购物车：页面选好的 暖白 三只，库存与货号，确定后角标 +1 行
+        js(page, 2, product(BULB));
+        TestSupport.waitUntil("the format chooser", () -> popup() != null && popup().isShowing(), 3000);
+        View chooser = popup().getContentView();
+        assertEquals("已选: 暖白 3000K", ((TextView) chooser.findViewById(R.id.tv_selected)).getText().toString());
+        assertEquals("1000只可售  货号:HD104", ((TextView) chooser.findViewById(R.id.tv_stock)).getText().toString());
+        assertEquals("3", ((TextView) chooser.findViewById(R.id.edt_count)).getText().toString());
+        tap(chooser.findViewById(R.id.btn_sure));
+        TestSupport.waitUntil("added", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 3000);
+        TestSupport.waitUntil("the cart count follows", () -> "3".equals(badge().getText().toString()), 3000);
+
+        // 选规格后立即购买：12头 两套进订单确认
+        js(page, 6, product(GoodsFragmentTest.PRODUCT));
+        TestSupport.waitUntil("the format chooser with buy", () -> popup().isShowing()
+                && popup().getContentView().findViewById(R.id.ll_opentype1).getVisibility() == View.VISIBLE, 3000);
+        tap(popup().getContentView().findViewById(R.id.btn_buy));
+        Intent order = next(detail);
+        assertEquals(OrderCreateActivity.class.getName(), order.getComponent().getClassName());
+        String data = order.getStringExtra("data");
+        assertTrue(data, data.contains("\"product_\":10102") && data.contains("\"count_\":2") && data.contains("\"price_\":1899"));
+    }
+}
