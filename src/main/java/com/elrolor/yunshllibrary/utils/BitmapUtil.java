@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.elrolor.yunshllibrary.storage.StorageManager;
@@ -32,7 +33,10 @@ public class BitmapUtil {
         values.put(MediaStore.Images.Media.DESCRIPTION, description);
         values.put(MediaStore.Images.Media.MIME_TYPE, file.getName().toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
         values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        // 分区存储(Android 10 起)不许登记文件路径
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        }
         Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri == null || !file.getAbsolutePath().equals(ImageUtil.queryDataPath(cr, uri))) {
             // 相册没有记下这个文件，直接用文件地址
