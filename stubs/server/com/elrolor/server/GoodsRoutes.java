@@ -18,6 +18,52 @@ final class GoodsRoutes {
         s.route("POST", "/api/v1/buyer/mine/goodsFavorite/addGoodsFavorite", true, this::addFavorite);
         s.route("DELETE", "/api/v1/buyer/mine/goodsFavorite/deleteByGoods/{id_}", true, this::deleteFavorite);
         s.route("GET", "/api/v1/buyer/mine/goodsFavorite/searchList", true, this::favorites);
+        s.route("GET", "/api/v1/buyer/mine/cart/getGoodsLight", true, this::goodsLight);
+    }
+
+    /** a format's light source data (seed "lightSources"), null when it has none */
+    private JsonObject light(long productId) {
+        for (JsonObject l : s.store.table("lightSources")) {
+            if (l.get("product_").getAsLong() == productId) return l;
+        }
+        return null;
+    }
+
+    /** a row of a format with its light source fields: is_light_ when the format is a light source */
+    private JsonObject withLight(JsonObject row, long productId) {
+        JsonObject l = light(productId);
+        if (l != null) {
+            for (String f : new String[]{"is_light_source_", "light_type_", "light_num_"}) row.add(f, l.get(f));
+            row.addProperty("is_light_", l.get("is_light_source_").getAsBoolean());
+        }
+        return row;
+    }
+
+    /**
+     * GetLightResult: goods on sale whose formats are light sources (goodsList, formats with their
+     * light fields) and the user's cart lines of light sources (itemList).
+     */
+    private MockResponse goodsLight(Req q) {
+        JsonArray goods = new JsonArray();
+        for (JsonObject g : s.store.goods) {
+            if (g.get("status_").getAsInt() != 1) continue;
+            JsonObject o = s.goodsOut(g);
+            boolean source = false;
+            for (JsonElement e : o.getAsJsonArray("productList")) {
+                JsonObject p = withLight(e.getAsJsonObject(), e.getAsJsonObject().get("id_").getAsLong());
+                source |= p.has("is_light_") && p.get("is_light_").getAsBoolean();
+            }
+            o.addProperty("is_light_", source);
+            if (source) goods.add(o);
+        }
+        JsonArray items = new JsonArray();
+        for (JsonElement e : lines(s.userId(q))) {
+            if (e.getAsJsonObject().has("is_light_") && e.getAsJsonObject().get("is_light_").getAsBoolean()) items.add(e);
+        }
+        JsonObject o = new JsonObject();
+        o.add("goodsList", goods);
+        o.add("itemList", items);
+        return ShopServer.ok(o);
     }
 
     /** the user's favourite of a goods, null when none */
@@ -121,7 +167,7 @@ final class GoodsRoutes {
     private JsonArray lines(long uid) {
         long now = System.currentTimeMillis();
         JsonArray out = new JsonArray();
-        for (JsonObject c : s.store.cartOf(uid)) out.add(s.cartItemOut(c, now));
+        for (JsonObject c : s.store.cartOf(uid)) out.add(withLight(s.cartItemOut(c, now), c.get("product_").getAsLong()));
         return out;
     }
 }
