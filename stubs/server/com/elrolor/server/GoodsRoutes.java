@@ -5,7 +5,18 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -19,6 +30,80 @@ final class GoodsRoutes {
         s.route("DELETE", "/api/v1/buyer/mine/goodsFavorite/deleteByGoods/{id_}", true, this::deleteFavorite);
         s.route("GET", "/api/v1/buyer/mine/goodsFavorite/searchList", true, this::favorites);
         s.route("GET", "/api/v1/buyer/mine/cart/getGoodsLight", true, this::goodsLight);
+        s.route("GET", "/api/v1/buyer/goods/noDecode/searchListByImage", false, this::searchByImage);
+    }
+
+    /** the colour the stand-in draws an image of its own address in (as ShopServer's /img/ route) */
+    private Color imageColour(String url) {
+        String path = url.startsWith(s.url()) ? url.substring(s.url().length()) : url;
+        return new Color(path.hashCode() | 0x404040);
+    }
+
+    /** how far apart two colours are: the sum of the channels' differences */
+    private static int distance(Color a, Color b) {
+        return Math.abs(a.getRed() - b.getRed()) + Math.abs(a.getGreen() - b.getGreen()) + Math.abs(a.getBlue() - b.getBlue());
+    }
+
+    /** the mean colour of a picture */
+    private static Color mean(BufferedImage img) {
+        long r = 0, g = 0, b = 0, n = (long) img.getWidth() * img.getHeight();
+        for (int x = 0; x < img.getWidth(); x++) {
+            for (int y = 0; y < img.getHeight(); y++) {
+                Color c = new Color(img.getRGB(x, y));
+                r += c.getRed();
+                g += c.getGreen();
+                b += c.getBlue();
+            }
+        }
+        return new Color((int) (r / n), (int) (g / n), (int) (b / n));
+    }
+
+    /**
+     * base64_img_ = the photo (Base64 of a JPEG), currentPage: goods on sale whose pictures (main and
+     * formats') look like the photo, by mean colour within SIMILAR, the most alike first, 10 a page.
+     * Answered unencoded (ElroLorResultNoBase64).
+     */
+    private MockResponse searchByImage(Req q) throws IOException {
+        String img = q.field("base64_img_");
+        BufferedImage photo = null;
+        try {
+            if (img != null) photo = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(img)));
+        } catch (IllegalArgumentException notBase64) {
+            photo = null;
+        }
+        if (photo == null) return plain(0, "图片无法识别", null);
+        Color colour = mean(photo);
+        Map<JsonObject, Integer> near = new HashMap<>();
+        for (JsonObject g : s.store.goods) {
+            if (g.get("status_").getAsInt() != 1) continue;
+            int best = distance(colour, imageColour(g.get("main_img_").getAsString()));
+            for (JsonElement p : g.getAsJsonArray("productList")) {
+                best = Math.min(best, distance(colour, imageColour(p.getAsJsonObject().get("img_").getAsString())));
+            }
+            if (best <= SIMILAR) near.put(g, best);
+        }
+        List<JsonObject> found = new ArrayList<>(near.keySet());
+        found.sort(Comparator.comparingInt(near::get));
+        int page = Math.max(1, parseInt(q.field("currentPage"), 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * 10; i < Math.min(found.size(), page * 10); i++) list.add(s.goodsOut(found.get(i)));
+        return plain(1, "成功", list);
+    }
+
+    /** colours within this sum of channel differences count as alike */
+    private static final int SIMILAR = 240;
+
+    private static int parseInt(String text, int def) {
+        return text != null && text.matches("\\d+") ? Integer.parseInt(text) : def;
+    }
+
+    /** an answer whose data is plain JSON, not Base64 */
+    private static MockResponse plain(int status, String message, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("message", message);
+        if (data != null) o.add("data", data);
+        return ShopServer.json(200, o);
     }
 
     /** a format's light source data (seed "lightSources"), null when it has none */
@@ -104,7 +189,7 @@ final class GoodsRoutes {
     /** encrypted_ = {currentPage[, showCount]}: the user's collected goods, last collected first (PageDataBean) */
     private MockResponse favorites(Req q) {
         long uid = s.userId(q);
-        List<JsonObject> found = new java.util.ArrayList<>();
+        List<JsonObject> found = new ArrayList<>();
         List<JsonObject> all = s.store.table("goodsFavorites");
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject f = all.get(i);
