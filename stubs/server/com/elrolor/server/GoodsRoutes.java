@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -15,10 +16,14 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
 import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 final class GoodsRoutes {
     private final ShopServer s;
@@ -31,6 +36,23 @@ final class GoodsRoutes {
         s.route("GET", "/api/v1/buyer/mine/goodsFavorite/searchList", true, this::favorites);
         s.route("GET", "/api/v1/buyer/mine/cart/getGoodsLight", true, this::goodsLight);
         s.route("GET", "/api/v1/buyer/goods/noDecode/searchListByImage", false, this::searchByImage);
+        s.route("GET", "/dl/app/{name}", false, this::appPackage);
+    }
+
+    /** the package of a published app version (an appInfo downLoadUrl): a zip naming its version */
+    private MockResponse appPackage(Req q) throws IOException {
+        for (Map.Entry<String, JsonElement> e : s.store.appInfo.entrySet()) {
+            JsonObject info = e.getValue().getAsJsonObject();
+            if (!info.get("downLoadUrl").getAsString().endsWith(q.path)) continue;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                zip.putNextEntry(new ZipEntry("version.txt"));
+                zip.write((e.getKey() + " " + info.get("version").getAsString()).getBytes(StandardCharsets.UTF_8));
+            }
+            return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive")
+                    .setBody(new Buffer().write(bytes.toByteArray()));
+        }
+        return new MockResponse().setResponseCode(404).setBody("no such package: " + q.path);
     }
 
     /** the colour the stand-in draws an image of its own address in (as ShopServer's /img/ route) */

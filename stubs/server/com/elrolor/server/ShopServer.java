@@ -183,6 +183,15 @@ public final class ShopServer {
         return store.codes.get(phone);
     }
 
+    /** publishes a new version of an app type (android, tv, hdpad), required or not, as the shop's admin would */
+    public synchronized void publishAppVersion(String type, String version, boolean required) {
+        JsonObject info = store.appInfo.getAsJsonObject(type);
+        String url = info.get("downLoadUrl").getAsString();
+        info.addProperty("version", version);
+        info.addProperty("need_update_", required);
+        info.addProperty("downLoadUrl", url.substring(0, url.lastIndexOf('-') + 1) + version + ".apk");
+    }
+
     /** the last request made to a path (no query), or null */
     public synchronized RecordedRequest lastRequest(String path) {
         return lastRequests.get(path);
