@@ -644,6 +644,7 @@ public class GoodsServiceImp implements GoodsService {
                 }
             }
         }
+        if (!result.isEmpty()) result.get(0).setServerSize(datas.size());
         return result;
     }
 

@@ -14,7 +14,10 @@ import android.widget.TextView;
 
 import com.elrolor.TestSupport;
 import com.elrolor.huideng.R;
+import com.elrolor.huidenglibrary.HDSDK;
 import com.elrolor.huidenglibrary.banner.BannerView;
+import com.elrolor.huidenglibrary.goods.GoodsService;
+import com.elrolor.huidenglibrary.goods.entity.HomePageLocalBean;
 import com.elrolor.server.ShopServer;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
@@ -117,5 +120,23 @@ public class HomePageFragmentTest {
         assertEquals(GoodsDetailActivity.class.getName(), bannerTarget.getComponent().getClassName());
         assertEquals(102, bannerTarget.getLongExtra("id", 0));
         TestSupport.waitUntil("the click counted", () -> server.bannerClicks(7) == 1, 3000);
+    }
+
+    @Test
+    public void loadingMoreFollowsTheCountTheStandInReturnedForThePage() {
+        TestSupport.Result<List<HomePageLocalBean>> page1 = new TestSupport.Result<>();
+        HDSDK.getService(GoodsService.class).getHomePageData(1, page1);
+        // 启用的 6 个楼层展开成 14 行；服务器这页给了 6 条
+        assertEquals(14, page1.await().data.size());
+        assertEquals(6, page1.data.get(0).getServerSize());
+
+        // 滑到底：要第 2 页；空页不改列表
+        row(list.getAdapter().getItemCount() - 1);
+        TestSupport.waitUntil("page 2 asked", () -> {
+            okhttp3.mockwebserver.RecordedRequest r = server.lastRequest("/api/v1/buyer/home/getHomeInfo");
+            return r != null && new String(android.util.Base64.decode(r.getRequestUrl().queryParameter("encrypted_"), 0)).contains("\"currentPage\":2");
+        }, 3000);
+        TestSupport.waitUntil(() -> true, 0);
+        assertEquals(14, list.getAdapter().getItemCount());
     }
 }

@@ -100,4 +100,8 @@ public class HomePageLocalBean<T> {
     public int getServerSize() {
         return serverSize;
     }
+
+    public void setServerSize(int serverSize) {
+        this.serverSize = serverSize;
+    }
 }
