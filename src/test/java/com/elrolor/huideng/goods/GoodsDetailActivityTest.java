@@ -114,4 +114,31 @@ public class GoodsDetailActivityTest {
         String data = order.getStringExtra("data");
         assertTrue(data, data.contains("\"product_\":10102") && data.contains("\"count_\":2") && data.contains("\"price_\":1899"));
     }
+
+    @Test
+    public void chooserShowsTheSalePriceAndRefusesNoCountOrNoStock() {
+        // 限时特卖的 圆形 36W：特卖价，另有一行划掉的价
+        js(page, 2, product("{\"id_\":103,\"name_\":\"LED超薄吸顶灯 36W\",\"code_\":\"HD103\",\"unit_name_\":\"个\",\"type_\":3,\"product_id_\":10301,"
+                + "\"specNum\":1,\"specId\":10301,\"productList\":[{\"id_\":10301,\"goods_id_\":103,\"format_\":\"圆形 36W\",\"type_\":3,"
+                + "\"price_\":199,\"act_price_\":169,\"enable_stock_\":150}]}"));
+        TestSupport.waitUntil("the format chooser", () -> popup() != null && popup().isShowing(), 3000);
+        View chooser = popup().getContentView();
+        TextView price = chooser.findViewById(R.id.tv_price);
+        TextView was = chooser.findViewById(R.id.tv_price_n);
+        assertTrue(price.getText().toString(), price.getText().toString().startsWith("￥169"));
+        assertEquals(View.VISIBLE, was.getVisibility());
+        assertTrue((was.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        tap(chooser.findViewById(R.id.tv_minues));
+        tap(chooser.findViewById(R.id.btn_sure));
+        assertEquals("请选择商品数量", ShadowToast.getTextOfLatestToast());
+        tap(chooser.findViewById(R.id.iv_close));
+
+        // 页面上已卖完的规格
+        js(page, 2, product("{\"id_\":101,\"name_\":\"法式水晶吊灯 8头\",\"code_\":\"HD101\",\"unit_name_\":\"套\",\"product_id_\":10102,\"specNum\":1,"
+                + "\"specId\":10102,\"productList\":[{\"id_\":10102,\"goods_id_\":101,\"format_\":\"12头 暖光\",\"price_\":1899,\"enable_stock_\":0}]}"));
+        TestSupport.waitUntil("the chooser again", () -> popup().isShowing()
+                && "0套可售  货号:HD101".equals(((TextView) popup().getContentView().findViewById(R.id.tv_stock)).getText().toString()), 3000);
+        tap(popup().getContentView().findViewById(R.id.btn_sure));
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+    }
 }
