@@ -60,6 +60,34 @@ public class AppUpdateTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
+    /** the showing new-version dialog, null when none */
+    private static Dialog updateDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = d.findViewById(R.id.tv_yun_dialog_title);
+            if (d.isShowing() && title != null && "发现新版本".equals(title.getText().toString())) return d;
+        }
+        return null;
+    }
+
+    /** new-version dialogs shown so far */
+    private static int updateDialogs() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView title = d.findViewById(R.id.tv_yun_dialog_title);
+            if (title != null && "发现新版本".equals(title.getText().toString())) n++;
+        }
+        return n;
+    }
+
+    /** the showing dialog that offers to install (its left button 现在更新), null when none */
+    private static Dialog installDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView left = d.findViewById(R.id.tv_yun_dialog_left);
+            if (d.isShowing() && left != null && "现在更新".equals(left.getText().toString())) return d;
+        }
+        return null;
+    }
+
     private static void onWiFi(boolean wifi) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -71,8 +99,8 @@ public class AppUpdateTest {
         server.publishAppVersion("android", "2.2.0", true);
         startUpLoadsAppInfo("2.2.0");
         HomePageActivityNew home = Robolectric.buildActivity(HomePageActivityNew.class).setup().get();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        TestSupport.waitUntil("the update dialog", () -> updateDialog() != null, 3000);
+        Dialog dialog = updateDialog();
         assertEquals("发现新版本", text(dialog, R.id.tv_yun_dialog_title));
         assertEquals("1. 首页改版\n2. 修复已知问题", text(dialog, R.id.tv_yun_dialog_message));
         dialog.findViewById(R.id.tv_yun_dialog_right).performClick();
@@ -86,9 +114,8 @@ public class AppUpdateTest {
         onWiFi(true);
         startUpLoadsAppInfo("2.1.0");
         HomePageActivityNew home = Robolectric.buildActivity(HomePageActivityNew.class).setup().get();
-        TestSupport.waitUntil("the install dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && "现在更新".equals(text(ShadowDialog.getLatestDialog(), R.id.tv_yun_dialog_left)), 5000);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestSupport.waitUntil("the install dialog", () -> installDialog() != null, 5000);
+        Dialog dialog = installDialog();
         dialog.findViewById(R.id.tv_yun_dialog_left).performClick();
         Intent install = shadowOf(home).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -96,5 +123,31 @@ public class AppUpdateTest {
         assertEquals("android-2.1.0.apk", apk.getName());
         assertTrue(apk.length() > 0);
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void offWiFiTheDownloadPageIsOfferedOnceADay() {
+        onWiFi(false);
+        startUpLoadsAppInfo("2.1.0");
+        HomePageActivityNew home = Robolectric.buildActivity(HomePageActivityNew.class).setup().get();
+        TestSupport.waitUntil("the update dialog", () -> updateDialog() != null, 3000);
+        Dialog offer = updateDialog();
+        assertEquals("我知道了", text(offer, R.id.tv_yun_dialog_left));
+        offer.findViewById(R.id.tv_yun_dialog_right).performClick();
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals(server.url() + "/dl/app/android-2.1.0.apk", page.getDataString());
+
+        // 同一天再开首页：不再提示
+        Robolectric.buildActivity(HomePageActivityNew.class).setup();
+        assertEquals(1, updateDialogs());
+    }
+
+    @Test
+    public void theSameVersionAsksNothing() {
+        server.publishAppVersion("android", "1.0", true);
+        startUpLoadsAppInfo("1.0");
+        Robolectric.buildActivity(HomePageActivityNew.class).setup();
+        assertEquals(0, updateDialogs());
     }
 }
