@@ -124,6 +124,7 @@ public final class ShopServer {
         new MineRoutes(this);
         new OrderRoutes(this);
         new AfterSaleRoutes(this);
+        new GoodsRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -256,6 +257,15 @@ public final class ShopServer {
         JsonObject o = Store.byId(store.orders, orderId);
         if (o == null || o.get("status_").getAsInt() != 1) throw new IllegalArgumentException("no unpaid order: " + orderId);
         OrderRoutes.settle(o, payWay);
+    }
+
+    /** publishes a new version of an app type (android, tv, hdpad), required or not, as the shop's admin would */
+    public synchronized void publishAppVersion(String type, String version, boolean required) {
+        JsonObject info = store.appInfo.getAsJsonObject(type);
+        String url = info.get("downLoadUrl").getAsString();
+        info.addProperty("version", version);
+        info.addProperty("need_update_", required);
+        info.addProperty("downLoadUrl", url.substring(0, url.lastIndexOf('-') + 1) + version + ".apk");
     }
 
     /** the last request made to a path (no query), or null */
