@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +34,7 @@ public final class TestSupport {
 
     /** starts the stand-in (127.0.0.1, free port) and points the app's API address at it */
     public static ShopServer startServer() throws Exception {
+        newTap();
         ShopServer server = ShopServer.start();
         pointAppAt(server.url());
         return server;
@@ -41,6 +43,16 @@ public final class TestSupport {
     public static void pointAppAt(String url) throws IllegalAccessException {
         UrlConstants.replace(url);
         Network.setRetrofitNull(url);
+    }
+
+    /**
+     * xUtils' @Event handler drops a tap that comes within 300 ms (wall clock) of the last one, in any
+     * screen; a test's next tap is a person's next, seconds later
+     */
+    public static void newTap() throws ReflectiveOperationException {
+        Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     /** signs a seeded user in as the login screen leaves it: the token and the user stored */

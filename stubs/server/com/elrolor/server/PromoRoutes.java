@@ -28,6 +28,11 @@ final class PromoRoutes {
      * seckill price, seckill_scale_ the share sold in percent, enable_stock_ what is left
      */
     private MockResponse seckills(Req q) {
+        return ShopServer.ok(seckillActivities(s));
+    }
+
+    /** the seckill activities as limitActivityList and the home page's seckill floor give them */
+    static JsonArray seckillActivities(ShopServer s) {
         long now = System.currentTimeMillis();
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : s.store.table("seckills")) {
@@ -60,7 +65,7 @@ final class PromoRoutes {
         list.sort(Comparator.comparing((JsonObject o) -> o.get("start_time_").getAsString()));
         JsonArray out = new JsonArray();
         for (JsonObject o : list) out.add(o);
-        return ShopServer.ok(out);
+        return out;
     }
 
     /** encrypted_ = {currentPage}: goods with a running special sale, ending first, ten a page */

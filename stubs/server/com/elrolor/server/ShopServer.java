@@ -497,7 +497,7 @@ public final class ShopServer {
         return ok(page(out, page, size));
     }
 
-    /** type_: 1 carousel (bannerList), 2 navigation, 3 subject goods, 4 image ads (imgBannerList), 5 special sale */
+    /** type_: 1 carousel (bannerList), 2 navigation, 3 subject goods, 4 image ads (imgBannerList), 5 special sale, 8 seckill */
     private JsonObject floorOut(JsonObject f, long now) {
         JsonObject o = f.deepCopy();
         switch (f.get("type_").getAsInt()) {
@@ -528,6 +528,9 @@ public final class ShopServer {
                 break;
             case 5:
                 o.add("onsaleGoodsList", onsaleGoods(now));
+                break;
+            case 8:
+                o.add("seckillActivityList", PromoRoutes.seckillActivities(this));
                 break;
         }
         return o;

@@ -98,7 +98,8 @@ public class WXCallbacksTest {
         }
         assertEquals(0, results.size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals("paid 0", results.get(0));
+        // the id is the order PayManager last kept, if any
+        assertTrue(results.get(0).startsWith("paid "));
         assertEquals("-100 支付取消", results.get(1));
         assertEquals("0 支付失败", results.get(2));
     }

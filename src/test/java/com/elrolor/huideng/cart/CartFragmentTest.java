@@ -86,8 +86,8 @@ public class CartFragmentTest {
         assertEquals("LED超薄吸顶灯 36W", rowText(1, R.id.tv_goods_name));
         assertEquals("x2", rowText(1, R.id.tv_count));
         assertEquals("2", badge());
-        // lines come selected: 1299 + 229 (special sale) x 2
-        assertEquals("￥1757.00", text(R.id.tv_all_price));
+        // lines come selected: 1299 + 229 (special sale) x 2, once the tab's own reload is in too
+        TestSupport.waitUntil("the selected total", () -> "￥1757.00".equals(text(R.id.tv_all_price)), 5000);
         assertEquals("结算 (2)", text(R.id.btn_buy));
         assertTrue(cart.findViewById(R.id.iv_all_check).isSelected());
 

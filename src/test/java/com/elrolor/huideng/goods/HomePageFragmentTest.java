@@ -89,7 +89,7 @@ public class HomePageFragmentTest {
         List<Integer> types = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) types.add(list.getAdapter().getItemViewType(i));
         // 轮播、导航、图片广告、特卖标题与特卖、热销推荐(标题 + 4 件两列)、吊灯专区(标题 + 3 件一列)
-        assertEquals(java.util.Arrays.asList(1, 2, 3, 8, 7, 6, 5, 5, 5, 5, 6, 4, 4, 4), types);
+        assertEquals(java.util.Arrays.asList(1, 2, 3, 8, 7, 6, 5, 5, 5, 5, 6, 4, 4, 4, 13), types);
         assertNotNull(text(row(5), "热销推荐"));
 
         // 导航：全部分类 → 全部分类页；品牌馆 → 全部分类页的品牌
@@ -126,9 +126,9 @@ public class HomePageFragmentTest {
     public void loadingMoreFollowsTheCountTheStandInReturnedForThePage() {
         TestSupport.Result<List<HomePageLocalBean>> page1 = new TestSupport.Result<>();
         HDSDK.getService(GoodsService.class).getHomePageData(1, page1);
-        // 启用的 6 个楼层展开成 14 行；服务器这页给了 6 条
-        assertEquals(14, page1.await().data.size());
-        assertEquals(6, page1.data.get(0).getServerSize());
+        // 启用的 7 个楼层展开成 15 行；服务器这页给了 7 条
+        assertEquals(15, page1.await().data.size());
+        assertEquals(7, page1.data.get(0).getServerSize());
 
         // 滑到底：要第 2 页；空页不改列表
         row(list.getAdapter().getItemCount() - 1);
@@ -137,6 +137,6 @@ public class HomePageFragmentTest {
             return r != null && new String(android.util.Base64.decode(r.getRequestUrl().queryParameter("encrypted_"), 0)).contains("\"currentPage\":2");
         }, 3000);
         TestSupport.waitUntil(() -> true, 0);
-        assertEquals(14, list.getAdapter().getItemCount());
+        assertEquals(15, list.getAdapter().getItemCount());
     }
 }

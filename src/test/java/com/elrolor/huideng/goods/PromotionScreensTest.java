@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -102,5 +104,30 @@ public class PromotionScreensTest {
 
         Robolectric.buildActivity(SubjectActivity.class, new Intent(fromHome).putExtra("id", 9L)).setup();
         TestSupport.waitUntil("the refusal", () -> "专题不存在或已下架".equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    @Test
+    public void homeSeckillFloorShowsTheRunningGoodsAndEachTabItsOwn() {
+        HomePageActivityNew home = Robolectric.buildActivity(HomePageActivityNew.class).setup().get();
+        SuperRecyclerView floors = home.findViewById(R.id.srv_homepage_content);
+        TestSupport.waitUntil("the floors", () -> floors.getAdapter() != null && floors.getAdapter().getItemCount() > 5, 5000);
+        RecyclerView.Adapter adapter = floors.getAdapter();
+        int row = 0;
+        while (adapter.getItemViewType(row) != 13) row++;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(floors.getRecyclerView(), 13);
+        adapter.bindViewHolder(holder, row);
+        ViewGroup tabs = holder.itemView.findViewById(R.id.ll_seckill_header);
+        assertEquals(3, tabs.getChildCount());
+        ViewPager pager = holder.itemView.findViewById(R.id.viewpager);
+
+        View running = (View) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals("已售40%", ((TextView) running.findViewById(R.id.tv_left_count_1)).getText().toString());
+        running.findViewById(R.id.ll_area_1).performClick();
+        assertTrue(opened(home).endsWith("/ShopDetail?goods_=102"));
+
+        tabs.getChildAt(1).performClick();
+        assertTrue(tabs.getChildAt(1).findViewById(R.id.tv_seckill_now).isSelected());
+        ((View) pager.getAdapter().instantiateItem(pager, 0)).findViewById(R.id.ll_area_1).performClick();
+        assertTrue(opened(home).endsWith("/ShopDetail?goods_=101"));
     }
 }

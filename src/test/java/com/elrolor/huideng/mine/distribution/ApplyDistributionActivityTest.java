@@ -35,7 +35,8 @@ public class ApplyDistributionActivityTest {
         server.shutdown();
     }
 
-    private static void apply(Activity screen, String code) {
+    private static void apply(Activity screen, String code) throws ReflectiveOperationException {
+        TestSupport.newTap();
         ((TextView) screen.findViewById(R.id.et_invite_code)).setText(code);
         screen.findViewById(R.id.btn_apply).performClick();
     }
