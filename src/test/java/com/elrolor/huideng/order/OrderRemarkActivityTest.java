@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.elrolor.TestSupport;
 import com.elrolor.hdbaselibrary.photovideo.view.ClipActivity;
+import com.elrolor.hdbaselibrary.photovideo.ImageUploadManager;
 import com.elrolor.huideng.R;
 import com.elrolor.server.ShopServer;
 
@@ -106,5 +107,16 @@ public class OrderRemarkActivityTest {
         Activity look = TestSupport.nextScreen();
         assertTrue(look instanceof LookPhotoActivity);
         assertEquals("1/1", ((TextView) look.findViewById(R.id.tv_title_panel)).getText().toString());
+
+        // sent: the photo goes up first (Qiniu, pointed at the stand-in), then the remark with its address
+        ImageUploadManager.upHost = server.url().replace("http://", "");
+        try {
+            ((EditText) remark.findViewById(R.id.edt_content)).setText("灯罩有划痕，见图");
+            remark.findViewById(R.id.tv_submit).performClick();
+            OrderDetailActivityTest.waitToast("备注成功");
+        } finally {
+            ImageUploadManager.upHost = null;
+        }
+        assertTrue(server.ordersJson("13800000001").contains(server.url() + "/files/"));
     }
 }

@@ -59,7 +59,7 @@ public class ApplyDistributionActivityTest {
         Activity centre = TestSupport.nextScreen();
         assertTrue(centre instanceof DistributionCenterActivity);
         assertTrue(apply.isFinishing());
-        assertEquals("成功", Screens.richToast());
+        TestSupport.waitUntil("成功", () -> "成功".equals(Screens.richToast()), 5000);
         TextView type = centre.findViewById(R.id.tv_type);
         TestSupport.waitUntil("centre's figures", () -> "合伙人".equals(type.getText().toString()), 5000);
         assertEquals("灯友小明", ((TextView) centre.findViewById(R.id.tv_name)).getText().toString());

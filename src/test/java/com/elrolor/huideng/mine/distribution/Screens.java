@@ -93,8 +93,12 @@ final class Screens {
 
     /** the text of the rich toast (a dialog) last shown, or null */
     static String richToast() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() || d.findViewById(R.id.toast_msg) == null ? null
-                : ((TextView) d.findViewById(R.id.toast_msg)).getText().toString();
+        // the newest rich toast still showing; a screen's loading dialog may have come after it
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            if (d.isShowing() && d.findViewById(R.id.toast_msg) != null) return ((TextView) d.findViewById(R.id.toast_msg)).getText().toString();
+        }
+        return null;
     }
 }
