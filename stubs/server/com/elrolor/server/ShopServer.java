@@ -119,6 +119,7 @@ public final class ShopServer {
         new OutsideRoutes(this);
         new AuthRoutes(this);
         new ScoreRoutes(this);
+        new GroupRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -223,6 +224,14 @@ public final class ShopServer {
             if (c.get("product_").getAsLong() == productId) pieces += c.get("count_").getAsInt();
         }
         return pieces;
+    }
+
+    /**
+     * settles the user's last WeChat payment asked for (a group order or a crowdfunding support), as
+     * WeChat's payment notice would; false when the user has none waiting
+     */
+    public synchronized boolean settleWxPay(String phone) {
+        return GroupRoutes.settle(this, store.user(phone).get("id_").getAsLong());
     }
 
     /** the last request made to a path (no query), or null */
