@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,18 @@ import com.elrolor.huidenglibrary.webapp.JSMethod;
 import com.elrolor.server.ShopServer;
 import com.google.gson.Gson;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+
+import com.elrolor.huideng.auth.LoginActivity;
+import com.elrolor.huideng.mine.DeliveryAddressActivity;
+import com.elrolor.huideng.order.WriteMessageActivity;
+import com.elrolor.huidenglibrary.userinfo.bean.AddressBean;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.net.URLDecoder;
+import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,5 +184,83 @@ public class GroupBuyTest {
         assertEquals("拼团价 ￥399.00", text(paid, R.id.tv_group_price));
         RecyclerView avatars = laidOut(paid.findViewById(R.id.recv_join_member_avatar));
         assertEquals(2, avatars.getAdapter().getItemCount());
+    }
+
+    /** the encrypted_ the app last sent to a path, decoded */
+    private JsonObject lastSent(String path) throws Exception {
+        String body = server.lastRequest(path).getBody().clone().readUtf8();
+        String enc = URLDecoder.decode(body.substring(body.indexOf("encrypted_=") + "encrypted_=".length()).split("&")[0], "UTF-8");
+        return new JsonParser().parse(new String(Base64.getDecoder().decode(enc), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    @Test
+    public void aFormedGroupOffersANewOneWhichWaitsForMembersOnceOpened() throws Exception {
+        TestSupport.signIn(server, "13800000002");
+        JoinGroupActivity join = joinGroupFromGoodsPage(2);
+        View head = row(((SuperRecyclerView) join.findViewById(R.id.recv_group)).getRecyclerView(), 0);
+        assertEquals("已拼团成功", text(head, R.id.tv_group_finish));
+        assertEquals("一键开团", text(head, R.id.btn_start_join));
+        head.findViewById(R.id.btn_start_join).performClick();
+        Intent create = pickFormat(join, "单头");
+        OrderCreateParamsBean params = new Gson().fromJson(create.getStringExtra("data"), OrderCreateParamsBean.class);
+        assertEquals(1, params.getActivity_());
+
+        // no default address: one is picked from my addresses; the third shipping way and a message
+        GroupOrderCreateActivity order = open(GroupOrderCreateActivity.class, create);
+        ListView ways = order.findViewById(R.id.lv_ship_way);
+        TestSupport.waitUntil("the shipping ways", () -> ways.getAdapter().getCount() == 3, 5000);
+        assertEquals(View.VISIBLE, order.findViewById(R.id.tv_no_address).getVisibility());
+        order.findViewById(R.id.tv_no_address).performClick();
+        Intent pick = shadowOf(order).getNextStartedActivity();
+        DeliveryAddressActivity addresses = open(DeliveryAddressActivity.class, pick);
+        SuperRecyclerView list = addresses.findViewById(R.id.recv_address_list);
+        TestSupport.waitUntil("my addresses", () -> list.getAdapter().getItemCount() == 1, 5000);
+        row(laidOut(list.getRecyclerView()), 0).performClick();
+        shadowOf(order).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        assertEquals("亮亮  13800000002", text(order, R.id.tv_name_phone));
+        ways.getAdapter().getView(2, null, ways).performClick();
+        order.findViewById(R.id.nnvi_write_message).performClick();
+        Intent write = shadowOf(order).getNextStartedActivity();
+        assertEquals(WriteMessageActivity.class.getName(), write.getComponent().getClassName());
+        shadowOf(order).receiveResult(write, Activity.RESULT_OK, new Intent().putExtra("result", "周末送货"));
+
+        order.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitUntil("the payment", () -> "调起微信支付失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        JsonObject sent = lastSent("/api/v1/buyer/mine/order/createTypeOrder");
+        assertEquals(1, sent.get("activity_").getAsInt());
+        assertEquals(3, sent.get("shipping_way_").getAsInt());
+        assertEquals("周末送货", sent.get("msg_").getAsString());
+        assertEquals("亮亮", sent.get("taker_name_").getAsString());
+
+        assertTrue(server.settleWxPay("13800000002"));
+        PayManager.getInstance().paySuccess();
+        GroupActivityPayDetailActivity paid = open(GroupActivityPayDetailActivity.class, shadowOf(order).getNextStartedActivity());
+        TestSupport.waitUntil("the group", () -> "邀请好友参与拼团".equals(text(paid, R.id.tv_success_content)), 5000);
+        assertEquals("还差1人，点击右上角发送给朋友/群", text(paid, R.id.tv_share_tip));
+        assertEquals(View.VISIBLE, paid.findViewById(R.id.rl_join_countdown).getVisibility());
+        assertEquals(1, ((RecyclerView) paid.findViewById(R.id.recv_join_member_avatar)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void groupRulesJoiningTwiceOrWithoutSigningInIsRefused() {
+        // without a user the join asks for sign-in first
+        JoinGroupActivity join = joinGroupFromGoodsPage(1);
+        View head = row(((SuperRecyclerView) join.findViewById(R.id.recv_group)).getRecyclerView(), 0);
+        head.findViewById(R.id.btn_start_join).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(join).getNextStartedActivity().getComponent().getClassName());
+
+        // the leader of group 1 can't join it again
+        TestSupport.signIn(server, "13800000002");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        head.findViewById(R.id.btn_start_join).performClick();
+        Intent create = pickFormat(join, "圆形 36W");
+        GroupOrderCreateActivity order = open(GroupOrderCreateActivity.class, create);
+        TestSupport.waitUntil("the shipping ways", () -> ((ListView) order.findViewById(R.id.lv_ship_way)).getAdapter().getCount() == 3, 5000);
+        order.findViewById(R.id.tv_no_address).performClick();
+        AddressBean address = new Gson().fromJson("{\"name_\":\"亮亮\",\"phone_\":\"13800000002\",\"address_\":\"广东省 深圳市 福田区\",\"detail_\":\"1号\"}", AddressBean.class);
+        shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("result", address));
+        order.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitUntil("the refusal", () -> "您已参加过该团".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(false, server.settleWxPay("13800000002"));
     }
 }
