@@ -22,7 +22,7 @@ import okhttp3.mockwebserver.MockResponse;
  * hours_ago_ since it opened), groupOrders (paid orders in a group: user_, group_, product_, count_),
  * houseSetting (ship_way_: the shipping ways as JSON text), crowdfundings (user_ the initiator,
  * target_money_, days_left_ until it ends, explain_, how_crowd_, how_crowd_refund_, items),
- * crowdSupporters (crowd_, user_, support_money_, message_, paid), crowdReplies (supporter_, user_, message_).
+ * crowdSupporters (crowd_, user_, support_money_, message_, paid_), crowdReplies (supporter_, user_, message_).
  * A group forms once need_count_ members have paid; one still short at its end fails and its orders
  * are refunded (81). Payments wait in wxPrepays until a test settles them.
  */
@@ -390,7 +390,6 @@ final class GroupRoutes {
         o.addProperty("group_status_", groupStatus(group));
         o.addProperty("need_count_", activity(group.get("activity_").getAsLong()).get("need_count_").getAsInt());
         o.addProperty("join_people_", paidIn(group.get("id_").getAsLong()).size());
-        o.addProperty("status_", order.get("status_").getAsInt());
         return o;
     }
 
