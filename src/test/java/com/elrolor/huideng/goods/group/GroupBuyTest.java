@@ -32,6 +32,7 @@ import com.elrolor.huidenglibrary.userinfo.bean.AddressBean;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
@@ -59,6 +60,10 @@ public class GroupBuyTest {
     @After
     public void tearDown() throws Exception {
         server.shutdown();
+        // PayManager is one for the app's life and keeps the order it last asked WeChat to pay: forget it
+        Field paying = PayManager.class.getDeclaredField("orderItemBean");
+        paying.setAccessible(true);
+        paying.set(PayManager.getInstance(), null);
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
