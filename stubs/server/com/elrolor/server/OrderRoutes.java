@@ -155,6 +155,8 @@ final class OrderRoutes {
      * special sale runs). Answers the new order (OrderItemBean), unpaid; the ordered cart lines go.
      */
     private MockResponse createOrder(Req q) {
+        // opening or joining a group buy is GroupRoutes' order
+        if (q.encLong("activity_", 0) > 0 || q.encLong("group_", 0) > 0) return null;
         JsonObject in = q.enc();
         JsonObject u = s.store.user(q.phone);
         if (text(in, "taker_name_").isEmpty() || text(in, "taker_phone_").isEmpty() || text(in, "taker_address_").isEmpty()) {
@@ -280,6 +282,8 @@ final class OrderRoutes {
     /** encrypted_ = {source_, order_}; answers WXPayParamsBean for an app payment */
     private MockResponse wechatParams(Req q) {
         JsonObject o = order(q, q.encStr("order_"));
+        // a group buy's order is paid through GroupRoutes
+        if (o != null && o.has("group_")) return null;
         String why = unpayable(o);
         if (why != null) return ShopServer.failed(why);
         JsonObject p = new JsonObject();

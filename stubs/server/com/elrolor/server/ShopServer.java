@@ -125,6 +125,7 @@ public final class ShopServer {
         new OrderRoutes(this);
         new AfterSaleRoutes(this);
         new GoodsRoutes(this);
+        new GroupRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -266,6 +267,14 @@ public final class ShopServer {
         info.addProperty("version", version);
         info.addProperty("need_update_", required);
         info.addProperty("downLoadUrl", url.substring(0, url.lastIndexOf('-') + 1) + version + ".apk");
+    }
+
+    /**
+     * settles the user's last WeChat payment asked for (a group order or a crowdfunding support), as
+     * WeChat's payment notice would; false when the user has none waiting
+     */
+    public synchronized boolean settleWxPay(String phone) {
+        return GroupRoutes.settle(this, store.user(phone).get("id_").getAsLong());
     }
 
     /** the last request made to a path (no query), or null */
