@@ -114,6 +114,7 @@ public final class ShopServer {
         // 图片
         route("GET", "/img/{*}", false, this::image);
         // 各业务的接口：每块一个类，在构造时登记自己的路由
+        new ShopOwnerRoutes(this);
         new PromoRoutes(this);
         new SceneRoutes(this);
         new OutsideRoutes(this);
