@@ -197,7 +197,8 @@ public class AddExhibitsActivity extends BaseActivity{
                                                 // delete was tapped, so it must still match
                                                 // exhibitsGoodsBeanList at this point.
                                                 exhibitsGoodsBeanList.remove(position);
-                                                uploadGoodsAdapter.notifyDataSetChanged();
+                                                // the adapter keeps its own copy of the list
+                                                uploadGoodsAdapter.setDatas(exhibitsGoodsBeanList);
                                             }
                                             @Override
                                             public void onException(Throwable e) {

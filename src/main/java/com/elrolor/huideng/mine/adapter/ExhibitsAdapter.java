@@ -68,9 +68,8 @@ public class ExhibitsAdapter extends BaseRecyclerViewAdapter<GoodsBean, Exhibits
                     HDSDK.getService(GoodsService.class).cancelExperience(datas.get(position).getId_(), new YRequestCallback<GoodsBean>() {
                         @Override
                         public void onSuccess(GoodsBean goodsBean) {
-                            // The text and visibility switch to the non-exhibit state. The bean
-                            // flag is set to true at the same time.
-                            datas.get(position).setIs_experience_(true);
+                            // The text, visibility and bean flag switch to the non-exhibit state.
+                            datas.get(position).setIs_experience_(false);
                             holder.btn_cancel_exhibit.setText("加为展品");
                             holder.btn_exhibits.setVisibility(View.INVISIBLE);
                         }
@@ -91,9 +90,8 @@ public class ExhibitsAdapter extends BaseRecyclerViewAdapter<GoodsBean, Exhibits
                     HDSDK.getService(GoodsService.class).addExperience(datas.get(position).getId_(), new YRequestCallback<GoodsBean>() {
                         @Override
                         public void onSuccess(GoodsBean goodsBean) {
-                            // The text and visibility switch to the exhibit state. The bean flag
-                            // is set to false at the same time.
-                            datas.get(position).setIs_experience_(false);
+                            // The text, visibility and bean flag switch to the exhibit state.
+                            datas.get(position).setIs_experience_(true);
                             holder.btn_cancel_exhibit.setText("取消展品");
                             holder.btn_exhibits.setVisibility(View.VISIBLE);
                         }
