@@ -73,10 +73,10 @@ public class OfflineExperienceActivity extends BaseActivity {
     private CitySelectView citySelectView;
     private OffineExperienceAdapter adapter;
     /**
-     * Starts at zero until a province, city or refresh sets it to 1, so the first request from
-     * initData sends currentPage 0.
+     * The page last asked for: initData asks for page 1, a province, city or refresh starts at 1
+     * again, and each load-more adds one.
      */
-    private int currpage1;
+    private int currpage1 = 1;
     private List<ExperienceStoreBean> experienceStoreBeanList;
     private List<ProvinceModel> provinceModelList;
     @Override
