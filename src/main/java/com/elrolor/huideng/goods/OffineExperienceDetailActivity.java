@@ -142,7 +142,7 @@ public class OffineExperienceDetailActivity extends BaseActivity {
             tv_time.setText("营业时间："+bean.getStart_time_()+"-"+bean.getEnd_time_());
             tv_phone.setText("展馆电话："+bean.getPhone_());
             phone_str=bean.getPhone_() ;
-           tv_address_detail.setText("展馆地址："+bean.getProvince_name_()+" "+bean.getCity_name_()+" "+bean.getCounty_name_()+" "+bean.getCounty_name_());
+           tv_address_detail.setText("展馆地址："+bean.getProvince_name_()+" "+bean.getCity_name_()+" "+bean.getCounty_name_()+" "+bean.getAddress_());
             // Every list shares one page counter. Each tab switch resets it to 1 before reloading,
             // so page numbers from one tab never carry into another.
             currpage1 = 1 ;
