@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrolor.TestSupport;
+import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.huideng.R;
+import com.elrolor.huideng.goods.GoodsDetailActivity;
 import com.elrolor.huidenglibrary.goods.entity.ExperienceStoreBean;
 import com.elrolor.server.ShopServer;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineShopActivityTest {
@@ -52,6 +56,12 @@ public class MineShopActivityTest {
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
     }
 
+    static View row(View root, int list, int position) {
+        RecyclerView rv = root.findViewById(list);
+        TestSupport.waitUntil("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null, 3000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     @Test
     public void anOpenStoreShowsItselfItsExhibitsRecommendationsAndCommentsAndOpensItsScreens() {
         TestSupport.signIn(server, "13800000002");
@@ -64,10 +74,25 @@ public class MineShopActivityTest {
         assertEquals("展馆地址：广东省 深圳市 南山区 科技园南路88号", text(root, R.id.tv_address_detail));
         assertEquals("展品(3)", text(root, R.id.rb_share_address));
         assertEquals(View.GONE, root.findViewById(R.id.ll_no_open).getVisibility());
+        row(root, R.id.super_recycle_view1, 0).performClick();
+        Intent goods = shadowOf(shop).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals(101L, goods.getLongExtra("id", 0));
+        // an exhibit goes to the cart after its format is chosen
+        row(root, R.id.super_recycle_view1, 2).findViewById(R.id.iv_buy_cart).performClick();
+        PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PartnerExamineActivityTest.withText(chooser.getContentView(), "方形 48W").performClick();
+        chooser.getContentView().findViewById(R.id.btn_sure).performClick();
+        TestSupport.waitUntil("added", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(1, server.cartPieces("13800000002", 10302));
 
         root.findViewById(R.id.rb_shop_recommend).performClick();
         TestSupport.waitUntil("the recommendations", () -> count(root, R.id.super_recycle_view3) == 2, 5000);
         assertEquals("店铺推荐(2)", text(root, R.id.rb_shop_recommend));
+        row(root, R.id.super_recycle_view3, 0).performClick();
+        Intent uploaded = shadowOf(shop).getNextStartedActivity();
+        assertEquals(UrlConstants.BASE_WEBAPP_URL + "/ExperienceGoodsDetail?goods_=2", uploaded.getStringExtra("url"));
+        assertEquals(true, uploaded.getBooleanExtra("isExperienceGoods", false));
         root.findViewById(R.id.rb_request_success).performClick();
         TestSupport.waitUntil("the comments", () -> count(root, R.id.super_recycle_view2) == 2, 5000);
 
