@@ -17,7 +17,7 @@ import okhttp3.mockwebserver.MockResponse;
  * Seed keys: scoreRules (one entry, SignRulesBean's fields and score_scale_), scoreAccounts (user_,
  * score_, continuity_day_, sign_days_ago_: days since the last sign-in, becomes last_sign_ as a date),
  * scoreGoods (the gifts: need_score_, stock_, putaway_ 1 on the shelf), scoreOrders (status_ 1 waiting
- * to be sent, 21 sent), addresses (AddressBean's fields with user_).
+ * to be sent, 21 sent).
  */
 final class ScoreRoutes {
 
@@ -33,9 +33,6 @@ final class ScoreRoutes {
         s.route("GET", "/api/v1/buyer/mine/getMyScore", true, this::myScore);
         s.route("POST", "/api/v1/score/order/createOrder", true, this::createOrder);
         s.route("GET", "/api/v1/score/order/searchList", true, this::searchList);
-        s.route("GET", "/api/v1/buyer/mine/address/getDefaultAddress", true, this::defaultAddress);
-        s.route("GET", "/api/v1/buyer/mine/address/listAll", true, this::addresses);
-        s.route("POST", "/api/v1/buyer/mine/cart/addCart", true, this::addCart);
         s.route("GET", "/api/v1/buyer/goods/getScoreByShareGoods", true, this::scoreByShare);
     }
 
@@ -231,80 +228,5 @@ final class ScoreRoutes {
         found.sort(Comparator.comparing((JsonObject o) -> o.get("create_time_").getAsString())
                 .thenComparingLong(o -> o.get("id_").getAsLong()).reversed());
         return ShopServer.ok(ShopServer.page(found, page, PAGE_SIZE));
-    }
-
-    private List<JsonObject> addressesOf(long uid) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject a : s.store.table("addresses")) {
-            if (a.get("user_").getAsLong() == uid) list.add(a);
-        }
-        return list;
-    }
-
-    /** AddressBean: the user's default address; no data when there is none */
-    private MockResponse defaultAddress(Req q) {
-        for (JsonObject a : addressesOf(s.userId(q))) {
-            JsonElement d = a.get("is_default_");
-            if (d != null && !d.isJsonNull() && d.getAsBoolean()) return ShopServer.ok(a);
-        }
-        return ShopServer.ok(null);
-    }
-
-    /** the user's addresses, the default first */
-    private MockResponse addresses(Req q) {
-        List<JsonObject> list = addressesOf(s.userId(q));
-        list.sort(Comparator.comparing((JsonObject a) -> !(a.has("is_default_") && a.get("is_default_").getAsBoolean())));
-        JsonArray out = new JsonArray();
-        for (JsonObject a : list) out.add(a);
-        return ShopServer.ok(out);
-    }
-
-    /**
-     * encrypted_ = {user_, goods_, pdListJson: [{product_, count_, price_}]}: adds the counts to the
-     * user's cart lines of those formats (a new line for a format not in the cart); answers the lines.
-     */
-    private MockResponse addCart(Req q) {
-        long uid = s.userId(q);
-        if (q.encLong("user_", -1) != uid) return ShopServer.failed("用户信息有误");
-        JsonObject goods = Store.byId(s.store.goods, q.encLong("goods_", 0));
-        if (goods == null || goods.get("status_").getAsInt() != 1) return ShopServer.failed("商品已下架");
-        JsonElement formats = q.enc().get("pdListJson");
-        if (formats == null || !formats.isJsonArray() || formats.getAsJsonArray().size() == 0) return ShopServer.failed("请选择规格");
-        for (JsonElement e : formats.getAsJsonArray()) {
-            JsonObject f = e.getAsJsonObject();
-            JsonObject p = s.store.product(f.get("product_").getAsLong());
-            int count = f.get("count_").getAsInt();
-            if (p == null || p.get("goods_id_").getAsLong() != goods.get("id_").getAsLong()) return ShopServer.failed("规格不存在");
-            if (count < 1) return ShopServer.failed("请选择商品数量");
-            JsonObject line = null;
-            for (JsonObject c : s.store.cartOf(uid)) {
-                if (c.get("product_").getAsLong() == p.get("id_").getAsLong()) line = c;
-            }
-            int total = count + (line == null ? 0 : line.get("count_").getAsInt());
-            if (total > p.get("enable_stock_").getAsInt()) return ShopServer.failed("库存不足");
-        }
-        long now = System.currentTimeMillis();
-        for (JsonElement e : formats.getAsJsonArray()) {
-            JsonObject f = e.getAsJsonObject();
-            long product = f.get("product_").getAsLong();
-            JsonObject line = null;
-            for (JsonObject c : s.store.cartOf(uid)) {
-                if (c.get("product_").getAsLong() == product) line = c;
-            }
-            if (line == null) {
-                line = new JsonObject();
-                line.addProperty("id_", Store.nextId(s.store.carts));
-                line.addProperty("user_", uid);
-                line.addProperty("goods_", goods.get("id_").getAsLong());
-                line.addProperty("product_", product);
-                line.addProperty("count_", 0);
-                line.addProperty("create_time_", Store.format(now));
-                s.store.carts.add(line);
-            }
-            line.addProperty("count_", line.get("count_").getAsInt() + f.get("count_").getAsInt());
-        }
-        JsonArray out = new JsonArray();
-        for (JsonObject c : s.store.cartOf(uid)) out.add(s.cartItemOut(c, now));
-        return ShopServer.ok(out);
     }
 }

@@ -120,6 +120,12 @@ public final class ShopServer {
         new OutsideRoutes(this);
         new AuthRoutes(this);
         new ScoreRoutes(this);
+        new WalletRoutes(this);
+        new DistributionRoutes(this);
+        new MineRoutes(this);
+        new OrderRoutes(this);
+        new AfterSaleRoutes(this);
+        new GoodsRoutes(this);
     }
 
     /** starts on 127.0.0.1 at a free port, state freshly seeded */
@@ -188,14 +194,6 @@ public final class ShopServer {
         return store.codes.get(phone);
     }
 
-    /** the mini program page a code picture made by getWxacode stands for, null when none */
-    public synchronized String wxacodePage(String pictureUrl) {
-        for (JsonObject c : store.table("wxacodes")) {
-            if (pictureUrl.endsWith("/img/wxacode/" + c.get("id_").getAsLong() + ".png")) return c.get("url_").getAsString();
-        }
-        return null;
-    }
-
     /**
      * a one-time WeChat authorization code for a WeChat user (openid), as WeChat's server issues it
      * when that user authorizes the app; the app's weixinLogin exchanges it at this stand-in
@@ -226,6 +224,51 @@ public final class ShopServer {
         return pieces;
     }
 
+    /** a user's login password as stored (md5 lower-case of it), or null for no such user */
+    public synchronized String passwordHash(String phone) {
+        JsonObject u = store.user(phone);
+        return u == null ? null : u.get("password_").getAsString();
+    }
+
+    /** marks a notice read by a user, as the notice's web page does when the user opens it */
+    public synchronized void readNotice(String phone, long noticeId) {
+        JsonObject r = new JsonObject();
+        r.addProperty("notice_", noticeId);
+        r.addProperty("user_", store.user(phone).get("id_").getAsLong());
+        store.table("noticeReads").add(r);
+    }
+
+    /** the feedback received so far (JSON array: name_, contact_, content_, attachment_, user_) */
+    public synchronized String feedbacks() {
+        return GSON.toJson(store.table("feedbacks"));
+    }
+
+    /** a user's orders (OrderItemBean's JSON), oldest first */
+    public synchronized String ordersJson(String phone) {
+        long uid = store.user(phone).get("id_").getAsLong();
+        JsonArray list = new JsonArray();
+        for (JsonObject o : store.orders) {
+            if (o.get("user_").getAsLong() == uid) list.add(o);
+        }
+        return GSON.toJson(list);
+    }
+
+    /** settles an unpaid order as the payment service would once the buyer paid (payWay 1 WeChat, 2 Alipay) */
+    public synchronized void settlePayment(long orderId, int payWay) {
+        JsonObject o = Store.byId(store.orders, orderId);
+        if (o == null || o.get("status_").getAsInt() != 1) throw new IllegalArgumentException("no unpaid order: " + orderId);
+        OrderRoutes.settle(o, payWay);
+    }
+
+    /** publishes a new version of an app type (android, tv, hdpad), required or not, as the shop's admin would */
+    public synchronized void publishAppVersion(String type, String version, boolean required) {
+        JsonObject info = store.appInfo.getAsJsonObject(type);
+        String url = info.get("downLoadUrl").getAsString();
+        info.addProperty("version", version);
+        info.addProperty("need_update_", required);
+        info.addProperty("downLoadUrl", url.substring(0, url.lastIndexOf('-') + 1) + version + ".apk");
+    }
+
     /** the last request made to a path (no query), or null */
     public synchronized RecordedRequest lastRequest(String path) {
         return lastRequests.get(path);
@@ -243,7 +286,10 @@ public final class ShopServer {
                 return json(401, fail("您还没有登录，暂不能操作"));
             }
             try {
-                return route.handler.handle(q);
+                // a handler answers null for a request that is another area's: the next route takes it
+                MockResponse answer = route.handler.handle(q);
+                if (answer != null) return answer;
+                q.pathParams.clear();
             } catch (Exception e) {
                 e.printStackTrace();
                 return new MockResponse().setResponseCode(500).setBody(String.valueOf(e));
@@ -649,7 +695,7 @@ public final class ShopServer {
         return o;
     }
 
-    /** MineInfoBean: the user, counts of their orders by status (OrderStatus), enabled notices */
+    /** MineInfoBean: the user, counts of their orders by status (OrderStatus), enabled notices the user has not read */
     private MockResponse mainInfo(Req q) {
         JsonObject u = store.user(q.phone);
         long uid = u.get("id_").getAsLong();
@@ -665,7 +711,11 @@ public final class ShopServer {
         }
         int notices = 0;
         for (JsonObject n : store.notices) {
-            if (n.get("status_").getAsInt() == 1) notices++;
+            boolean read = false;
+            for (JsonObject r : store.table("noticeReads")) {
+                read |= r.get("notice_").getAsLong() == n.get("id_").getAsLong() && r.get("user_").getAsLong() == uid;
+            }
+            if (n.get("status_").getAsInt() == 1 && !read) notices++;
         }
         JsonObject o = new JsonObject();
         o.addProperty("user_", uid);
@@ -683,15 +733,18 @@ public final class ShopServer {
 
     /**
      * encrypted_ = {id_, fields_ (the field to change), nickname_, header_img_, show_price_,
-     * distribute_scale_}; only the user's own record; answers the user (UserInformation).
+     * distribute_scale_}; the user's own record, or only distribute_scale_ of a distribution member
+     * under the user; answers the record changed (UserInformation).
      */
     private MockResponse updateUser(Req q) {
         JsonObject u = store.user(q.phone);
         JsonObject in = q.enc();
-        if (q.encLong("id_", -1) != u.get("id_").getAsLong()) return failed("只能修改自己的信息");
+        JsonObject member = DistributionRoutes.memberUnder(store, q.encLong("id_", -1), u.get("id_").getAsLong());
+        if (member == null && q.encLong("id_", -1) != u.get("id_").getAsLong()) return failed("只能修改自己的信息");
+        if (member != null) u = member;
         String fields = q.encStr("fields_");
         if (fields == null || fields.isEmpty()) return failed("缺少要修改的字段");
-        List<String> allowed = Arrays.asList("nickname_", "header_img_", "show_price_", "distribute_scale_");
+        List<String> allowed = member != null ? Arrays.asList("distribute_scale_") : Arrays.asList("nickname_", "header_img_", "show_price_", "distribute_scale_");
         for (String f : fields.split(",")) {
             if (!allowed.contains(f.trim())) return failed("不能修改的字段：" + f);
             if (!in.has(f.trim()) || in.get(f.trim()).isJsonNull()) return failed("缺少" + f);

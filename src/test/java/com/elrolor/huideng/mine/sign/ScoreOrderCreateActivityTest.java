@@ -98,7 +98,7 @@ public class ScoreOrderCreateActivityTest {
         TestSupport.waitUntil("the default address and my points", () -> create.findViewById(R.id.ll_address).getVisibility() == View.VISIBLE
                 && "1200".equals(text(create, R.id.tv_score)), 5000);
         assertEquals("王小明  13800000001", text(create, R.id.tv_name_phone));
-        assertEquals("广东省 深圳市 南山区 科技园1号", text(create, R.id.tv_address_detail));
+        assertEquals("广东省 深圳市 南山区 科技园南路 18 号 5 栋 1201", text(create, R.id.tv_address_detail));
         assertEquals("LED感应小夜灯", text(create, R.id.tv_goods_name));
         assertEquals("x 3", text(create, R.id.tv_num));
         assertEquals("900", text(create, R.id.tv_score_total));
