@@ -164,6 +164,7 @@ final class ShopOwnerRoutes {
             if (g == null) continue;
             JsonObject o = s.goodsOut(g);
             o.addProperty("is_experience_", store > 0 && shows(store, id(g)));
+            if (table.equals("goodsFavorites")) o.addProperty("is_subscribe_", true);
             found.add(o);
         }
         return found;
@@ -176,7 +177,10 @@ final class ShopOwnerRoutes {
         return ShopServer.ok(ShopServer.page(goodsOf(s.userId(q), "boughtGoods", id(e)), page(q), size(q)));
     }
 
-    /** encrypted_ = {currentPage[, showCount]}: the user's collected or viewed goods, latest first */
+    /**
+     * encrypted_ = {currentPage[, showCount]}: the user's collected (is_subscribe_) or viewed goods, latest
+     * first; the same answer as the goods area's collections with is_experience_ for the user's open store
+     */
     private MockResponse userGoods(Req q, String table) {
         JsonObject e = ownStore(q);
         long store = e != null && e.get("status_").getAsInt() == OPEN ? id(e) : 0;

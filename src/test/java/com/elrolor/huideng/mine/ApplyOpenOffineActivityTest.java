@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrolor.TestSupport;
+import com.elrolor.hdbaselibrary.photovideo.ImageUploadManager;
 import com.elrolor.huideng.R;
 import com.elrolor.huideng.widget.NormalNameValueItem;
 import com.elrolor.huidenglibrary.HDSDK;
@@ -38,10 +40,12 @@ public class ApplyOpenOffineActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        ImageUploadManager.upHost = server.url().replace("http://", "");
     }
 
     @After
     public void tearDown() throws Exception {
+        ImageUploadManager.upHost = null;
         server.shutdown();
     }
 
@@ -88,7 +92,7 @@ public class ApplyOpenOffineActivityTest {
     }
 
     @Test
-    public void aNewApplicationChecksItsFieldsInOrder() {
+    public void aNewApplicationChecksItsFieldsInOrderAndGoesWithItsUploadedPhoto() throws Exception {
         TestSupport.signIn(server, "13800000001");
         // as my shop's 申请开通 button opens it
         ApplyOpenOffineActivity apply = Robolectric.buildActivity(ApplyOpenOffineActivity.class,
@@ -115,5 +119,17 @@ public class ApplyOpenOffineActivityTest {
         submit(apply);
         assertEquals("请添加店铺图片", ShadowToast.getTextOfLatestToast());
         assertEquals(null, myStore());
+
+        apply.findViewById(R.id.iv_add_photo).performClick();
+        MyInfomationActivityTest.pickAndClip(apply, MyInfomationActivityTest.photo("shop-front.png", Color.GREEN));
+        assertEquals(1, ((android.view.ViewGroup) apply.findViewById(R.id.ll_add_photo)).getChildCount());
+        submit(apply);
+        TestSupport.waitUntil("the success dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null, 10000);
+        ExperienceStoreBean sent = myStore();
+        assertEquals(1, sent.getStatus_());
+        assertEquals("广东省", sent.getProvince_name_());
+        assertEquals("09:00", sent.getStart_time_());
+        assertTrue(sent.getImgs_().startsWith("[\"" + server.url() + "/files/"));
     }
 }

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elrolor.TestSupport;
+import com.elrolor.hdbaselibrary.photovideo.ImageUploadManager;
 import com.elrolor.huideng.R;
 import com.elrolor.huideng.widget.NormalNameValueItem;
 import com.elrolor.huidenglibrary.HDSDK;
@@ -39,11 +41,13 @@ public class UploadGoodsActivityTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        ImageUploadManager.upHost = server.url().replace("http://", "");
         TestSupport.signIn(server, "13800000002");
     }
 
     @After
     public void tearDown() throws Exception {
+        ImageUploadManager.upHost = null;
         server.shutdown();
     }
 
@@ -91,7 +95,7 @@ public class UploadGoodsActivityTest {
     }
 
     @Test
-    public void aNewGoodsNeedsItsNameAndAMainPicture() {
+    public void aNewGoodsNeedsItsNameAndAMainPictureWhichIsUploadedWithIt() throws Exception {
         // as my shop's 上传商品 button opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadGoodsActivity.class).putExtra("id", 1L);
         UploadGoodsActivity upload = Robolectric.buildActivity(UploadGoodsActivity.class, intent).setup().get();
@@ -105,5 +109,16 @@ public class UploadGoodsActivityTest {
         upload.findViewById(R.id.btn_subimt_feedback).performClick();
         assertEquals("请上传主图", ShadowToast.getTextOfLatestToast());
         assertEquals(2, uploaded().size());
+
+        upload.findViewById(R.id.iv_push_iv).performClick();
+        MyInfomationActivityTest.pickAndClip(upload, MyInfomationActivityTest.photo("desk-lamp.png", Color.YELLOW));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        upload.findViewById(R.id.btn_subimt_feedback).performClick();
+        TestSupport.waitUntil("saved", upload::isFinishing, 10000);
+        assertEquals("上传商品成功", ShadowToast.getTextOfLatestToast());
+        ExhibitsGoodsBean added = uploaded().get(0);
+        assertEquals("店内样品 台灯", added.getName_());
+        assertEquals(99.5, added.getPrice_(), 0);
+        assertTrue(added.getMain_img_().startsWith(server.url() + "/files/"));
     }
 }
