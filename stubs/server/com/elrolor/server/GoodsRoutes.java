@@ -33,7 +33,6 @@ final class GoodsRoutes {
         s.route("POST", "/api/v1/buyer/mine/cart/addCart", true, this::addCart);
         s.route("POST", "/api/v1/buyer/mine/goodsFavorite/addGoodsFavorite", true, this::addFavorite);
         s.route("DELETE", "/api/v1/buyer/mine/goodsFavorite/deleteByGoods/{id_}", true, this::deleteFavorite);
-        s.route("GET", "/api/v1/buyer/mine/goodsFavorite/searchList", true, this::favorites);
         s.route("GET", "/api/v1/buyer/mine/cart/getGoodsLight", true, this::goodsLight);
         s.route("GET", "/api/v1/buyer/goods/noDecode/searchListByImage", false, this::searchByImage);
         s.route("GET", "/dl/app/{name}", false, this::appPackage);
@@ -206,21 +205,6 @@ final class GoodsRoutes {
         if (f == null) return ShopServer.failed("您没有收藏该商品");
         s.store.table("goodsFavorites").remove(f);
         return ShopServer.ok(null);
-    }
-
-    /** encrypted_ = {currentPage[, showCount]}: the user's collected goods, last collected first (PageDataBean) */
-    private MockResponse favorites(Req q) {
-        long uid = s.userId(q);
-        List<JsonObject> found = new ArrayList<>();
-        List<JsonObject> all = s.store.table("goodsFavorites");
-        for (int i = all.size() - 1; i >= 0; i--) {
-            JsonObject f = all.get(i);
-            if (f.get("user_").getAsLong() != uid) continue;
-            JsonObject g = s.goodsOut(Store.byId(s.store.goods, f.get("goods_").getAsLong()));
-            g.addProperty("is_subscribe_", true);
-            found.add(g);
-        }
-        return ShopServer.ok(ShopServer.page(found, Math.max(1, q.encInt("currentPage", 1)), Math.max(1, q.encInt("showCount", 10))));
     }
 
     /** the user's cart line of a format, null when none */
