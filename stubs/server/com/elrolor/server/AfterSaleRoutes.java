@@ -382,22 +382,8 @@ final class AfterSaleRoutes {
         a.add("infoList", parts);
         a.add("logList", new JsonArray());
         list.add(a);
-        afterSaleLog(a, "提交申请", "买家申请售后：" + a.get("reason_").getAsString(), q);
+        log(a, "提交申请", "买家申请售后：" + a.get("reason_").getAsString(), q);
         return ShopServer.ok(null);
-    }
-
-    private void afterSaleLog(JsonObject a, String title, String content, Req q) {
-        JsonArray logs = a.getAsJsonArray("logList");
-        JsonObject user = s.store.user(q.phone);
-        JsonObject l = new JsonObject();
-        l.addProperty("id_", logs.size() + 1);
-        l.addProperty("fk_", a.get("id_").getAsLong());
-        l.addProperty("title_", title);
-        l.addProperty("content_", content);
-        l.addProperty("nickname_", user.get("nickname_").getAsString());
-        l.addProperty("header_img_", user.get("header_img_").getAsString());
-        l.addProperty("create_time_", Store.format(System.currentTimeMillis()));
-        logs.add(l);
     }
 
     private MockResponse afterSaleDetail(Req q) {
@@ -411,7 +397,7 @@ final class AfterSaleRoutes {
         if (a == null) return ShopServer.failed("售后单不存在");
         if (a.get("status_").getAsInt() != 31) return ShopServer.failed("售后单未受理，不能完成");
         a.addProperty("status_", 41);
-        afterSaleLog(a, "售后完成", "买家确认售后完成", q);
+        log(a, "售后完成", "买家确认售后完成", q);
         return ShopServer.ok(a);
     }
 
@@ -421,7 +407,7 @@ final class AfterSaleRoutes {
         if (a == null) return ShopServer.failed("售后单不存在");
         String content = q.encStr("content_");
         if (content == null || content.trim().isEmpty()) return ShopServer.failed("请输入备注内容");
-        afterSaleLog(a, "买家备注", content, q);
+        log(a, "买家备注", content, q);
         return ShopServer.ok(a.getAsJsonArray("logList"));
     }
 

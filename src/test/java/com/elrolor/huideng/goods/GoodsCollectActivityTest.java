@@ -54,7 +54,7 @@ public class GoodsCollectActivityTest {
     }
 
     @Test
-    public void collectionsPageOpensDetailAndAddsToCartHistoryPageOpensDetail() {
+    public void collectionsPageOpensDetailAndAddsToCartHistoryPageOpensDetail() throws Exception {
         mine.findViewById(R.id.tv_goods_collect).performClick();
         Intent intent = next(home);
         assertEquals(GoodsCollectActivity.class.getName(), intent.getComponent().getClassName());
@@ -77,6 +77,7 @@ public class GoodsCollectActivityTest {
         js(page, 1, "{}");
         TestSupport.waitUntil("the collections page closes", collect::isFinishing, 3000);
 
+        TestSupport.newTap();
         mine.findViewById(R.id.tv_nn_mine_crounded).performClick();
         BowserHistoryActivity history = Robolectric.buildActivity(BowserHistoryActivity.class, next(home)).setup().get();
         HDWebView historyPage = history.findViewById(R.id.hd_webview);

@@ -240,8 +240,8 @@ public class GroupBuyTest {
         assertTrue(server.settleWxPay("13800000002"));
         PayManager.getInstance().paySuccess();
         GroupActivityPayDetailActivity paid = open(GroupActivityPayDetailActivity.class, shadowOf(order).getNextStartedActivity());
-        TestSupport.waitUntil("the group", () -> "邀请好友参与拼团".equals(text(paid, R.id.tv_success_content)), 5000);
-        assertEquals("还差1人，点击右上角发送给朋友/群", text(paid, R.id.tv_share_tip));
+        TestSupport.waitUntil("the group and its members", () -> "邀请好友参与拼团".equals(text(paid, R.id.tv_success_content))
+                && "还差1人，点击右上角发送给朋友/群".equals(text(paid, R.id.tv_share_tip)), 5000);
         assertEquals(View.VISIBLE, paid.findViewById(R.id.rl_join_countdown).getVisibility());
         assertEquals(1, ((RecyclerView) paid.findViewById(R.id.recv_join_member_avatar)).getAdapter().getItemCount());
     }
