@@ -107,10 +107,10 @@ public class CartFragmentTest {
         assertEquals("完成", text(R.id.tv_toolbar_right));
         assertEquals(View.VISIBLE, cart.findViewById(R.id.cl_edit).getVisibility());
         row(0).findViewById(R.id.tv_add).performClick();
+        // saved: the stand-in's copy of the line replaces it, selected as new lines are
         TestSupport.waitUntil("count saved", () -> server.lastRequest("/api/v1/buyer/mine/cart/updateCartItemNum") != null
-                && "2".equals(((EditText) row(0).findViewById(R.id.edt_count)).getText().toString()), 5000);
-        // the stand-in's copy of the line replaces it, selected as new lines are
-        assertTrue(row(0).findViewById(R.id.iv_checked).isSelected());
+                && "2".equals(((EditText) row(0).findViewById(R.id.edt_count)).getText().toString())
+                && row(0).findViewById(R.id.iv_checked).isSelected(), 5000);
         row(0).findViewById(R.id.rl_selected).performClick();
         row(1).findViewById(R.id.rl_selected).performClick();
         cart.findViewById(R.id.btn_delete).performClick();
