@@ -77,6 +77,7 @@ public class EarnPointsActivityTest {
         EarnPointsWayActivity login = tap(activity, R.id.nnvi_earn_login);
         assertEquals("登录赚积分", text(login, R.id.tv_title_panel));
         assertEquals("1、每日登录灯无忧平台，奖励2积分", text(login, R.id.tv_content));
-        assertEquals("获取规则失败", ShadowToast.getTextOfLatestToast());
+        // other requests of the screen fail too, each with its own toast
+        TestSupport.waitUntil("获取规则失败", () -> ShadowToast.showedToast("获取规则失败"), 5000);
     }
 }
