@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.elrolor.hdbaselibrary.common.UrlConstants;
@@ -15,6 +16,8 @@ import com.elrolor.huidenglibrary.userinfo.UserinfoUtil;
 import com.elrolor.huidenglibrary.userinfo.bean.UserInformation;
 import com.elrolor.server.ShopServer;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.constants.Build;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +56,22 @@ public final class TestSupport {
         Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+    }
+
+    /**
+     * WeChat's answer as the WeChat app starts one of the app's callback screens with it: the answer's
+     * bundle, with the checksum the SDK checks, made by the SDK's own routine
+     */
+    public static Intent fromWeChat(Class<? extends Activity> screen, BaseResp answer) {
+        Bundle bundle = new Bundle();
+        answer.toBundle(bundle);
+        String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(bundle)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", Build.SDK_INT)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
     }
 
     /** signs a seeded user in as the login screen leaves it: the token and the user stored */
