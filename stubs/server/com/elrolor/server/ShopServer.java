@@ -87,6 +87,8 @@ public final class ShopServer {
     private final MockWebServer server = new MockWebServer();
     private final List<Route> routes = new ArrayList<>();
     private final Map<String, RecordedRequest> lastRequests = new HashMap<>();
+    /** kept once started: MockWebServer's getPort() takes the lock its shutdown holds while it waits */
+    private String url;
     Store store;
 
     private ShopServer() {
@@ -140,6 +142,7 @@ public final class ShopServer {
         });
         s.server.start(InetAddress.getByName("127.0.0.1"), 0);
         synchronized (s) {
+            s.url = "http://127.0.0.1:" + s.server.getPort();
             s.store = new Store(s.url());
         }
         return s;
@@ -147,7 +150,7 @@ public final class ShopServer {
 
     /** base URL without trailing slash, e.g. http://127.0.0.1:40123 */
     public String url() {
-        return "http://127.0.0.1:" + server.getPort();
+        return url;
     }
 
     public void shutdown() throws IOException {
