@@ -15,6 +15,7 @@ import com.elrolor.hdbaselibrary.retrofit.ToKenUtil;
 import com.elrolor.huidenglibrary.userinfo.UserinfoUtil;
 import com.elrolor.huidenglibrary.userinfo.bean.UserInformation;
 import com.elrolor.server.ShopServer;
+import com.elrolor.yunshllibrary.rxbus.RxBus;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -23,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +42,7 @@ public final class TestSupport {
     /** starts the stand-in (127.0.0.1, free port) and points the app's API address at it */
     public static ShopServer startServer() throws Exception {
         newTap();
+        freshBus();
         ShopServer server = ShopServer.start();
         pointAppAt(server.url());
         return server;
@@ -56,6 +61,16 @@ public final class TestSupport {
         Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, 0);
+    }
+
+    /**
+     * RxBus as a new start has it: screens that earlier tests left open, which a phone would have
+     * destroyed (so unsubscribed), stop taking its events, such as WeChat's one-time sign-in code
+     */
+    public static void freshBus() throws ReflectiveOperationException {
+        Field bus = RxBus.class.getDeclaredField("bus");
+        bus.setAccessible(true);
+        bus.set(RxBus.getInstance(), new SerializedSubject<>(PublishSubject.create()));
     }
 
     /**

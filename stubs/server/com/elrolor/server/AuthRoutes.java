@@ -12,10 +12,11 @@ import okhttp3.mockwebserver.MockResponse;
 /**
  * SMS codes go to store.codes (the last one per phone; a code is used up by the check that accepts
  * it). A phone whose quick-login code was checked while unregistered may register (table
- * "registVerified"). Third-party accounts are in table "thirdAccounts": type_ ("weixin", "qq"),
- * openid_, user_ (0 until a phone is bound), nickname_, header_img_. WeChat's authorization codes
- * are in table "weixinCodes" (code_, openid_), issued by {@link ShopServer#weixinCode}, as WeChat's
- * server would for the user who authorized; each is good once.
+ * "registVerified"). Third-party accounts are in table "thirdAccounts" (Store.account): type_
+ * ("weixin", "qq"), openid_, user_ (0 until a phone is bound), nickname_, header_img_; the security
+ * screen's bindings (WalletRoutes) change the same rows. WeChat's authorization codes are in table
+ * "weixinCodes" (code_, openid_), issued by {@link ShopServer#weixinCode}, as WeChat's server would
+ * for the user who authorized; each is good once.
  */
 final class AuthRoutes {
     private final ShopServer s;
@@ -54,14 +55,9 @@ final class AuthRoutes {
         ShopServer.Tokens t = s.store.issue(u.get("phone_").getAsString());
         u.addProperty("login_count_", (u.has("login_count_") ? u.get("login_count_").getAsInt() : 0) + 1);
         u.addProperty("last_login_", Store.format(System.currentTimeMillis()));
-        JsonObject o = ShopServer.userOut(u);
+        JsonObject o = s.userOut(u);
         o.addProperty("token_", t.token);
         o.addProperty("refresh_token_", t.refreshToken);
-        for (JsonObject a : s.store.table("thirdAccounts")) {
-            if (a.get("user_").getAsLong() == u.get("id_").getAsLong()) {
-                o.addProperty("weixin".equals(a.get("type_").getAsString()) ? "wx_openid_" : "qq_openid_", a.get("openid_").getAsString());
-            }
-        }
         return o;
     }
 
@@ -183,7 +179,6 @@ final class AuthRoutes {
         u.addProperty("level_", 1);
         u.addProperty("status_", 1);
         u.addProperty("show_price_", true);
-        u.addProperty("password_status_", 0);
         u.addProperty("invite_code_", String.format("HD%04d", id));
         u.addProperty("create_time_", Store.format(System.currentTimeMillis()));
         s.store.users.add(u);
@@ -202,20 +197,6 @@ final class AuthRoutes {
         return ShopServer.ok(null);
     }
 
-    /** the third-party account of that type and openid, made (unbound) on first sight */
-    private JsonObject account(String type, String openid) {
-        List<JsonObject> accounts = s.store.table("thirdAccounts");
-        for (JsonObject a : accounts) {
-            if (a.get("type_").getAsString().equals(type) && a.get("openid_").getAsString().equals(openid)) return a;
-        }
-        JsonObject a = new JsonObject();
-        a.addProperty("type_", type);
-        a.addProperty("openid_", openid);
-        a.addProperty("user_", 0);
-        accounts.add(a);
-        return a;
-    }
-
     /** a bound account signs its user in (2); an unbound one answers its openid under field (1) */
     private MockResponse thirdLogin(JsonObject account, String field) {
         long userId = account.get("user_").getAsLong();
@@ -231,21 +212,16 @@ final class AuthRoutes {
 
     /** encrypted_ = {code_[, source_]}: WeChat's authorization code, exchanged for the openid */
     private MockResponse weixinLogin(Req q) {
-        String code = q.encStr("code_");
-        JsonObject found = null;
-        for (JsonObject c : s.store.table("weixinCodes")) {
-            if (c.get("code_").getAsString().equals(code)) found = c;
-        }
-        if (found == null) return ShopServer.failed("微信授权失败，请重试");
-        s.store.table("weixinCodes").remove(found);
-        return thirdLogin(account("weixin", found.get("openid_").getAsString()), "wx_openid_");
+        String openid = s.store.weixinOpenid(q.encStr("code_"));
+        if (openid == null) return ShopServer.failed("微信授权失败，请重试");
+        return thirdLogin(s.store.account("weixin", openid), "wx_openid_");
     }
 
     /** encrypted_ = {openid, nickname, figureurl_qq_1}: what QQ's sign-in answered */
     private MockResponse qqLogin(Req q) {
         String openid = q.encStr("openid");
         if (openid == null || openid.isEmpty()) return ShopServer.failed("QQ授权失败，请重试");
-        JsonObject account = account("qq", openid);
+        JsonObject account = s.store.account("qq", openid);
         if (q.encStr("nickname") != null) account.addProperty("nickname_", q.encStr("nickname"));
         if (q.encStr("figureurl_qq_1") != null) account.addProperty("header_img_", q.encStr("figureurl_qq_1"));
         return thirdLogin(account, "qq_openid_");
@@ -269,10 +245,8 @@ final class AuthRoutes {
         if (!useCode(phone, q.encStr("code_"))) return ShopServer.failed("验证码错误");
         JsonObject u = s.store.user(phone);
         if (u != null) {
-            for (JsonObject a : s.store.table("thirdAccounts")) {
-                if (a.get("type_").getAsString().equals(type) && a.get("user_").getAsLong() == u.get("id_").getAsLong()) {
-                    return ShopServer.failed("weixin".equals(type) ? "该手机号已绑定其他微信" : "该手机号已绑定其他QQ");
-                }
+            if (s.store.thirdAccount(u.get("id_").getAsLong(), type) != null) {
+                return ShopServer.failed("weixin".equals(type) ? "该手机号已绑定其他微信" : "该手机号已绑定其他QQ");
             }
             if (u.get("status_").getAsInt() != 1) return ShopServer.failed("该账号已被禁用");
         } else {

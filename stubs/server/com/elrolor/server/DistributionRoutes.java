@@ -236,7 +236,7 @@ final class DistributionRoutes {
     /** the signed-in user (UserInformation) with its distribution codes */
     private MockResponse loginUser(Req q) {
         JsonObject u = s.store.user(q.phone);
-        JsonObject o = ShopServer.userOut(u);
+        JsonObject o = s.userOut(u);
         JsonObject a = account(u.get("id_").getAsLong());
         if (a != null) {
             o.add("distribute_code_", a.get("distribute_code_"));

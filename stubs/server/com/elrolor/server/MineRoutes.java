@@ -275,6 +275,6 @@ final class MineRoutes {
         if (type != 2 && type != 3) return ShopServer.failed("您不能设置价格显示");
         if (!u.get("password_").getAsString().equals(q.encStr("password_"))) return ShopServer.failed("密码错误");
         u.addProperty("show_price_", q.enc().get("show_price_").getAsBoolean());
-        return ShopServer.ok(ShopServer.userOut(u));
+        return ShopServer.ok(s.userOut(u));
     }
 }

@@ -16,8 +16,8 @@ import okhttp3.mockwebserver.MockResponse;
  * Cart lines (store.carts) change count or go; orders are made from cart lines or formats bought at
  * once into store.orders (OrderItemBean's fields, status_ 1 unpaid), and the cart loses the lines
  * ordered (adding to the cart is ScoreRoutes' addCart; addresses are MineRoutes'). Payment: Alipay and WeChat get their order parameters (the payment itself happens in their
- * apps, which answer unpaid here); the wallet (seed "wallets") checks the pay code and has no balance.
- * Seed: "shipWays", "wallets" (user_, balance_, pay_password_ md5 lower-case).
+ * apps, which answer unpaid here); the wallet (Store.wallet, the wallet screens' too) checks the pay
+ * code and pays from its balance. Seed: "shipWays".
  */
 final class OrderRoutes {
 
@@ -124,21 +124,6 @@ final class OrderRoutes {
         o.addProperty("stock_show_type_", 1);
         o.addProperty("ship_way_", ShopServer.GSON.toJson(ways));
         return ShopServer.ok(o);
-    }
-
-    /** the user's wallet, made empty (no balance, no pay code) when the seed has none */
-    private JsonObject wallet(long userId) {
-        List<JsonObject> wallets = s.store.table("wallets");
-        for (JsonObject w : wallets) {
-            if (w.get("user_").getAsLong() == userId) return w;
-        }
-        JsonObject w = new JsonObject();
-        w.addProperty("user_", userId);
-        w.addProperty("balance_", 0.0);
-        w.addProperty("pay_password_", "");
-        w.addProperty("enable_crowd_", false);
-        wallets.add(w);
-        return w;
     }
 
     // ---- 下单 ----
@@ -295,19 +280,19 @@ final class OrderRoutes {
         return ShopServer.ok(p);
     }
 
-    /** encrypted_ = {password_ (md5 lower-case of the pay code), order_}; pays from the balance */
+    /** encrypted_ = {password_ (md5 lower-case of the pay code), order_}; pays from the wallet's balance */
     private MockResponse walletPay(Req q) {
         JsonObject o = order(q, q.encStr("order_"));
         String why = unpayable(o);
         if (why != null) return ShopServer.failed(why);
-        JsonObject w = wallet(s.userId(q));
+        JsonObject w = s.store.wallet(s.userId(q));
         String code = w.get("pay_password_").getAsString();
         if (code.isEmpty()) return ShopServer.failed("请先设置支付密码");
         if (!code.equals(q.encStr("password_"))) return ShopServer.failed("支付密码错误");
         double total = o.get("order_total_").getAsDouble();
         double balance = w.get("balance_").getAsDouble();
         if (balance < total) return ShopServer.failed("余额不足");
-        w.addProperty("balance_", Math.round((balance - total) * 100) / 100.0);
+        s.store.walletOut(s.userId(q), total, "钱包支付", "订单 " + o.get("code_").getAsString());
         settle(o, 3);
         return ShopServer.ok(o);
     }

@@ -703,10 +703,16 @@ public final class ShopServer {
     // ---- 个人中心 ----
 
     /** the user as UserInformation reads it: no password, login_ the phone */
-    static JsonObject userOut(JsonObject u) {
+    JsonObject userOut(JsonObject u) {
         JsonObject o = u.deepCopy();
         o.remove("password_");
         o.addProperty("login_", u.get("phone_").getAsString());
+        // the bound accounts and the pay password are kept once, in thirdAccounts and the wallet
+        long id = u.get("id_").getAsLong();
+        JsonObject wx = store.thirdAccount(id, "weixin"), qq = store.thirdAccount(id, "qq"), wallet = store.rowOf("funds", id);
+        if (wx != null) o.add("wx_openid_", wx.get("openid_"));
+        if (qq != null) o.add("qq_openid_", qq.get("openid_"));
+        o.addProperty("password_status_", wallet == null || wallet.get("pay_password_").getAsString().isEmpty() ? 0 : 1);
         return o;
     }
 

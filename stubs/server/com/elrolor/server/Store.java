@@ -142,6 +142,87 @@ final class Store {
         return byId(users, id);
     }
 
+    /** the row of a table that belongs to the user (user_), null when none */
+    JsonObject rowOf(String table, long userId) {
+        for (JsonObject o : table(table)) {
+            if (o.get("user_").getAsLong() == userId) return o;
+        }
+        return null;
+    }
+
+    /**
+     * the user's one wallet (table "funds"): balance_, can_apply_, pay_password_ (md5 lower-case of
+     * the six digits, "" for none), enable_crowd_; made empty on first use
+     */
+    JsonObject wallet(long userId) {
+        JsonObject f = rowOf("funds", userId);
+        if (f == null) {
+            f = new JsonObject();
+            f.addProperty("id_", nextId(table("funds")));
+            f.addProperty("user_", userId);
+            f.addProperty("balance_", 0.0);
+            f.addProperty("can_apply_", 0.0);
+            f.addProperty("pay_password_", "");
+            f.addProperty("enable_crowd_", false);
+            table("funds").add(f);
+        }
+        return f;
+    }
+
+    /**
+     * takes money out of the user's wallet, with its row (type_ 2, out) in the account detail
+     * (fundDetails); what can be withdrawn stays within the balance
+     */
+    void walletOut(long userId, double money, String title, String remark) {
+        JsonObject w = wallet(userId);
+        double balance = Math.round((w.get("balance_").getAsDouble() - money) * 100) / 100.0;
+        w.addProperty("balance_", balance);
+        w.addProperty("can_apply_", Math.min(w.get("can_apply_").getAsDouble(), balance));
+        List<JsonObject> details = table("fundDetails");
+        JsonObject d = new JsonObject();
+        d.addProperty("id_", nextId(details));
+        d.addProperty("user_", userId);
+        d.addProperty("type_", 2);
+        d.addProperty("money_", money);
+        d.addProperty("title_", title);
+        d.addProperty("remark_", remark);
+        d.addProperty("create_time_", format(System.currentTimeMillis()));
+        details.add(d);
+    }
+
+    /** the user's bound third-party account of a type ("weixin", "qq"), null when none */
+    JsonObject thirdAccount(long userId, String type) {
+        for (JsonObject a : table("thirdAccounts")) {
+            if (a.get("user_").getAsLong() == userId && a.get("type_").getAsString().equals(type)) return a;
+        }
+        return null;
+    }
+
+    /** the third-party account of that type and openid, made (unbound, user_ 0) on first sight */
+    JsonObject account(String type, String openid) {
+        List<JsonObject> accounts = table("thirdAccounts");
+        for (JsonObject a : accounts) {
+            if (a.get("type_").getAsString().equals(type) && a.get("openid_").getAsString().equals(openid)) return a;
+        }
+        JsonObject a = new JsonObject();
+        a.addProperty("type_", type);
+        a.addProperty("openid_", openid);
+        a.addProperty("user_", 0);
+        accounts.add(a);
+        return a;
+    }
+
+    /** the openid of the WeChat user who authorized with a code (ShopServer.weixinCode), which is used up; null when none */
+    String weixinOpenid(String code) {
+        for (JsonObject c : table("weixinCodes")) {
+            if (c.get("code_").getAsString().equals(code)) {
+                table("weixinCodes").remove(c);
+                return c.get("openid_").getAsString();
+            }
+        }
+        return null;
+    }
+
     /** a goods' format (productList entry) by its id, null when none */
     JsonObject product(long id) {
         for (JsonObject g : goods) {

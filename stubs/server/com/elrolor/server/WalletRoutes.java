@@ -13,13 +13,15 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Seed tables: bankAccounts (the banks' records of cards: bank_account_, bank_name_ and the holder's
- * name_, id_card_, reserved phone_), bankCards (a user's bound card, user_), funds (a user's wallet:
- * balance_, can_apply_), fundDetails (account detail rows: type_ 1 in, else out), cashApplies
- * (withdrawal records, status_ 1 waiting ... 3 paid). Kept here: bankChecks (a card whose holder, ID
- * and phone were checked, waiting for the SMS code), payPasswords (md5 of each user's pay password),
+ * name_, id_card_, reserved phone_), bankCards (a user's bound card, user_), funds (a user's one
+ * wallet, Store.wallet: balance_, can_apply_, pay_password_, enable_crowd_; wallet payment in
+ * OrderRoutes uses it too), fundDetails (account detail rows: type_ 1 in, else out), cashApplies
+ * (withdrawal records, status_ 1 waiting, 2 paid, 3 refused, as ApplyRecordAdapter shows them),
+ * thirdAccounts (QQ and WeChat accounts, Store.account; sign-in in AuthRoutes uses them too).
+ * Kept here: bankChecks (a card whose holder, ID and phone were checked, waiting for the SMS code),
  * payCodeChecks (users whose SMS code for changing the pay password was checked), apiCalls.
- * A user's quality_status_ (1 real-name authenticated) and password_status_ (1 pay password set)
- * live on the user.
+ * A user's quality_status_ (1 real-name authenticated) lives on the user; password_status_ (1 pay
+ * password set) is read off the wallet (ShopServer.userOut).
  */
 final class WalletRoutes {
 
@@ -64,14 +66,6 @@ final class WalletRoutes {
         return store().user(q.phone);
     }
 
-    /** the row of a table that belongs to the user (user_), null when none */
-    private JsonObject rowOf(String table, long userId) {
-        for (JsonObject o : store().table(table)) {
-            if (o.get("user_").getAsLong() == userId) return o;
-        }
-        return null;
-    }
-
     private List<JsonObject> rowsOf(String table, long userId) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : store().table(table)) {
@@ -102,46 +96,43 @@ final class WalletRoutes {
 
     // ---- 绑定 ----
 
-    private boolean openIdTaken(String field, String openId, JsonObject me) {
-        for (JsonObject u : store().users) {
-            if (u != me && openId.equals(str(u, field))) return true;
-        }
-        return false;
+    /** binds the account (type, openid) to the user; the same account again is no change */
+    private MockResponse bind(Req q, String type, String openId, String name) {
+        JsonObject u = me(q);
+        long userId = u.get("id_").getAsLong();
+        JsonObject mine = store().thirdAccount(userId, type);
+        if (mine != null && !openId.equals(str(mine, "openid_"))) return ShopServer.failed("您已绑定了" + name);
+        JsonObject account = store().account(type, openId);
+        long owner = account.get("user_").getAsLong();
+        if (owner != 0 && owner != userId) return ShopServer.failed("该" + name + "已绑定其他账号");
+        account.addProperty("user_", userId);
+        return ShopServer.ok(s.userOut(u));
     }
 
-    /** code_ = Base64 of WeChat's auth code; WeChat answers that code with the openid "wx-" + code */
+    /** code_ = Base64 of WeChat's auth code, exchanged for the openid as sign-in does */
     private MockResponse weixinBind(Req q) {
-        String code = q.b64Field("code_");
-        if (code == null) return ShopServer.failed("微信授权失败");
-        JsonObject u = me(q);
-        String openId = "wx-" + code;
-        // the same WeChat again is no change
-        if (!str(u, "wx_openid_").isEmpty() && !openId.equals(str(u, "wx_openid_"))) return ShopServer.failed("您已绑定了微信");
-        if (openIdTaken("wx_openid_", openId, u)) return ShopServer.failed("该微信已绑定其他账号");
-        u.addProperty("wx_openid_", openId);
-        return ShopServer.ok(ShopServer.userOut(u));
+        String openId = store().weixinOpenid(q.b64Field("code_"));
+        if (openId == null) return ShopServer.failed("微信授权失败");
+        return bind(q, "weixin", openId, "微信");
     }
 
     /** encrypted_ = {openid} from QQ's sign-in */
     private MockResponse qqBind(Req q) {
         String openId = q.encStr("openid");
         if (openId == null || openId.isEmpty()) return ShopServer.failed("QQ授权失败");
-        JsonObject u = me(q);
-        if (!str(u, "qq_openid_").isEmpty() && !openId.equals(str(u, "qq_openid_"))) return ShopServer.failed("您已绑定了QQ");
-        if (openIdTaken("qq_openid_", openId, u)) return ShopServer.failed("该QQ已绑定其他账号");
-        u.addProperty("qq_openid_", openId);
-        return ShopServer.ok(ShopServer.userOut(u));
+        return bind(q, "qq", openId, "QQ");
     }
 
-    /** type_ = Base64 of "1" (WeChat) or "2" (QQ) */
+    /** type_ = Base64 of "1" (WeChat) or "2" (QQ); the account stays, bound to no one */
     private MockResponse unBind(Req q) {
         String type = q.b64Field("type_");
-        String field = "1".equals(type) ? "wx_openid_" : "2".equals(type) ? "qq_openid_" : null;
-        if (field == null) return ShopServer.failed("未知的绑定类型");
+        String kind = "1".equals(type) ? "weixin" : "2".equals(type) ? "qq" : null;
+        if (kind == null) return ShopServer.failed("未知的绑定类型");
         JsonObject u = me(q);
-        if (str(u, field).isEmpty()) return ShopServer.failed("1".equals(type) ? "您还没有绑定微信" : "您还没有绑定QQ");
-        u.remove(field);
-        return ShopServer.ok(ShopServer.userOut(u));
+        JsonObject account = store().thirdAccount(u.get("id_").getAsLong(), kind);
+        if (account == null) return ShopServer.failed("1".equals(type) ? "您还没有绑定微信" : "您还没有绑定QQ");
+        account.addProperty("user_", 0);
+        return ShopServer.ok(s.userOut(u));
     }
 
     // ---- 实名认证、银行卡 ----
@@ -207,7 +198,7 @@ final class WalletRoutes {
     /** phone_ = Base64 of the card's reserved phone, which a checked card must have */
     private MockResponse sendBindingBankCode(Req q) {
         String phone = q.b64Field("phone_");
-        JsonObject check = rowOf("bankChecks", s.userId(q));
+        JsonObject check = store().rowOf("bankChecks", s.userId(q));
         if (check == null || !str(check, "phone_").equals(phone)) return ShopServer.failed("请先验证银行卡信息");
         return sendCode(phone);
     }
@@ -216,7 +207,7 @@ final class WalletRoutes {
     private MockResponse checkBindingBankCode(Req q) {
         JsonObject u = me(q);
         long userId = u.get("id_").getAsLong();
-        JsonObject check = rowOf("bankChecks", userId);
+        JsonObject check = store().rowOf("bankChecks", userId);
         if (check == null || !str(check, "bank_account_").equals(q.encStr("bank_account_"))) return ShopServer.failed("请先验证银行卡信息");
         if (!useCode(str(check, "phone_"), q.encStr("code_"))) return ShopServer.failed("验证码错误");
         store().table("bankChecks").remove(check);
@@ -233,7 +224,7 @@ final class WalletRoutes {
     /** cancels the real-name authentication: the bound card goes */
     private MockResponse cancelBankCard(Req q) {
         JsonObject u = me(q);
-        JsonObject card = rowOf("bankCards", u.get("id_").getAsLong());
+        JsonObject card = store().rowOf("bankCards", u.get("id_").getAsLong());
         if (card == null) return ShopServer.failed("您还没有实名认证");
         store().table("bankCards").remove(card);
         u.addProperty("quality_status_", 0);
@@ -255,7 +246,7 @@ final class WalletRoutes {
         if (!q.phone.equals(phone)) return ShopServer.failed("只能验证绑定的手机");
         if (!useCode(phone, q.encStr("code_"))) return ShopServer.failed("验证码错误");
         long userId = s.userId(q);
-        if (rowOf("payCodeChecks", userId) == null) {
+        if (store().rowOf("payCodeChecks", userId) == null) {
             JsonObject o = new JsonObject();
             o.addProperty("user_", userId);
             store().table("payCodeChecks").add(o);
@@ -267,48 +258,27 @@ final class WalletRoutes {
     private MockResponse updatePayPassword(Req q) {
         String password = q.b64Field("password_");
         if (password == null || !password.matches("[0-9a-f]{32}")) return ShopServer.failed("支付密码格式不正确");
-        JsonObject u = me(q);
-        long userId = u.get("id_").getAsLong();
-        JsonObject saved = rowOf("payPasswords", userId);
-        boolean isSet = u.has("password_status_") && u.get("password_status_").getAsInt() == 1;
-        if (isSet) {
-            JsonObject checked = rowOf("payCodeChecks", userId);
+        long userId = s.userId(q);
+        JsonObject wallet = store().wallet(userId);
+        if (!str(wallet, "pay_password_").isEmpty()) {
+            JsonObject checked = store().rowOf("payCodeChecks", userId);
             if (checked == null) return ShopServer.failed("请先验证手机号码");
             store().table("payCodeChecks").remove(checked);
         }
-        if (saved == null) {
-            saved = new JsonObject();
-            saved.addProperty("user_", userId);
-            store().table("payPasswords").add(saved);
-        }
-        saved.addProperty("password_", password);
-        u.addProperty("password_status_", 1);
+        wallet.addProperty("pay_password_", password);
         return ShopServer.ok(null);
     }
 
     // ---- 钱包 ----
 
-    /** the user's wallet row, made empty on first use */
-    private JsonObject fund(long userId) {
-        JsonObject f = rowOf("funds", userId);
-        if (f == null) {
-            f = new JsonObject();
-            f.addProperty("id_", Store.nextId(store().table("funds")));
-            f.addProperty("user_", userId);
-            f.addProperty("balance_", 0.0);
-            f.addProperty("can_apply_", 0.0);
-            store().table("funds").add(f);
-        }
-        return f;
-    }
-
-    /** WalletBean: balance_, can_apply_, status_ (1 authenticated) and the bound card's holder and phone */
+    /** WalletBean: balance_, can_apply_, enable_crowd_, status_ (1 authenticated) and the bound card's holder and phone */
     private MockResponse fundDetail(Req q) {
         JsonObject u = me(q);
         long userId = u.get("id_").getAsLong();
-        JsonObject o = fund(userId).deepCopy();
+        JsonObject o = store().wallet(userId).deepCopy();
+        o.remove("pay_password_");
         o.addProperty("fund_", o.get("id_").getAsLong());
-        JsonObject card = rowOf("bankCards", userId);
+        JsonObject card = store().rowOf("bankCards", userId);
         o.addProperty("status_", card == null ? 0 : 1);
         o.addProperty("phone_", card == null ? q.phone : str(card, "phone_"));
         if (card != null) {
@@ -331,9 +301,9 @@ final class WalletRoutes {
 
     /** null when the user may withdraw money, else why not */
     private String cashRefusal(long userId, double money) {
-        if (rowOf("bankCards", userId) == null) return "请先完成实名认证";
+        if (store().rowOf("bankCards", userId) == null) return "请先完成实名认证";
         if (money <= 0) return "请输入正确的提现金额";
-        if (money > fund(userId).get("can_apply_").getAsDouble()) return "提现金额不能大于可提现金额";
+        if (money > store().wallet(userId).get("can_apply_").getAsDouble()) return "提现金额不能大于可提现金额";
         return null;
     }
 
@@ -345,26 +315,29 @@ final class WalletRoutes {
 
     /** phone_ = Base64 of the bound card's phone */
     private MockResponse sendCashApplyCode(Req q) {
-        JsonObject card = rowOf("bankCards", s.userId(q));
+        JsonObject card = store().rowOf("bankCards", s.userId(q));
         if (card == null) return ShopServer.failed("请先完成实名认证");
         String phone = q.b64Field("phone_");
         if (!str(card, "phone_").equals(phone)) return ShopServer.failed("手机号码与银行预留手机号不一致");
         return sendCode(phone);
     }
 
-    /** encrypted_ = {phone_, code_, money_}: records the withdrawal (waiting) and takes the money from the wallet */
+    /**
+     * encrypted_ = {phone_, code_, money_}: records the withdrawal (waiting) and takes the money from
+     * the wallet, with its row (out) in the account detail
+     */
     private MockResponse checkCashApplyCode(Req q) {
         long userId = s.userId(q);
         double money = q.enc().has("money_") ? q.enc().get("money_").getAsDouble() : 0;
         String refusal = cashRefusal(userId, money);
         if (refusal != null) return ShopServer.failed(refusal);
-        JsonObject card = rowOf("bankCards", userId);
+        JsonObject card = store().rowOf("bankCards", userId);
         String phone = q.encStr("phone_");
         if (!str(card, "phone_").equals(phone)) return ShopServer.failed("手机号码与银行预留手机号不一致");
         if (!useCode(phone, q.encStr("code_"))) return ShopServer.failed("验证码错误");
-        JsonObject f = fund(userId);
-        f.addProperty("balance_", Math.round((f.get("balance_").getAsDouble() - money) * 100) / 100.0);
+        JsonObject f = store().wallet(userId);
         f.addProperty("can_apply_", Math.round((f.get("can_apply_").getAsDouble() - money) * 100) / 100.0);
+        store().walletOut(userId, money, "提现", "提现到" + str(card, "bank_name_"));
         List<JsonObject> applies = store().table("cashApplies");
         JsonObject a = new JsonObject();
         a.addProperty("id_", Store.nextId(applies));

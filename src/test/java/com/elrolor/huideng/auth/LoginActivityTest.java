@@ -60,6 +60,23 @@ public class LoginActivityTest {
         login.findViewById(R.id.btn_login).performClick();
     }
 
+    /**
+     * QQ's screen answering the login screen's QQ sign-in (as the personal page opens it) for an
+     * account; the caller destroys the screen, which listens on RxBus until then
+     */
+    public static ActivityController<LoginActivity> qqSignIn(String openid) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("fromRequest", true)).setup();
+        login.get().findViewById(R.id.iv_qq_login).performClick();
+        login.get().onActivityResult(Constants.REQUEST_LOGIN, Activity.RESULT_OK, qqAnswer(openid));
+        return login;
+    }
+
+    /** the answer a test hands in as QQ's screen would */
+    public static Intent qqAnswer(String openid) {
+        return new Intent().putExtra("key_response", "{\"openid\":\"" + openid + "\",\"nickname\":\"老王\",\"figureurl_qq_1\":\"\"}");
+    }
+
     @Test
     public void passwordLoginStoresTokenAndUserAndLaterCallsCarryTheToken() {
         LoginActivity login = controller.get();

@@ -84,6 +84,20 @@ public class OrderCreateActivityTest {
         return order;
     }
 
+    /** picks the user's address at a row of their list, as the order screen's address row opens it */
+    static void pickAddress(OrderCreateActivity order, int count, int row) {
+        order.findViewById(R.id.ll_address).performClick();
+        Intent pick = shadowOf(order).getNextStartedActivity();
+        assertEquals(1, pick.getIntExtra("type", 0));
+        DeliveryAddressActivity addresses = open(DeliveryAddressActivity.class, pick);
+        RecyclerView list = ((SuperRecyclerView) addresses.findViewById(R.id.recv_address_list)).getRecyclerView();
+        TestSupport.waitUntil("addresses", () -> list.getAdapter().getItemCount() == count, 5000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        returnResult(addresses, order, pick);
+    }
+
     @Test
     public void orderFromCartTakesPickedAddressShipWayAndMessageAndEmptiesThoseLines() {
         TestSupport.signIn(server, "13800000001");
@@ -104,16 +118,7 @@ public class OrderCreateActivityTest {
                 && ((ListView) order.findViewById(R.id.lv_ship_way)).getAdapter().getCount() == 3, 5000);
 
         // pick the other address
-        order.findViewById(R.id.ll_address).performClick();
-        Intent pick = shadowOf(order).getNextStartedActivity();
-        assertEquals(1, pick.getIntExtra("type", 0));
-        DeliveryAddressActivity addresses = open(DeliveryAddressActivity.class, pick);
-        RecyclerView list = ((SuperRecyclerView) addresses.findViewById(R.id.recv_address_list)).getRecyclerView();
-        TestSupport.waitUntil("addresses", () -> list.getAdapter().getItemCount() == 2, 5000);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        returnResult(addresses, order, pick);
+        pickAddress(order, 2, 1);
         assertEquals("王小明  13800000001", text(order, R.id.tv_name_phone));
         assertEquals("广东省 中山市 古镇镇 灯都大道 66 号", text(order, R.id.tv_address_detail));
 

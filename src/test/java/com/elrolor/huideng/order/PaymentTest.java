@@ -21,6 +21,8 @@ import android.widget.TextView;
 import com.elrolor.TestSupport;
 import com.elrolor.dengwy.wxapi.WXPayEntryActivity;
 import com.elrolor.huideng.R;
+import com.elrolor.huideng.mine.account.security.SetPayCodeActivityTest;
+import com.elrolor.huideng.mine.myWallet.MyWalletActivityTest;
 import com.elrolor.huidenglibrary.order.entity.OrderItemBean;
 import com.elrolor.huidenglibrary.order.pay.PayManager;
 import com.elrolor.server.ShopServer;
@@ -78,6 +80,23 @@ public class PaymentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
+    /** what PayManager reports to its listeners from now on: "paid id", or "status message" */
+    private static List<String> payResults() {
+        final List<String> results = new ArrayList<>();
+        PayManager.getInstance().addPayResultListener(new PayManager.PayResultListener() {
+            @Override
+            public void paySuccess(long id) {
+                results.add("paid " + id);
+            }
+
+            @Override
+            public void payFail(int status, String msg) {
+                results.add(status + " " + msg);
+            }
+        });
+        return results;
+    }
+
     private static TextView dialogView(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.findViewById(id);
@@ -116,18 +135,7 @@ public class PaymentTest {
 
     @Test
     public void wechatCancelAndFailureReachThePayListener() {
-        final List<String> results = new ArrayList<>();
-        PayManager.getInstance().addPayResultListener(new PayManager.PayResultListener() {
-            @Override
-            public void paySuccess(long id) {
-                results.add("paid " + id);
-            }
-
-            @Override
-            public void payFail(int status, String msg) {
-                results.add(status + " " + msg);
-            }
-        });
+        final List<String> results = payResults();
         wechatAnswers(-2, "wx1");
         TestSupport.waitUntil("cancel", () -> results.size() == 1, 2000);
         wechatAnswers(-1, "wx1");
@@ -136,7 +144,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void walletHasNoBalanceAndChecksThePayCode() {
+    public void walletWithoutBalanceOrPayPasswordPaysNothing() {
         TestSupport.signIn(server, "13800000001");
         OrderCreateActivity order = buyNow(Robolectric.buildActivity(Activity.class).setup().get(), LAMP, 1, "北欧木艺吊灯");
         TestSupport.waitUntil("balance", () -> "(余额:0.00)".equals(text(order, R.id.tv_wallet_money)), 5000);
@@ -154,26 +162,39 @@ public class PaymentTest {
         order.findViewById(R.id.btn_submit).performClick();
         TestSupport.waitUntil("the order", () -> orders(server, "13800000001").length == 1, 5000);
         long id = orders(server, "13800000001")[0].getId_();
-        final List<String> results = new ArrayList<>();
-        PayManager.getInstance().addPayResultListener(new PayManager.PayResultListener() {
-            @Override
-            public void paySuccess(long orderId) {
-                results.add("paid " + orderId);
-            }
-
-            @Override
-            public void payFail(int status, String msg) {
-                results.add(status + " " + msg);
-            }
-        });
-        for (String code : new String[]{"111111", "246810"}) {
-            PayByWalletActivity wallet = open(PayByWalletActivity.class, new Intent(order, PayByWalletActivity.class).putExtra("orderId", id));
-            ((EditText) wallet.findViewById(R.id.pswView)).setText(code);
-            TestSupport.waitUntil("wallet answer", wallet::isFinishing, 5000);
-            assertFalse(shadowOf(wallet).getResultIntent().getBooleanExtra("result", true));
-        }
-        assertEquals("[0 支付密码错误, 0 余额不足]", results.toString());
+        final List<String> results = payResults();
+        // the app says 13800000001 has no pay password, and so does the wallet
+        PayByWalletActivity wallet = open(PayByWalletActivity.class, new Intent(order, PayByWalletActivity.class).putExtra("orderId", id));
+        ((EditText) wallet.findViewById(R.id.pswView)).setText("246810");
+        TestSupport.waitUntil("wallet answer", wallet::isFinishing, 5000);
+        assertFalse(shadowOf(wallet).getResultIntent().getBooleanExtra("result", true));
+        assertEquals("[0 请先设置支付密码]", results.toString());
         assertEquals(1, orders(server, "13800000001")[0].getStatus_());
         assertTrue(server.lastRequest("/api/v1/buyer/mine/pay/walletPay") != null);
+    }
+
+    @Test
+    public void walletPaysWithThePayPasswordChangedOnTheSecurityScreen() throws Exception {
+        TestSupport.signIn(server, "13800000002");
+        SetPayCodeActivityTest.changePayPassword(server, "582046");
+        TestSupport.newTap();
+        OrderCreateActivity order = buyNow(Robolectric.buildActivity(Activity.class).setup().get(), LAMP, 1, "北欧木艺吊灯");
+        TestSupport.waitUntil("balance", () -> "(余额:1280.50)".equals(text(order, R.id.tv_wallet_money)), 5000);
+        OrderCreateActivityTest.pickAddress(order, 1, 0);
+        order.findViewById(R.id.ll_pay_wallet).performClick();
+        order.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitUntil("the wallet's pay screen", () -> shadowOf(order).peekNextStartedActivity() != null, 5000);
+        Intent pay = shadowOf(order).getNextStartedActivity();
+        final List<String> results = payResults();
+        for (String code : new String[]{"111111", "582046"}) {
+            PayByWalletActivity wallet = open(PayByWalletActivity.class, pay);
+            ((EditText) wallet.findViewById(R.id.pswView)).setText(code);
+            TestSupport.waitUntil("wallet answer", wallet::isFinishing, 5000);
+        }
+        OrderItemBean paid = orders(server, "13800000002")[0];
+        assertEquals("[0 支付密码错误, paid " + paid.getId_() + "]", results.toString());
+        assertEquals(21, paid.getStatus_());
+        assertEquals(3, paid.getPay_way_());
+        assertEquals("881.50", ((TextView) MyWalletActivityTest.openWallet().get().findViewById(R.id.tv_wellat_Balance)).getText().toString());
     }
 }

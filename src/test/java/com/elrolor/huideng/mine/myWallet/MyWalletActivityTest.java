@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrolor.TestSupport;
@@ -47,7 +48,7 @@ public class MyWalletActivityTest {
     }
 
     /** the wallet as the mine page opens it (a plain intent), its balance loaded */
-    static ActivityController<MyWalletActivity> openWallet() {
+    public static ActivityController<MyWalletActivity> openWallet() {
         ActivityController<MyWalletActivity> wallet = Robolectric.buildActivity(MyWalletActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class)).setup();
         NormalNameValueItem status = wallet.get().findViewById(R.id.nnvi_account_dis);
@@ -67,6 +68,13 @@ public class MyWalletActivityTest {
             rows.add(sb.toString().trim());
         }
         return rows;
+    }
+
+    /** the picture a laid-out apply record row shows (iv_img), as its resource */
+    private static int mark(SuperRecyclerView list, int row) {
+        ImageView img = list.getRecyclerView().getChildAt(row).findViewById(R.id.iv_img);
+        assertEquals(View.VISIBLE, img.getVisibility());
+        return shadowOf(img.getDrawable()).getCreatedFromResId();
     }
 
     private static void texts(View v, StringBuilder sb) {
@@ -104,6 +112,9 @@ public class MyWalletActivityTest {
         assertEquals(2, rows.size());
         assertEquals("李亮, 6217001234567890123 申请时间： 2019-05-25 10:00:00 提现金额：80.5", rows.get(0));
         assertEquals("李亮, 6217001234567890123 申请时间： 2019-05-20 10:00:00 提现金额：200.0", rows.get(1));
+        // the mark the app gives a withdrawal's status: 3 refused, 2 paid
+        assertEquals(R.mipmap.customer_icon_withdraw_refuse, mark(list, 0));
+        assertEquals(R.mipmap.my_withdrawal_record_img_success, mark(list, 1));
     }
 
     @Test

@@ -101,9 +101,15 @@ public class WalletApplyActivityTest {
         assertEquals(true, rows.get(0).startsWith("李亮, 6217001234567890123 申请时间： "));
         assertEquals(true, rows.get(0).endsWith("提现金额：300.0 处理中"));
 
-        // back on the wallet, the balance is read again
+        // back on the wallet, the balance is read again, and the withdrawal heads the account detail
         screen.pause().resume();
         TestSupport.waitUntil("the new balance", () -> "980.50".equals(text(wallet, R.id.tv_wellat_Balance)), 5000);
+        TestSupport.newTap();
+        wallet.findViewById(R.id.nnvi_account_details).performClick();
+        SuperRecyclerView details = TestSupport.nextScreen().findViewById(R.id.super_recycle_view);
+        TestSupport.waitUntil("the account detail", () -> details.getAdapter().getItemCount() == 4, 5000);
+        String row = MyWalletActivityTest.rowTexts(details).get(0);
+        assertEquals(true, row.startsWith("提现 提现到中国建设银行 ") && row.endsWith(" -300.00"));
     }
 
     @Test

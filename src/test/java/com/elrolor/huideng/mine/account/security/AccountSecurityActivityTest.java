@@ -11,7 +11,11 @@ import android.content.Intent;
 import com.elrolor.TestSupport;
 import com.elrolor.dengwy.wxapi.WXEntryActivity;
 import com.elrolor.huideng.R;
+import com.elrolor.huideng.auth.BindPhoneActivity;
+import com.elrolor.huideng.auth.LoginActivity;
+import com.elrolor.huideng.auth.LoginActivityTest;
 import com.elrolor.huideng.auth.ResetPasswordActivity;
+import com.elrolor.hdbaselibrary.retrofit.ToKenUtil;
 import com.elrolor.huideng.widget.NormalNameValueItem;
 import com.elrolor.huidenglibrary.HDSDK;
 import com.elrolor.huidenglibrary.userinfo.UserInfoService;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,11 +97,31 @@ public class AccountSecurityActivityTest {
         unbind(security, R.id.ll_wechat_login_area, R.id.tv_wechat, "您已绑定了微信，是否解除绑定");
         security.findViewById(R.id.ll_wechat_login_area).performClick();
         assertEquals("绑定失败，调起微信登录失败", ShadowToast.getTextOfLatestToast());
-        // WeChat answers the sign-in request with an auth code; the stand-in binds the account to it
-        Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer("wx-code-7")).setup();
+        // WeChat answers the sign-in request with an auth code; the stand-in exchanges it and binds that account
+        Robolectric.buildActivity(WXEntryActivity.class, weChatAnswer(server.weixinCode("wx-openid-0702"))).setup();
         TestSupport.waitUntil("the binding", () -> "已绑定".equals(text(security, R.id.tv_wechat)), 5000);
-        assertEquals("wx-wx-code-7", HDSDK.getService(UserInfoService.class).getUserInfo().getWx_openid_());
+        assertEquals("wx-openid-0702", HDSDK.getService(UserInfoService.class).getUserInfo().getWx_openid_());
         assertEquals(null, HDSDK.getService(UserInfoService.class).getUserInfo().getQq_openid_());
+    }
+
+    @Test
+    public void qqBoundHereSignsInAndTheOneUnboundHereAsksForAPhone() throws Exception {
+        TestSupport.signIn(server, "13800000003");
+        AccountSecurityActivity security = open();
+        assertEquals("已绑定", text(security, R.id.tv_qq));
+        unbind(security, R.id.ll_qq_login_area, R.id.tv_qq, "您已绑定了QQ，是否解除绑定");
+        TestSupport.newTap();
+        security.findViewById(R.id.ll_qq_login_area).performClick();
+        security.onActivityResult(Constants.REQUEST_LOGIN, Activity.RESULT_OK, LoginActivityTest.qqAnswer("qq-openid-0303"));
+        TestSupport.waitUntil("the binding", () -> "已绑定".equals(text(security, R.id.tv_qq)), 5000);
+
+        ActivityController<LoginActivity> login = LoginActivityTest.qqSignIn("qq-openid-0303");
+        TestSupport.waitUntil("the sign-in", login.get()::isFinishing, 5000);
+        assertEquals("13800000003", server.userOf(ToKenUtil.getToken()));
+        login.destroy();
+        login = LoginActivityTest.qqSignIn("qq-openid-0003");
+        assertTrue(TestSupport.nextScreen() instanceof BindPhoneActivity);
+        login.destroy();
     }
 
     @Test

@@ -100,9 +100,11 @@ public class SetPayCodeActivityTest {
         assertEquals(null, server.lastRequest("/api/v1/buyer/mine/security/updatePassword"));
     }
 
-    @Test
-    public void setPayPasswordIsChangedAfterTheSmsCode() throws Exception {
-        TestSupport.signIn(server, "13800000002");
+    /**
+     * 账号安全 → 修改支付密码 for 13800000002, whose pay password is set: the SMS code, then the new one
+     * twice (PaymentTest pays with it)
+     */
+    public static void changePayPassword(ShopServer server, String code) throws Exception {
         AddBankCardActivity sms = (AddBankCardActivity) openPayPassword("修改支付密码");
         assertEquals("确定", text(sms, R.id.btn_add_card));
         assertEquals("请输入手机138****0002收到的短信验证码", text(sms, R.id.tv_sms_tip));
@@ -114,9 +116,10 @@ public class SetPayCodeActivityTest {
 
         SetPayCodeActivity set = (SetPayCodeActivity) TestSupport.nextScreen();
         assertEquals("修改支付密码", ((TextView) set.findViewById(R.id.tpl_title).findViewById(R.id.tv_title_panel)).getText().toString());
-        enterTwice(set, "975310", "975310");
+        enterTwice(set, code, code);
         TestSupport.waitUntil("the stand-in", set::isFinishing, 5000);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("modify", TestSupport.nextScreen().getIntent().getStringExtra("payCodeType"));
     }
+
 }
