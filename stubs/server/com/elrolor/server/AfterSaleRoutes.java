@@ -16,7 +16,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 /**
  * Orders are store.orders (OrderItemBean's fields: user_, service_ the user serving it, status_ as
- * OrderStatus, itemList, sendList, logList); the seed's "seedOrders" join them on first use.
+ * OrderStatus, itemList, sendList, logList) with the seed's "seedOrders" (Store.orders).
  * After-sale requests are the table "afterSales" (seeded from "seedAfterSales"), comments
  * "comments", refunds "refunds"; tracks by carrier and waybill in "seedLogistics", comment tags in
  * "seedCommentTags".
@@ -24,7 +24,7 @@ import okhttp3.mockwebserver.MockResponse;
 final class AfterSaleRoutes {
 
     private final ShopServer s;
-    private boolean seeded, afterSalesSeeded;
+    private boolean afterSalesSeeded;
 
     AfterSaleRoutes(ShopServer s) {
         this.s = s;
@@ -52,13 +52,8 @@ final class AfterSaleRoutes {
         s.route("POST", "/api/v1/buyer/mine/refund/save", true, this::refund);
     }
 
-    /** store.orders with the seed's orders added once */
     private List<JsonObject> orders() {
-        if (!seeded) {
-            seeded = true;
-            s.store.orders.addAll(s.store.table("seedOrders"));
-        }
-        return s.store.orders;
+        return s.store.orders();
     }
 
     /** statuses a list type_ (OrderStatusBean's tab status) covers; 0 all, 10 finished and not all commented */
@@ -74,7 +69,8 @@ final class AfterSaleRoutes {
         return false;
     }
 
-    private static boolean commented(JsonObject o) {
+    /** every goods of the order is commented */
+    static boolean commented(JsonObject o) {
         for (JsonElement e : o.getAsJsonArray("itemList")) {
             if (!flag(e.getAsJsonObject(), "is_evaluate_")) return false;
         }
@@ -148,6 +144,8 @@ final class AfterSaleRoutes {
         for (JsonElement e : o.getAsJsonArray("itemList")) count += e.getAsJsonObject().get("count_").getAsLong();
         out.addProperty("count_", count);
         out.addProperty("is_evaluate_", commented(o));
+        // an unpaid order made here counts down its time to pay
+        if (o.has("pay_minutes_") && o.get("status_").getAsInt() == 1) out.addProperty("pay_expired_", OrderRoutes.payLeft(o, System.currentTimeMillis()));
         return out;
     }
 
@@ -240,7 +238,10 @@ final class AfterSaleRoutes {
         return ShopServer.ok(null);
     }
 
-    /** encrypted_ = {fk_ the order, content_, img_json_}; answers the order's log */
+    /**
+     * encrypted_ = {fk_ the order, content_, img_json_ (JSON list of {url}) or none}; answers the order's
+     * log, whose row reads img_json_ as one picture's address: the first
+     */
     private MockResponse addRemark(Req q) {
         String id = q.encStr("fk_");
         JsonObject o = order(q, id, false);
@@ -250,7 +251,11 @@ final class AfterSaleRoutes {
         if (content == null || content.trim().isEmpty()) return ShopServer.failed("请输入备注内容");
         log(o, "订单备注", content, q);
         JsonArray logs = list(o, "logList");
-        logs.get(logs.size() - 1).getAsJsonObject().addProperty("img_json_", q.encStr("img_json_"));
+        String photos = q.encStr("img_json_");
+        if (photos != null) {
+            JsonArray list = new JsonParser().parse(photos).getAsJsonArray();
+            if (list.size() > 0) logs.get(logs.size() - 1).getAsJsonObject().add("img_json_", list.get(0).getAsJsonObject().get("url"));
+        }
         return ShopServer.ok(logs);
     }
 

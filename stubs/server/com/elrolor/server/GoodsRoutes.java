@@ -35,7 +35,16 @@ final class GoodsRoutes {
         s.route("DELETE", "/api/v1/buyer/mine/goodsFavorite/deleteByGoods/{id_}", true, this::deleteFavorite);
         s.route("GET", "/api/v1/buyer/mine/cart/getGoodsLight", true, this::goodsLight);
         s.route("GET", "/api/v1/buyer/goods/noDecode/searchListByImage", false, this::searchByImage);
+        s.route("GET", "/api/v1/buyer/goods/getById/{id_}", false, this::goodsDetail);
         s.route("GET", "/dl/app/{name}", false, this::appPackage);
+    }
+
+    /** the path's id_ is Base64 of the goods id; a goods on sale with its formats (GoodsBean) */
+    private MockResponse goodsDetail(Req q) {
+        String id = Req.unBase64(q.pathParams.get(0));
+        JsonObject g = id == null || !id.matches("\\d+") ? null : Store.byId(s.store.goods, Long.parseLong(id));
+        if (g == null || g.get("status_").getAsInt() != 1) return ShopServer.failed("商品已下架");
+        return ShopServer.ok(s.goodsOut(g));
     }
 
     /** the package of a published app version (an appInfo downLoadUrl): a zip naming its version */
@@ -185,16 +194,7 @@ final class GoodsRoutes {
         String id = q.b64Field("goods_");
         JsonObject goods = id == null || !id.matches("\\d+") ? null : Store.byId(s.store.goods, Long.parseLong(id));
         if (goods == null) return ShopServer.failed("商品不存在");
-        long uid = s.userId(q);
-        if (favorite(uid, goods.get("id_").getAsLong()) == null) {
-            List<JsonObject> all = s.store.table("goodsFavorites");
-            JsonObject f = new JsonObject();
-            f.addProperty("id_", Store.nextId(all));
-            f.addProperty("user_", uid);
-            f.addProperty("goods_", goods.get("id_").getAsLong());
-            f.addProperty("create_time_", Store.format(System.currentTimeMillis()));
-            all.add(f);
-        }
+        s.store.collect(s.userId(q), goods.get("id_").getAsLong());
         return ShopServer.ok(null);
     }
 

@@ -116,6 +116,8 @@ final class GroupRoutes {
         item.addProperty("goods_name_", g.get("name_").getAsString());
         item.addProperty("main_img_", p.get("img_").getAsString());
         item.addProperty("format_", p.get("format_").getAsString());
+        item.addProperty("goods_code_", g.get("code_").getAsString());
+        item.addProperty("format_code_", p.get("code_").getAsString());
         item.addProperty("price_", price);
         item.addProperty("count_", count);
         JsonArray items = new JsonArray();
@@ -372,6 +374,11 @@ final class GroupRoutes {
     }
 
     /** for the settling call: no routes */
+    /** the seed's group orders join the orders (as on first use), for counts read elsewhere */
+    static void joinSeeded(ShopServer s) {
+        new GroupRoutes(s, true).orders();
+    }
+
     private GroupRoutes(ShopServer s, boolean noRoutes) {
         this.s = s;
     }

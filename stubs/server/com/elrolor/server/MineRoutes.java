@@ -188,9 +188,11 @@ final class MineRoutes {
                 .setHeader("X-Reqid", UUID.randomUUID().toString()).setBody(json);
     }
 
+    /** an upload by its key; a sized address (ImageUtil's key_200, _400, _800) serves the upload's picture */
     private MockResponse file(Req q) {
+        String key = q.pathParams.get(0), unsized = key.replaceFirst("_(200|400|800)$", "");
         for (JsonObject f : s.store.table("uploads")) {
-            if (f.get("key_").getAsString().equals(q.pathParams.get(0))) {
+            if (f.get("key_").getAsString().equals(key) || f.get("key_").getAsString().equals(unsized)) {
                 return new MockResponse().setHeader("Content-Type", "application/octet-stream")
                         .setBody(new Buffer().write(Base64.getDecoder().decode(f.get("data_").getAsString())));
             }

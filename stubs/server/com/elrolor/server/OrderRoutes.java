@@ -13,7 +13,7 @@ import java.util.UUID;
 import okhttp3.mockwebserver.MockResponse;
 
 /**
- * Cart lines (store.carts) change count or go; orders are made from cart lines or formats bought at
+ * Cart lines (store.carts) change count or format, go, or move to the collections; orders are made from cart lines or formats bought at
  * once into store.orders (OrderItemBean's fields, status_ 1 unpaid), and the cart loses the lines
  * ordered (adding to the cart is ScoreRoutes' addCart; addresses are MineRoutes'). Payment: Alipay and WeChat get their order parameters (the payment itself happens in their
  * apps, which answer unpaid here); the wallet (Store.wallet, the wallet screens' too) checks the pay
@@ -30,6 +30,8 @@ final class OrderRoutes {
         this.s = s;
         s.route("POST", "/api/v1/buyer/mine/cart/updateCartItemNum", true, this::updateCartItemNum);
         s.route("DELETE", "/api/v1/buyer/mine/cart/deleteByIds", true, this::deleteCartItems);
+        s.route("POST", "/api/v1/buyer/mine/cart/removeByIds", true, this::moveToCollections);
+        s.route("POST", "/api/v1/buyer/mine/cart/updateCartItem", true, this::updateCartItemFormat);
         s.route("GET", "/api/v1/buyer/goods/getHouseSetting", false, this::houseSetting);
         s.route("POST", "/api/v1/buyer/mine/order/createTypeOrder", true, this::createOrder);
         s.route("POST", "/api/v1/buyer/mine/pay/buildAlipayOrderStr", true, this::alipayParams);
@@ -96,18 +98,63 @@ final class OrderRoutes {
         return ShopServer.ok(s.cartItemOut(c, System.currentTimeMillis()));
     }
 
+    /** the user's lines named by ids_ = Base64 of "id,id,...", null when one is not the user's */
+    private List<JsonObject> cartLines(Req q) {
+        String ids = q.b64Field("ids_");
+        List<JsonObject> lines = new ArrayList<>();
+        for (long id : Store.ids(ids == null ? "" : ids)) {
+            JsonObject c = cartLine(q, id);
+            if (c == null) return null;
+            lines.add(c);
+        }
+        return lines;
+    }
+
     /** ids_ = Base64 of "id,id,..." of the user's lines */
     private MockResponse deleteCartItems(Req q) {
         String ids = q.b64Field("ids_");
         if (ids == null || !ids.matches("\\d+(,\\d+)*")) return ShopServer.failed("您没有选中任何商品");
-        List<JsonObject> lines = new ArrayList<>();
-        for (long id : Store.ids(ids)) {
-            JsonObject c = cartLine(q, id);
-            if (c == null) return ShopServer.failed("购物车商品不存在");
-            lines.add(c);
-        }
+        List<JsonObject> lines = cartLines(q);
+        if (lines == null) return ShopServer.failed("购物车商品不存在");
         s.store.carts.removeAll(lines);
         return ShopServer.ok(null);
+    }
+
+    /** ids_ = Base64 of "id,id,..." of the user's lines: they leave the cart and their goods join the user's collections */
+    private MockResponse moveToCollections(Req q) {
+        List<JsonObject> lines = cartLines(q);
+        if (lines == null) return ShopServer.failed("购物车商品不存在");
+        if (lines.isEmpty()) return ShopServer.failed("您没有选中任何商品");
+        for (JsonObject c : lines) s.store.collect(s.userId(q), c.get("goods_").getAsLong());
+        s.store.carts.removeAll(lines);
+        return ShopServer.ok(null);
+    }
+
+    /**
+     * encrypted_ = {id_, count_, product_}: the line takes another format of its goods and a count
+     * within that format's stock; a line of that format already in the cart takes it in. Answers the
+     * user's lines (CartItemBean).
+     */
+    private MockResponse updateCartItemFormat(Req q) {
+        JsonObject c = cartLine(q, q.encLong("id_", -1));
+        if (c == null) return ShopServer.failed("购物车商品不存在");
+        JsonObject p = s.store.product(q.encLong("product_", -1));
+        if (p == null || p.get("goods_id_").getAsLong() != c.get("goods_").getAsLong()) return ShopServer.failed("规格不存在");
+        int count = q.encInt("count_", 0);
+        if (count < 1) return ShopServer.failed("商品数量至少为1");
+        long uid = s.userId(q);
+        JsonObject same = null;
+        for (JsonObject other : s.store.cartOf(uid)) {
+            if (other != c && other.get("product_").getAsLong() == p.get("id_").getAsLong()) same = other;
+        }
+        if (same != null) count += same.get("count_").getAsInt();
+        if (count > p.get("enable_stock_").getAsInt()) return ShopServer.failed("库存不足");
+        if (same != null) s.store.carts.remove(same);
+        c.addProperty("product_", p.get("id_").getAsLong());
+        c.addProperty("count_", count);
+        JsonArray lines = new JsonArray();
+        for (JsonObject line : s.store.cartOf(uid)) lines.add(s.cartItemOut(line, System.currentTimeMillis()));
+        return ShopServer.ok(lines);
     }
 
     // ---- 配送方式、钱包 ----
@@ -186,6 +233,7 @@ final class OrderRoutes {
             line.addProperty("brand_name_", g.get("brand_name_").getAsString());
             line.addProperty("main_img_", p.get("img_").getAsString());
             line.addProperty("format_", p.get("format_").getAsString());
+            line.addProperty("format_code_", p.get("code_").getAsString());
             line.addProperty("price_", price);
             line.addProperty("count_", count);
             line.addProperty("type_", sale == null ? 1 : 3);
@@ -220,7 +268,8 @@ final class OrderRoutes {
         o.addProperty("goods_total_", Math.round(total * 100) / 100.0);
         o.addProperty("order_total_", Math.round(total * 100) / 100.0);
         o.addProperty("create_time_", Store.format(now));
-        o.addProperty("pay_expired_", PAY_MINUTES * 60 * 1000);
+        o.addProperty("pay_minutes_", PAY_MINUTES);
+        o.addProperty("pay_expired_", payLeft(o, now));
         o.addProperty("item_goods_name_", first.get("goods_name_").getAsString());
         o.addProperty("item_main_img_", first.get("main_img_").getAsString());
         o.addProperty("item_format_", first.get("format_").getAsString());
@@ -295,6 +344,12 @@ final class OrderRoutes {
         s.store.walletOut(s.userId(q), total, "钱包支付", "订单 " + o.get("code_").getAsString());
         settle(o, 3);
         return ShopServer.ok(o);
+    }
+
+    /** seconds left to pay an order made here (pay_minutes_ from its create_time_), 0 when past */
+    static long payLeft(JsonObject o, long now) {
+        long left = o.get("pay_minutes_").getAsLong() * 60 - (now - Store.parse(o.get("create_time_").getAsString())) / 1000;
+        return Math.max(0, left);
     }
 
     /** marks an order paid (OrderStatus.BUYER_STATUS_PAYED) by a pay way */

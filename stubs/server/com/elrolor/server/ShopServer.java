@@ -721,14 +721,15 @@ public final class ShopServer {
         JsonObject u = store.user(q.phone);
         long uid = u.get("id_").getAsLong();
         int waitPay = 0, waitSend = 0, waitTake = 0, waitEvaluate = 0, waitGroup = 0;
-        for (JsonObject order : store.orders) {
+        GroupRoutes.joinSeeded(this);
+        for (JsonObject order : store.orders()) {
             if (order.get("user_").getAsLong() != uid) continue;
             int status = order.get("status_").getAsInt();
             if (status == 1) waitPay++;
             else if (status == 20) waitGroup++;
             else if (status == 21 || status == 31) waitSend++;
             else if (status == 36 || status == 41) waitTake++;
-            else if (status == 51 && !(order.has("commented_") && order.get("commented_").getAsBoolean())) waitEvaluate++;
+            else if (status == 51 && !AfterSaleRoutes.commented(order)) waitEvaluate++;
         }
         int notices = 0;
         for (JsonObject n : store.notices) {

@@ -35,8 +35,9 @@ final class Store {
 
     final List<JsonObject> users, categories, brands, tags, goods, banners, notices, templates;
     final List<JsonObject> homeFloors, subjects, navigations, onsales, carts;
-    /** orders made from the cart (user_, status_ as OrderStatus) */
+    /** orders made from the cart (user_, status_ as OrderStatus); orders() has the seed's too */
     final List<JsonObject> orders = new ArrayList<>();
+    private boolean ordersSeeded;
     final JsonObject appInfo, screensaver;
     final JsonArray regions;
 
@@ -90,6 +91,15 @@ final class Store {
         for (JsonObject c : carts) {
             c.addProperty("create_time_", format(now - c.remove("days_ago_").getAsLong() * 24 * 3600 * 1000L));
         }
+    }
+
+    /** the orders with the seed's orders ("seedOrders") added once */
+    List<JsonObject> orders() {
+        if (!ordersSeeded) {
+            ordersSeeded = true;
+            orders.addAll(table("seedOrders"));
+        }
+        return orders;
     }
 
     /** the seed's list under key (empty when the seed has none), kept for the server's life */
@@ -248,6 +258,20 @@ final class Store {
             if (c.get("user_").getAsLong() == userId) lines.add(c);
         }
         return lines;
+    }
+
+    /** the user collects a goods (goodsFavorites); a goods already collected stays collected once */
+    void collect(long userId, long goodsId) {
+        List<JsonObject> all = table("goodsFavorites");
+        for (JsonObject f : all) {
+            if (f.get("user_").getAsLong() == userId && f.get("goods_").getAsLong() == goodsId) return;
+        }
+        JsonObject f = new JsonObject();
+        f.addProperty("id_", nextId(all));
+        f.addProperty("user_", userId);
+        f.addProperty("goods_", goodsId);
+        f.addProperty("create_time_", format(System.currentTimeMillis()));
+        all.add(f);
     }
 
     /** category id and all its parents */

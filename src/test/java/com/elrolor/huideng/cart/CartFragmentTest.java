@@ -16,6 +16,10 @@ import android.widget.TextView;
 import com.elrolor.TestSupport;
 import com.elrolor.huideng.R;
 import com.elrolor.huideng.goods.HomePageActivityNew;
+import com.elrolor.huidenglibrary.HDSDK;
+import com.elrolor.huidenglibrary.goods.GoodsService;
+import com.elrolor.huidenglibrary.goods.entity.GoodsBean;
+import com.elrolor.huidenglibrary.goods.entity.PageDataBean;
 import com.elrolor.server.ShopServer;
 
 import org.junit.After;
@@ -165,6 +169,29 @@ public class CartFragmentTest {
         assertEquals("规格: 正白 6500K", rowText(0, R.id.tv_format));
         assertEquals("x3", rowText(0, R.id.tv_count));
         assertEquals("￥38.70", text(R.id.tv_all_price));
+    }
+
+    @Test
+    public void aLineTakesAnotherFormatAndSelectedLinesMoveToTheCollections() {
+        openCart("13800000001", 2);
+        cart.findViewById(R.id.tv_toolbar_right).performClick();
+        row(0).findViewById(R.id.ll_format).performClick();
+        TestSupport.waitUntil("the format sheet", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null, 5000);
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tapChip(picker.findViewById(R.id.gfv), "12头 暖光");
+        picker.findViewById(R.id.btn_sure).performClick();
+        TestSupport.waitUntil("the line's new format", () -> "12头 暖光".equals(rowText(0, R.id.tv_fromat2)), 5000);
+        assertEquals(1, server.cartPieces("13800000001", 10102));
+        assertEquals(0, server.cartPieces("13800000001", 10101));
+
+        // the ceiling lamp's line goes to the collections
+        row(0).findViewById(R.id.rl_selected).performClick();
+        cart.findViewById(R.id.btn_collect).performClick();
+        TestSupport.waitUntil("moved", () -> list.getAdapter().getItemCount() == 1 && "1".equals(badge()), 5000);
+        assertEquals(0, server.cartPieces("13800000001", 10302));
+        TestSupport.Result<PageDataBean<GoodsBean>> collected = new TestSupport.Result<>();
+        HDSDK.getService(GoodsService.class).searchGoodsCollect(1, collected);
+        assertEquals(103, collected.await().data.getPdList().get(0).getId_());
     }
 
     private static void tapChip(View view, String name) {

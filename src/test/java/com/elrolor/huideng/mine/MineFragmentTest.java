@@ -77,6 +77,10 @@ public class MineFragmentTest {
         final TextView notices = tab.findViewById(R.id.tv_notice_count);
         TestSupport.waitUntil("the notice count", () -> notices.getVisibility() == View.VISIBLE, 5000);
         assertEquals("1", notices.getText().toString());
+        // the seeded orders count on the first view: 9001 unpaid, 9002 to send, 9003 on the way, 9004 and 9009 to comment
+        assertEquals("1 1 1 2", text(tab, R.id.tv_paycout) + " " + text(tab, R.id.tv_sendcount) + " " + text(tab, R.id.tv_payin)
+                + " " + text(tab, R.id.tv_wait_evaluate_));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_wait_group).getVisibility());
         assertEquals("灯友小明", text(tab, R.id.et_open_account));
         assertEquals("13800000001", text(tab, R.id.tv_phone));
         assertEquals(View.GONE, tab.findViewById(R.id.ll_no_login).getVisibility());
@@ -88,7 +92,6 @@ public class MineFragmentTest {
         assertEquals(AboutHDActivity.class.getName(), opened(tab, R.id.nnvi_about_huideng));
         assertEquals(SettingActivity.class.getName(), opened(tab, R.id.nnvi_setting));
         assertEquals(CustomerServiceActivity.class.getName(), opened(tab, R.id.tv_client_service));
-        assertEquals(View.GONE, tab.findViewById(R.id.tv_paycout).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.nnvi_kehu_order).getVisibility());
         assertEquals(ApplyDistributionActivity.class.getName(), opened(tab, R.id.nnvi_distribution_center));
     }

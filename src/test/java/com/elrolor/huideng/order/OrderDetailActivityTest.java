@@ -3,10 +3,12 @@ package com.elrolor.huideng.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrolor.TestSupport;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,5 +161,23 @@ public class OrderDetailActivityTest {
         OrderItemBean delivered = atServer(1, 9007);
         assertEquals(41, delivered.getStatus_());
         assertTrue(delivered.getSender_time_() != null);
+    }
+
+    @Test
+    public void anOrderJustMadeCountsDownItsHalfHourToPayAndNumbersItsFormat() throws Exception {
+        OrderCreateActivity order = OrderCreateActivityTest.buyNow(MineOrderActivityTest.host(),
+                "[{\"id_\": 10402, \"goods_id_\": 104, \"format_\": \"正白 6500K\", \"price_\": 12.9, \"type_\": 1}]", 2, "E27 LED灯泡 9W");
+        TestSupport.waitUntil("default address", () -> order.findViewById(R.id.ll_address).getVisibility() == View.VISIBLE, 5000);
+        order.findViewById(R.id.ll_pay_with_alipay).performClick();
+        order.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitUntil("the order", () -> OrderCreateActivityTest.orders(server, "13800000001").length == 1, 5000);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        Activity detail = open(false, OrderCreateActivityTest.orders(server, "13800000001")[0].getId_(), "待付款");
+        // seconds left since it was made: the tip shows whole minutes
+        String tip = ((TextView) detail.findViewById(R.id.tv_not_pay_tip)).getText().toString();
+        assertTrue(tip, tip.matches("订单将在(29|30)分钟后自动关闭，请尽快付款"));
+        ListView goods = detail.findViewById(R.id.lv_goods);
+        assertEquals("编号：HD104-02", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_bianhao)).getText().toString());
     }
 }

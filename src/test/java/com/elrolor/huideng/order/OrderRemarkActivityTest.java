@@ -1,5 +1,6 @@
 package com.elrolor.huideng.order;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +19,10 @@ import android.widget.TextView;
 import com.elrolor.TestSupport;
 import com.elrolor.hdbaselibrary.photovideo.view.ClipActivity;
 import com.elrolor.hdbaselibrary.photovideo.ImageUploadManager;
+import com.elrolor.hdbaselibrary.photovideo.bean.UploadFileBean;
 import com.elrolor.huideng.R;
 import com.elrolor.server.ShopServer;
+import com.elrolor.yunshllibrary.utils.ImageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +30,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +123,24 @@ public class OrderRemarkActivityTest {
         } finally {
             ImageUploadManager.upHost = null;
         }
-        assertTrue(server.ordersJson("13800000001").contains(server.url() + "/files/"));
+
+        // the order's log shows the photo at its sized address, and opens the upload itself
+        Activity again = OrderDetailActivityTest.open(false, 9003, "待收货");
+        ListView track = again.findViewById(R.id.lv_logistics_track);
+        View row = track.getAdapter().getView(1, null, track);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_remark_image).getVisibility());
+        row.findViewById(R.id.iv_remark_image).performClick();
+        ArrayList<UploadFileBean> paths = TestSupport.nextScreen().getIntent().getParcelableArrayListExtra("paths");
+        String shown = paths.get(0).getPath();
+        assertTrue(shown, shown.startsWith(server.url() + "/files/"));
+        byte[] sized = get(ImageUtil.getImageUrl_200(shown)), whole = get(shown);
+        assertTrue(sized.length > 0);
+        assertArrayEquals(whole, sized);
+    }
+
+    private static byte[] get(String url) throws Exception {
+        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return r.body().bytes();
+        }
     }
 }

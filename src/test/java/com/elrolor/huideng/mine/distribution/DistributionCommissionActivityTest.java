@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.elrolor.TestSupport;
 import com.elrolor.huideng.R;
@@ -45,8 +47,9 @@ public class DistributionCommissionActivityTest {
         cm.findViewById(R.id.tv_wait_settlement).performClick();
         Screens.settle("waiting", () -> Screens.rows(cm) == 3);
         String list = Screens.joined(cm, R.id.srv);
-        // a service provider's rows show its service share
+        // a service provider's rows show its service share, its own customers' orders too
         assertTrue(list, list.contains("订单号：FX20195004|￥9.00"));
+        assertTrue(list, list.contains("订单号：FX20195001|￥77.94"));
         cm.findViewById(R.id.tv_finish_settlement).performClick();
         Screens.settle("settled", () -> Screens.rows(cm) == 2);
         cm.findViewById(R.id.tv_cancle).performClick();
@@ -55,7 +58,10 @@ public class DistributionCommissionActivityTest {
         assertEquals(View.GONE, cm.findViewById(R.id.ev_null).getVisibility());
 
         Screens.tapRow(cm, 0);
-        Screens.next(DistributionOrderDetailActivity.class);
+        DistributionOrderDetailActivity detail = Screens.next(DistributionOrderDetailActivity.class);
+        ListView goods = detail.findViewById(R.id.lv_goods);
+        Screens.settle("the goods", () -> goods.getAdapter() != null);
+        assertEquals("编号：HD5005-01", ((TextView) goods.getAdapter().getView(0, null, goods).findViewById(R.id.tv_bianhao)).getText().toString());
     }
 
     @Test
