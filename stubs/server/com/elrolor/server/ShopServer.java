@@ -109,6 +109,7 @@ public final class ShopServer {
         // 手机首页、购物车、个人中心
         route("GET", "/api/v1/buyer/home/getHomeInfo", false, this::homeInfo);
         route("GET", "/api/v1/buyer/home/listMainNavigation", false, this::mainNavigation);
+        route("POST", "/api/v1/buyer/home/clickNavigation", false, this::clickNavigation);
         route("GET", "/api/v1/buyer/home/getGoodsInCart", false, this::cartCount);
         route("GET", "/api/v1/buyer/mine/cart/getCartDetail", true, this::cartDetail);
         route("GET", "/api/v1/buyer/mine/getMainInfo", true, this::mainInfo);
@@ -175,6 +176,12 @@ public final class ShopServer {
     public synchronized int bannerClicks(long bannerId) {
         JsonObject b = Store.byId(store.banners, bannerId);
         return b == null ? -1 : b.get("count_").getAsInt();
+    }
+
+    /** clicks counted on a navigation entry (its count_), -1 for no such entry */
+    public synchronized int navigationClicks(long navigationId) {
+        JsonObject n = Store.byId(store.navigations, navigationId);
+        return n == null ? -1 : n.get("count_").getAsInt();
     }
 
     /** switches a banner on or off (status_), as the shop's admin would */
@@ -636,6 +643,15 @@ public final class ShopServer {
         JsonArray list = new JsonArray();
         for (JsonObject n : navs) list.add(targetNamed(n));
         return ok(list);
+    }
+
+    /** id_ = Base64 of the navigation entry's id; counts the click on the entry (count_) */
+    private MockResponse clickNavigation(Req q) {
+        String id = q.b64Field("id_");
+        JsonObject nav = id == null || !id.matches("\\d+") ? null : Store.byId(store.navigations, Long.parseLong(id));
+        if (nav == null) return failed("导航不存在");
+        nav.addProperty("count_", nav.get("count_").getAsInt() + 1);
+        return ok(null);
     }
 
     // ---- 购物车 ----

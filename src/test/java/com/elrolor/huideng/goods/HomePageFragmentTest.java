@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrolor.TestSupport;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +122,22 @@ public class HomePageFragmentTest {
         assertEquals(GoodsDetailActivity.class.getName(), bannerTarget.getComponent().getClassName());
         assertEquals(102, bannerTarget.getLongExtra("id", 0));
         TestSupport.waitUntil("the click counted", () -> server.bannerClicks(7) == 1, 3000);
+    }
+
+    @Test
+    public void menuTapsAreCountedOnTheEntryTapped() {
+        // 右上角菜单的 吊灯 → 该分类的商品列表
+        home.findViewById(R.id.iv_menu).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_menu);
+        TestSupport.waitUntil("the menu's entries", () -> menu.getAdapter().getCount() == 8, 3000);
+        menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
+        TestSupport.waitUntil(() -> true, 0);
+        assertEquals(AlltypeBrandActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // 导航楼层的 吊灯、全部分类
+        tapped((View) text(row(1), "吊灯").getParent());
+        tapped((View) text(row(1), "全部分类").getParent());
+        TestSupport.waitUntil("the clicks counted", () -> server.navigationClicks(1) == 2 && server.navigationClicks(5) == 1, 3000);
+        assertEquals(0, server.navigationClicks(2));
     }
 
     @Test
