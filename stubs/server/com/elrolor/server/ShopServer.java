@@ -602,14 +602,18 @@ public final class ShopServer {
         return o;
     }
 
-    /** goods on sale with a running special sale: type_ 3, act_price_ its lowest, onsale_expired_ ms left; ending first */
+    /**
+     * goods on sale with a running special sale: type_ 3, act_price_ its lowest and price_ the price of
+     * the format sold at it (the saving shown is price_ - act_price_), onsale_expired_ ms left; ending first
+     */
     JsonArray onsaleGoods(long now) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject g : store.goods) {
             if (g.get("status_").getAsInt() != 1) continue;
             JsonObject o = null;
             for (JsonElement e : g.getAsJsonArray("productList")) {
-                JsonObject sale = store.onsale(e.getAsJsonObject().get("id_").getAsLong(), now);
+                JsonObject p = e.getAsJsonObject();
+                JsonObject sale = store.onsale(p.get("id_").getAsLong(), now);
                 if (sale == null) continue;
                 if (o == null) {
                     o = goodsOut(g);
@@ -617,7 +621,10 @@ public final class ShopServer {
                     o.addProperty("act_price_", Double.MAX_VALUE);
                     o.addProperty("end_", Long.MAX_VALUE);
                 }
-                o.addProperty("act_price_", Math.min(o.get("act_price_").getAsDouble(), sale.get("act_price_").getAsDouble()));
+                if (sale.get("act_price_").getAsDouble() < o.get("act_price_").getAsDouble()) {
+                    o.addProperty("act_price_", sale.get("act_price_").getAsDouble());
+                    o.addProperty("price_", p.get("price_").getAsDouble());
+                }
                 o.addProperty("end_", Math.min(o.get("end_").getAsLong(), sale.get("end_").getAsLong()));
             }
             if (o != null) found.add(o);

@@ -91,8 +91,8 @@ public class PromotionScreensTest {
     public void specialSaleListsRunningSalesAndSubjectItsGoods() {
         SpecialSaleActivity sale = Robolectric.buildActivity(SpecialSaleActivity.class).setup().get();
         SuperRecyclerView list = sale.findViewById(R.id.super_recycle_view);
-        // a header and the two goods whose sales still run
-        TestSupport.waitUntil("the sales", () -> list.getAdapter().getItemCount() == 3, 5000);
+        // a header and the three goods whose sales still run
+        TestSupport.waitUntil("the sales", () -> list.getAdapter().getItemCount() == 4, 5000);
         tapRow(list.getAdapter(), 1);
         assertTrue(opened(sale).endsWith("/ShopDetail?goods_=102"));
 
@@ -104,6 +104,27 @@ public class PromotionScreensTest {
 
         Robolectric.buildActivity(SubjectActivity.class, new Intent(fromHome).putExtra("id", 9L)).setup();
         TestSupport.waitUntil("the refusal", () -> "专题不存在或已下架".equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    @Test
+    public void homeSpecialSaleFloorShowsWhatTheFormatOnSaleSaves() {
+        HomePageActivityNew home = Robolectric.buildActivity(HomePageActivityNew.class).setup().get();
+        SuperRecyclerView floors = home.findViewById(R.id.srv_homepage_content);
+        TestSupport.waitUntil("the floors", () -> floors.getAdapter() != null && floors.getAdapter().getItemCount() > 5, 5000);
+        RecyclerView.Adapter adapter = floors.getAdapter();
+        int row = 0;
+        while (adapter.getItemViewType(row) != 7) row++;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(floors.getRecyclerView(), 7);
+        adapter.bindViewHolder(holder, row);
+        ViewPager pager = holder.itemView.findViewById(R.id.viewpager);
+        // ending first: 北欧木艺吊灯 459 at 399; 法式水晶吊灯 only its dearer 12头 (1899) at 1340
+        View first = (View) pager.getAdapter().instantiateItem(pager, 0);
+        assertEquals("省60元", ((TextView) first.findViewById(R.id.tv_save_money_1)).getText().toString());
+        assertEquals("￥1340.00 起", ((TextView) first.findViewById(R.id.tv_price_2)).getText().toString());
+        assertEquals("省559元", ((TextView) first.findViewById(R.id.tv_save_money_2)).getText().toString());
+        // LED超薄吸顶灯: both formats on sale, the lowest (169) is 圆形 36W's (199)
+        View second = (View) pager.getAdapter().instantiateItem(pager, 1);
+        assertEquals("省30元", ((TextView) second.findViewById(R.id.tv_save_money_1)).getText().toString());
     }
 
     @Test
