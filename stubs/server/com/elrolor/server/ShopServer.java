@@ -584,9 +584,19 @@ public final class ShopServer {
         return o;
     }
 
-    /** one format of a goods as a row: product_* fields; a running special sale makes it type_ 3 at its act price */
+    /**
+     * one format of a goods as a row: product_* fields; a running special sale makes it type_ 3 at its
+     * act price, and so each of the row's format entries (productList, what the format chooser shows)
+     */
     JsonObject formatRow(JsonObject g, JsonObject p, long now) {
         JsonObject o = goodsOut(g);
+        for (JsonElement e : o.getAsJsonArray("productList")) {
+            JsonObject format = e.getAsJsonObject();
+            JsonObject sale = store.onsale(format.get("id_").getAsLong(), now);
+            if (sale == null) continue;
+            format.addProperty("type_", 3);
+            format.addProperty("act_price_", sale.get("act_price_").getAsDouble());
+        }
         o.addProperty("product_id_", p.get("id_").getAsLong());
         o.addProperty("product_img_", p.get("img_").getAsString());
         o.addProperty("product_price_", p.get("price_").getAsDouble());

@@ -54,6 +54,19 @@ public class PromotionScreensTest {
         return holder.itemView;
     }
 
+    /** the home page's first floor of a view type, bound as the list would */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View homeFloor(HomePageActivityNew home, int type) {
+        SuperRecyclerView floors = home.findViewById(R.id.srv_homepage_content);
+        TestSupport.waitUntil("the floors", () -> floors.getAdapter() != null && floors.getAdapter().getItemCount() > 5, 5000);
+        RecyclerView.Adapter adapter = floors.getAdapter();
+        int row = 0;
+        while (adapter.getItemViewType(row) != type) row++;
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(floors.getRecyclerView(), type);
+        adapter.bindViewHolder(holder, row);
+        return holder.itemView;
+    }
+
     private static String opened(android.app.Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         return next.getComponent().getClassName() + " " + next.getStringExtra("url");
@@ -107,16 +120,29 @@ public class PromotionScreensTest {
     }
 
     @Test
-    public void homeSpecialSaleFloorShowsWhatTheFormatOnSaleSaves() {
+    public void subjectFromTheHomePageOffersItsFormatOnSaleAtTheSalePrice() {
+        TestSupport.signIn(server, "13800000001");
         HomePageActivityNew home = Robolectric.buildActivity(HomePageActivityNew.class).setup().get();
-        SuperRecyclerView floors = home.findViewById(R.id.srv_homepage_content);
-        TestSupport.waitUntil("the floors", () -> floors.getAdapter() != null && floors.getAdapter().getItemCount() > 5, 5000);
-        RecyclerView.Adapter adapter = floors.getAdapter();
-        int row = 0;
-        while (adapter.getItemViewType(row) != 7) row++;
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(floors.getRecyclerView(), 7);
-        adapter.bindViewHolder(holder, row);
-        ViewPager pager = holder.itemView.findViewById(R.id.viewpager);
+        homeFloor(home, 6).findViewById(R.id.tv_more).performClick();
+        SubjectActivity subject = Robolectric.buildActivity(SubjectActivity.class, GoodsFragmentTest.next(home)).setup().get();
+        RecyclerView goods = subject.findViewById(R.id.recv_subject);
+        TestSupport.waitUntil("the subject's goods", () -> goods.getAdapter().getItemCount() == 5, 5000);
+
+        // 热销推荐's first goods: LED超薄吸顶灯 圆形 36W, 199 on sale at 169
+        RecyclerView.ViewHolder first = goods.getAdapter().createViewHolder(goods, goods.getAdapter().getItemViewType(1));
+        goods.getAdapter().bindViewHolder(first, 1);
+        first.itemView.findViewById(R.id.iv_buy_cart).performClick();
+        TestSupport.waitUntil("the format chooser", () -> GoodsFragmentTest.popup() != null && GoodsFragmentTest.popup().isShowing(), 3000);
+        View chooser = GoodsFragmentTest.popup().getContentView();
+        assertEquals("已选: 圆形 36W", ((TextView) chooser.findViewById(R.id.tv_selected)).getText().toString());
+        String price = ((TextView) chooser.findViewById(R.id.tv_price)).getText().toString();
+        assertTrue(price, price.startsWith("￥169 "));
+        assertEquals("￥199", ((TextView) chooser.findViewById(R.id.tv_price_n)).getText().toString());
+    }
+
+    @Test
+    public void homeSpecialSaleFloorShowsWhatTheFormatOnSaleSaves() {
+        ViewPager pager = homeFloor(Robolectric.buildActivity(HomePageActivityNew.class).setup().get(), 7).findViewById(R.id.viewpager);
         // ending first: 北欧木艺吊灯 459 at 399; 法式水晶吊灯 only its dearer 12头 (1899) at 1340
         View first = (View) pager.getAdapter().instantiateItem(pager, 0);
         assertEquals("省60元", ((TextView) first.findViewById(R.id.tv_save_money_1)).getText().toString());
@@ -130,16 +156,10 @@ public class PromotionScreensTest {
     @Test
     public void homeSeckillFloorShowsTheRunningGoodsAndEachTabItsOwn() {
         HomePageActivityNew home = Robolectric.buildActivity(HomePageActivityNew.class).setup().get();
-        SuperRecyclerView floors = home.findViewById(R.id.srv_homepage_content);
-        TestSupport.waitUntil("the floors", () -> floors.getAdapter() != null && floors.getAdapter().getItemCount() > 5, 5000);
-        RecyclerView.Adapter adapter = floors.getAdapter();
-        int row = 0;
-        while (adapter.getItemViewType(row) != 13) row++;
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(floors.getRecyclerView(), 13);
-        adapter.bindViewHolder(holder, row);
-        ViewGroup tabs = holder.itemView.findViewById(R.id.ll_seckill_header);
+        View floor = homeFloor(home, 13);
+        ViewGroup tabs = floor.findViewById(R.id.ll_seckill_header);
         assertEquals(3, tabs.getChildCount());
-        ViewPager pager = holder.itemView.findViewById(R.id.viewpager);
+        ViewPager pager = floor.findViewById(R.id.viewpager);
 
         View running = (View) pager.getAdapter().instantiateItem(pager, 0);
         assertEquals("已售40%", ((TextView) running.findViewById(R.id.tv_left_count_1)).getText().toString());
