@@ -145,11 +145,29 @@ final class SceneRoutes {
         return ShopServer.ok(ShopServer.page(found, Math.max(1, q.encInt("currentPage", 1)), PAGE));
     }
 
-    /** encrypted_ = {id_, product_id_}: the web app's page of that goods and format */
+    /**
+     * encrypted_ = {id_, product_id_}: the web app's page of that goods and format. The goods detail asks
+     * for the goods' own page (no product_id_) as it opens, its one call naming the goods (the detail
+     * itself is a web app page): a signed-in user's ask records the view. A share of a format (from the
+     * detail or the scene fitting) names one and records nothing.
+     */
     private MockResponse shareUrl(Req q) {
         long id = q.encLong("id_", 0);
         if (Store.byId(s.store.goods, id) == null) return ShopServer.failed("商品不存在");
         long product = q.encLong("product_id_", 0);
+        if (product == 0 && q.phone != null) viewed(s.userId(q), id);
         return ShopServer.ok(s.url() + "/GoodsDetail?id=" + id + (product == 0 ? "" : "&product=" + product));
+    }
+
+    /** the user's view of a goods, latest last in "goodsViewLogs" (the browse history), once a goods */
+    private void viewed(long user, long goods) {
+        List<JsonObject> logs = s.store.table("goodsViewLogs");
+        JsonObject log = new JsonObject();
+        log.addProperty("id_", Store.nextId(logs));
+        log.addProperty("user_", user);
+        log.addProperty("goods_", goods);
+        log.addProperty("create_time_", Store.format(System.currentTimeMillis()));
+        logs.removeIf(l -> l.get("user_").getAsLong() == user && l.get("goods_").getAsLong() == goods);
+        logs.add(log);
     }
 }

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
 import com.elrolor.TestSupport;
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.huideng.R;
+import com.elrolor.huideng.mine.BowserHistoryActivity;
+import com.elrolor.huideng.mine.MineFragment;
 import com.elrolor.huideng.order.OrderCreateActivity;
 import com.elrolor.huidenglibrary.HDSDK;
 import com.elrolor.huidenglibrary.goods.GoodsService;
@@ -30,6 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailActivityTest {
@@ -49,11 +58,24 @@ public class GoodsDetailActivityTest {
         server = TestSupport.startServer();
         TestSupport.signIn(server, "13800000001");
         home = Robolectric.buildActivity(HomePageActivityNew.class).setup().get();
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomePageFragment) ((HomePageFragment) f).onGoGoodsDetail(101, 10101);
-        }
-        detail = Robolectric.buildActivity(GoodsDetailActivity.class, next(home)).setup().get();
+        detail = fromHome(101, 10101);
         page = detail.findViewById(R.id.hd_webview);
+    }
+
+    /** a goods' detail opened as the home page's goods rows open it */
+    private GoodsDetailActivity fromHome(long goodsId, long specId) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomePageFragment) ((HomePageFragment) f).onGoGoodsDetail(goodsId, specId);
+        }
+        return Robolectric.buildActivity(GoodsDetailActivity.class, next(home)).setup().get();
+    }
+
+    /** waits until the detail's own call naming its goods (the ask for its link) was answered */
+    private void asked(long goodsId) {
+        TestSupport.waitUntil("the detail's ask for goods " + goodsId, () -> {
+            RecordedRequest r = server.lastRequest("/api/v1/common/scene/getGoodsShareUrl/");
+            return r != null && new String(Base64.decode(r.getRequestUrl().queryParameter("encrypted_"), 0)).contains("\"id_\":" + goodsId);
+        }, 3000);
     }
 
     @After
@@ -113,6 +135,33 @@ public class GoodsDetailActivityTest {
         assertEquals(OrderCreateActivity.class.getName(), order.getComponent().getClassName());
         String data = order.getStringExtra("data");
         assertTrue(data, data.contains("\"product_\":10102") && data.contains("\"count_\":2") && data.contains("\"price_\":1899"));
+    }
+
+    @Test
+    public void openedDetailsAreTheBrowseHistoryNewestFirstOnceEach() throws Exception {
+        asked(101);
+        fromHome(103, 10301);
+        asked(103);
+        fromHome(101, 10102);
+        asked(101);
+
+        // 我的 → 浏览记录: the web page lists what the stand-in kept, as the page asks for it
+        TestSupport.newTap();
+        home.findViewById(R.id.ll_nvg_4).performClick();
+        TestSupport.waitUntil(() -> true, 0);
+        View mine = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) mine = f.getView();
+        }
+        TestSupport.newTap();
+        mine.findViewById(R.id.tv_nn_mine_crounded).performClick();
+        HDWebView history = Robolectric.buildActivity(BowserHistoryActivity.class, next(home)).setup().get().findViewById(R.id.hd_webview);
+        assertEquals(UrlConstants.BASE_WEBAPP_URL + "/ShopBrowse", shadowOf(history).getLastLoadedUrl());
+        TestSupport.Result<PageDataBean<GoodsBean>> viewed = new TestSupport.Result<>();
+        HDSDK.getService(GoodsService.class).getMyGoodsViewLog(1, viewed);
+        List<Long> ids = new ArrayList<>();
+        for (GoodsBean g : viewed.await().data.getPdList()) ids.add(g.getId_());
+        assertEquals(Arrays.asList(101L, 103L), ids);
     }
 
     @Test
