@@ -109,6 +109,7 @@ public final class ShopServer {
         // 手机首页、购物车、个人中心
         route("GET", "/api/v1/buyer/home/getHomeInfo", false, this::homeInfo);
         route("GET", "/api/v1/buyer/home/listMainNavigation", false, this::mainNavigation);
+        route("POST", "/api/v1/buyer/home/clickNavigation", false, this::clickNavigation);
         route("GET", "/api/v1/buyer/home/getGoodsInCart", false, this::cartCount);
         route("GET", "/api/v1/buyer/mine/cart/getCartDetail", true, this::cartDetail);
         route("GET", "/api/v1/buyer/mine/getMainInfo", true, this::mainInfo);
@@ -175,6 +176,12 @@ public final class ShopServer {
     public synchronized int bannerClicks(long bannerId) {
         JsonObject b = Store.byId(store.banners, bannerId);
         return b == null ? -1 : b.get("count_").getAsInt();
+    }
+
+    /** clicks counted on a navigation entry (its count_), -1 for no such entry */
+    public synchronized int navigationClicks(long navigationId) {
+        JsonObject n = Store.byId(store.navigations, navigationId);
+        return n == null ? -1 : n.get("count_").getAsInt();
     }
 
     /** switches a banner on or off (status_), as the shop's admin would */
@@ -577,9 +584,19 @@ public final class ShopServer {
         return o;
     }
 
-    /** one format of a goods as a row: product_* fields; a running special sale makes it type_ 3 at its act price */
+    /**
+     * one format of a goods as a row: product_* fields; a running special sale makes it type_ 3 at its
+     * act price, and so each of the row's format entries (productList, what the format chooser shows)
+     */
     JsonObject formatRow(JsonObject g, JsonObject p, long now) {
         JsonObject o = goodsOut(g);
+        for (JsonElement e : o.getAsJsonArray("productList")) {
+            JsonObject format = e.getAsJsonObject();
+            JsonObject sale = store.onsale(format.get("id_").getAsLong(), now);
+            if (sale == null) continue;
+            format.addProperty("type_", 3);
+            format.addProperty("act_price_", sale.get("act_price_").getAsDouble());
+        }
         o.addProperty("product_id_", p.get("id_").getAsLong());
         o.addProperty("product_img_", p.get("img_").getAsString());
         o.addProperty("product_price_", p.get("price_").getAsDouble());
@@ -595,14 +612,18 @@ public final class ShopServer {
         return o;
     }
 
-    /** goods on sale with a running special sale: type_ 3, act_price_ its lowest, onsale_expired_ ms left; ending first */
+    /**
+     * goods on sale with a running special sale: type_ 3, act_price_ its lowest and price_ the price of
+     * the format sold at it (the saving shown is price_ - act_price_), onsale_expired_ ms left; ending first
+     */
     JsonArray onsaleGoods(long now) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject g : store.goods) {
             if (g.get("status_").getAsInt() != 1) continue;
             JsonObject o = null;
             for (JsonElement e : g.getAsJsonArray("productList")) {
-                JsonObject sale = store.onsale(e.getAsJsonObject().get("id_").getAsLong(), now);
+                JsonObject p = e.getAsJsonObject();
+                JsonObject sale = store.onsale(p.get("id_").getAsLong(), now);
                 if (sale == null) continue;
                 if (o == null) {
                     o = goodsOut(g);
@@ -610,7 +631,10 @@ public final class ShopServer {
                     o.addProperty("act_price_", Double.MAX_VALUE);
                     o.addProperty("end_", Long.MAX_VALUE);
                 }
-                o.addProperty("act_price_", Math.min(o.get("act_price_").getAsDouble(), sale.get("act_price_").getAsDouble()));
+                if (sale.get("act_price_").getAsDouble() < o.get("act_price_").getAsDouble()) {
+                    o.addProperty("act_price_", sale.get("act_price_").getAsDouble());
+                    o.addProperty("price_", p.get("price_").getAsDouble());
+                }
                 o.addProperty("end_", Math.min(o.get("end_").getAsLong(), sale.get("end_").getAsLong()));
             }
             if (o != null) found.add(o);
@@ -636,6 +660,15 @@ public final class ShopServer {
         JsonArray list = new JsonArray();
         for (JsonObject n : navs) list.add(targetNamed(n));
         return ok(list);
+    }
+
+    /** id_ = Base64 of the navigation entry's id; counts the click on the entry (count_) */
+    private MockResponse clickNavigation(Req q) {
+        String id = q.b64Field("id_");
+        JsonObject nav = id == null || !id.matches("\\d+") ? null : Store.byId(store.navigations, Long.parseLong(id));
+        if (nav == null) return failed("导航不存在");
+        nav.addProperty("count_", nav.get("count_").getAsInt() + 1);
+        return ok(null);
     }
 
     // ---- 购物车 ----
