@@ -197,8 +197,7 @@ public class AddExhibitsActivity extends BaseActivity{
                                                 // delete was tapped, so it must still match
                                                 // exhibitsGoodsBeanList at this point.
                                                 exhibitsGoodsBeanList.remove(position);
-                                                // the adapter keeps its own copy of the list
-                                                uploadGoodsAdapter.setDatas(exhibitsGoodsBeanList);
+                                                uploadGoodsAdapter.notifyDataSetChanged();
                                             }
                                             @Override
                                             public void onException(Throwable e) {

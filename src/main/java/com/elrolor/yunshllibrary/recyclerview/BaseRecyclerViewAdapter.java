@@ -15,7 +15,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
 
     protected Context context;
     /**
-     * 适配器自己的列表，setDatas复制传入的数据，调用方之后改动自己的列表不会影响这里
+     * setDatas保存调用方传入的列表本身，调用方之后改动自己的列表也会改动这里
      */
     protected List<T> datas = new ArrayList<>();
 
@@ -30,7 +30,7 @@ public abstract class BaseRecyclerViewAdapter<T, VH extends RecyclerView.ViewHol
      * 替换数据并刷新，null当作空列表
      */
     public void setDatas(List<T> datas) {
-        this.datas = datas == null ? new ArrayList<T>() : new ArrayList<T>(datas);
+        this.datas = datas == null ? new ArrayList<T>() : datas;
         notifyDataSetChanged();
     }
 

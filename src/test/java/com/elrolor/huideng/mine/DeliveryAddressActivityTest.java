@@ -146,6 +146,18 @@ public class DeliveryAddressActivityTest {
     }
 
     @Test
+    public void afterADeleteTheMenuActsOnTheRowShown() {
+        DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeliveryAddressActivity.class)).setup().get();
+        shown(list, 2);
+        menu(list, 0, "删除");
+        shown(list, 1);
+        menu(list, 0, "编辑");
+        AddressBean opened = shadowOf(list).getNextStartedActivity().getParcelableExtra("data");
+        assertEquals("灯都大道 66 号", opened.getDetail_());
+    }
+
+    @Test
     public void pickModeFromOrderMarksTheCurrentAddressAndReturnsTheTappedOne() {
         AddressBean current = new AddressBean();
         current.setId_(2);
