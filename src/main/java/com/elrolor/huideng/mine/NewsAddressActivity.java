@@ -102,8 +102,8 @@ public class NewsAddressActivity extends BaseActivity {
             province = oldAddressBean.getTaker_province_();
             city = oldAddressBean.getTaker_city_();
             district = oldAddressBean.getTaker_district_();
-            // Only the district id is restored here. provinceId and cityId stay 0 unless the user
-            // picks a region again.
+            provinceId = oldAddressBean.getProvince_id_();
+            cityId = oldAddressBean.getCity_id_();
             districtId = oldAddressBean.getDistrict_id_();
 
         } else {

@@ -158,6 +158,21 @@ public class DeliveryAddressActivityTest {
     }
 
     @Test
+    public void anEditKeepsTheProvinceAndCityIds() {
+        DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeliveryAddressActivity.class)).setup().get();
+        shown(list, 2);
+        menu(list, 1, "编辑");
+        NewsAddressActivity edit = Robolectric.buildActivity(NewsAddressActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        save(edit);
+        TestSupport.waitUntil("the edit saved", edit::isFinishing, 5000);
+        AddressBean saved = shadowOf(edit).getResultIntent().getParcelableExtra("result");
+        assertEquals(440000, saved.getProvince_id_());
+        assertEquals(442000, saved.getCity_id_());
+        assertEquals(442001, saved.getDistrict_id_());
+    }
+
+    @Test
     public void pickModeFromOrderMarksTheCurrentAddressAndReturnsTheTappedOne() {
         AddressBean current = new AddressBean();
         current.setId_(2);
