@@ -43,7 +43,7 @@ public class SpecialSaleActivity extends BaseActivity {
     private LinearLayout ll_null;
 
     private SpecialSaleAdapter adapter;
-    private int currpage1;
+    private int currpage1 = 1;
     private View header;
     private List<GoodsBean> goodsBeanList;
     @Override
@@ -183,8 +183,7 @@ public class SpecialSaleActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // currpage1 is still 0 on first load, so the first request asks for page 0, while refresh
-        // asks for page 1.
+        // The first load asks for page 1, as a refresh does.
         searchOnsaleGoodsList(10, currpage1);
     }
 }

@@ -70,9 +70,9 @@ public class AddExhibitsActivity extends BaseActivity{
     private long id;
     /**
      * Page counter shared by all tabs. Every tab switch and refresh resets it to 1 and each
-     * load-more adds one. It starts at 0, so the first purchased request uses page 0.
+     * load-more adds one. It starts at 1, so the first purchased request uses page 1.
      */
-    private int currpage1;
+    private int currpage1 = 1;
     @ViewInject(R.id.tpl_title)
     private TitlePanelLayout tpl_title;
     @ViewInject(R.id.rb_mine_upload_goods)

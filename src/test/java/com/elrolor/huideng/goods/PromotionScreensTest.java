@@ -107,6 +107,15 @@ public class PromotionScreensTest {
     }
 
     @Test
+    public void specialSaleFirstAsksForPageOne() {
+        String path = "/api/v1/buyer/onsale/searchOnsaleGoodsList";
+        Robolectric.buildActivity(SpecialSaleActivity.class).setup();
+        TestSupport.waitUntil("the first page asked", () -> server.lastRequest(path) != null, 5000);
+        String asked = new String(android.util.Base64.decode(server.lastRequest(path).getRequestUrl().queryParameter("encrypted_"), 0));
+        assertTrue(asked, asked.contains("\"currentPage\":1"));
+    }
+
+    @Test
     public void homeSeckillFloorShowsTheRunningGoodsAndEachTabItsOwn() {
         HomePageActivityNew home = Robolectric.buildActivity(HomePageActivityNew.class).setup().get();
         SuperRecyclerView floors = home.findViewById(R.id.srv_homepage_content);

@@ -67,8 +67,18 @@ public class AddExhibitsActivityTest {
     }
 
     @Test
+    public void boughtGoodsComeInPagesWithoutRepeats() {
+        TestSupport.waitUntil("the first page", () -> rows() == 10, 5000);
+        TestSupport.waitUntil("the next page", () -> {
+            list().scrollToPosition(rows() - 1);
+            return rows() > 10;
+        }, 5000);
+        assertEquals(12, rows());
+    }
+
+    @Test
     public void boughtGoodsBecomeExhibitsAndTheOtherTabsListCollectedViewedAndUploadedGoods() {
-        TestSupport.waitUntil("the bought goods", () -> rows() == 3, 5000);
+        TestSupport.waitUntil("the bought goods", () -> rows() == 10, 5000);
         assertEquals("E27 LED灯泡 9W", text(row(0), R.id.tv_goods_name));
         assertEquals("加为展品", text(row(0), R.id.btn_cancel_exhibit));
         assertEquals("取消展品", text(row(1), R.id.btn_cancel_exhibit));
