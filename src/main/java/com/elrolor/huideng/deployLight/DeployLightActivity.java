@@ -330,11 +330,13 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     if (listSceneAreaBeanList == null) {
                         // When only one of the two lists has been loaded, that list is the one on
                         // screen. Here the area list is still null, so the tapped id belongs to
-                        // the style list and goes in the style slot, with area 0.
+                        // the style list and goes in the style slot, with area 0; its position is kept.
+                        position_style = position;
                         listScene(1, listSceneAreaorStyleAdapter.getDatas().get(position).getId_(), 0, currentPage1);
                     } else if (listSceneStyleBeanList == null) {
                         // The mirror case: the style list is still null, so the tapped id is an
-                        // area id and goes in the area slot, with style 0.
+                        // area id and goes in the area slot, with style 0; its position is kept.
+                        position_area = position;
                         listScene(1, 0, listSceneAreaorStyleAdapter.getDatas().get(position).getId_(), currentPage1);
                     } else {
                         // 房间与风格都已加载，记录当前选中位置

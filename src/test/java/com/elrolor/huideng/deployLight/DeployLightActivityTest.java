@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.elrolor.TestSupport;
 import com.elrolor.huideng.R;
+import com.elrolor.huideng.deployLight.adapter.ListSceneAdapter;
 import com.elrolor.huideng.goods.GoodsDetailActivity;
 import com.elrolor.huidenglibrary.ui.StickerView;
 import com.elrolor.server.ShopServer;
@@ -127,6 +128,25 @@ public class DeployLightActivityTest {
         recent.findViewById(R.id.tv_sences).performClick();
         RecyclerView.Adapter<?> recentScenes = adapter(recent, R.id.rlv_sencens);
         TestSupport.waitUntil("the recent scene", () -> recentScenes.getItemCount() == 1, 5000);
+    }
+
+    @Test
+    public void aStylePickedBeforeTheRoomsLoadedPairsWithTheRoomPickedAfter() {
+        screen.findViewById(R.id.ll_Scenes).performClick();
+        View popup = popup();
+        ListSceneAdapter scenes = (ListSceneAdapter) adapter(popup, R.id.rlv_sencens);
+        TestSupport.waitUntil("all scenes", () -> scenes.getItemCount() == 3, 5000);
+        popup.findViewById(R.id.tv_sences_style).performClick();
+        RecyclerView.Adapter<?> picks = adapter(popup, R.id.ll_rlview);
+        TestSupport.waitUntil("the styles", () -> picks.getItemCount() == 2, 5000);
+        tapRow(picks, 1, R.id.ll_tv_sences);
+        TestSupport.waitUntil("欧式's scenes", () -> scenes.getItemCount() == 1, 5000);
+        popup.findViewById(R.id.tv_sences_rooms).performClick();
+        TestSupport.waitUntil("the rooms", () -> "客厅".equals(rowText(picks, 0, R.id.tv_sences_style)), 5000);
+        List<?> before = scenes.getDatas();
+        tapRow(picks, 0, R.id.ll_tv_sences);
+        TestSupport.waitUntil("the scenes of 欧式 and 客厅", () -> scenes.getDatas() != before, 5000);
+        assertEquals("欧式客厅", scenes.getDatas().get(0).getName_());
     }
 
     @Test
