@@ -135,11 +135,12 @@ public class GiftDetailActivity extends BaseActivity {
 
                         }
                     });
-                    // Preloads the cart sheet with the page's goods, and with the spec and count
-                    // it passed.
+                    // Shows the cart sheet with the page's goods, and with the spec and count it
+                    // passed.
                     cartManager.setData(bean);
                     cartManager.setCurrentCount(bean.getSpecNum());
                     cartManager.setCurrentId(bean.getSpecId());
+                    cartManager.showAddToCartView(findViewById(R.id.root_view));
                 }
             }
 
