@@ -276,6 +276,9 @@ public class CartManager {
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv_price_n.setVisibility(View.VISIBLE);
                     tv_price_n.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+                    priceStr = new SpannableString("￥" + NumberUtil.double2StringAdaptive(currentFormatBean.getPrice_()));
+                    priceStr.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(11)), 0, 1,
+                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     tv_price_n.setText(priceStr);
                     if(currentFormatBean.getType_() == 6){
                         mButtonAddCart.setVisibility(View.GONE);

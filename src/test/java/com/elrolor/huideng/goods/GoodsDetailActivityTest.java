@@ -81,6 +81,16 @@ public class GoodsDetailActivityTest {
     }
 
     @Test
+    public void aSpecialSaleFormatStrikesItsPriceBesideTheSalePrice() {
+        js(page, 2, product("{\"id_\":102,\"name_\":\"北欧木艺吊灯\",\"type_\":3,\"unit_name_\":\"盏\",\"product_id_\":10201,\"specId\":10201,\"productList\":["
+                + "{\"id_\":10201,\"goods_id_\":102,\"format_\":\"单头\",\"type_\":3,\"price_\":459.0,\"act_price_\":399.0,\"enable_stock_\":100}]}"));
+        TestSupport.waitUntil("the format chooser", () -> popup() != null && popup().isShowing(), 3000);
+        View chooser = popup().getContentView();
+        assertTrue(((TextView) chooser.findViewById(R.id.tv_price)).getText().toString().startsWith("￥399"));
+        assertEquals("￥459", ((TextView) chooser.findViewById(R.id.tv_price_n)).getText().toString());
+    }
+
+    @Test
     public void detailCollectsAddsToCartAndBuysTheChosenFormat() {
         assertEquals(UrlConstants.BASE_WEBAPP_URL + "/ShopDetail?goods_=101&product_id_=10101", shadowOf(page).getLastLoadedUrl());
         TestSupport.waitUntil("the cart count", () -> "2".equals(badge().getText().toString()), 3000);
