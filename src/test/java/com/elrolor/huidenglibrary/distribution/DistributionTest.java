@@ -79,7 +79,7 @@ public class DistributionTest {
         service.getReflashDistributor(distributors);
         DistributorOrPartnerHeadData head = (DistributorOrPartnerHeadData) page(distributors).getHeadData();
         assertEquals("FX0004", head.getCode_());
-        assertEquals(2, head.getNum_());
+        assertEquals(21, head.getNum_());
         TestSupport.Result<Object> partners = new TestSupport.Result<>();
         service.getReflashPartner(partners);
         assertEquals("HH0004", ((DistributorOrPartnerHeadData) page(partners).getHeadData()).getCode_());

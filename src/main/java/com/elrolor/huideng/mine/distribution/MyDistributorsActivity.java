@@ -99,6 +99,11 @@ public class MyDistributorsActivity extends BaseActivity implements YRequestCall
       };
         srv.setRefreshListener(refreshListener);
         srv.setAdapter(mAdapter);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         reflash();
     }
 

@@ -1,12 +1,14 @@
 package com.elrolor.huideng.mine.distribution;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
 import com.elrolor.TestSupport;
 import com.elrolor.huideng.R;
 import com.elrolor.server.ShopServer;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -39,9 +42,9 @@ public class MyDistributorsActivityTest {
         TestSupport.waitUntil("the scales", () -> "服务商".equals(Screens.joined(centre, R.id.tv_type)), 5000);
         centre.findViewById(R.id.ll_my_distributors).performClick();
         MyDistributorsActivity list = Screens.next(MyDistributorsActivity.class);
-        Screens.settle("distributors", () -> Screens.rows(list) == 3);
+        Screens.settle("distributors", () -> Screens.rows(list) == 21);
         String texts = Screens.joined(list, R.id.srv);
-        assertTrue(texts, texts.contains("FX0004|经销商推荐码|2|总经销商数量|客户在注册灯无忧账号时，填写了你提供的经销商邀请码即绑定为您的经销商，经销商可按出厂价*6.5的价格采购商品。"));
+        assertTrue(texts, texts.contains("FX0004|经销商推荐码|21|总经销商数量|客户在注册灯无忧账号时，填写了你提供的经销商邀请码即绑定为您的经销商，经销商可按出厂价*6.5的价格采购商品。"));
         assertTrue(texts, texts.contains("城东灯具店|13900000201|城西照明|13900000202"));
 
         Screens.tapRow(list, 1);
@@ -62,5 +65,27 @@ public class MyDistributorsActivityTest {
         Screens.tapRow(detail, 2);
         DistributionOrderDetailActivity order = Screens.next(DistributionOrderDetailActivity.class);
         Screens.settle("the order", () -> Screens.joined(order, R.id.first).contains("FX20195003"));
+    }
+
+    @Test
+    public void loadMoreStillAddsTheLastDistributorAfterOnesDetail() throws Exception {
+        DistributionCenterActivity centre = Robolectric.buildActivity(DistributionCenterActivity.class).setup().get();
+        TestSupport.waitUntil("the scales", () -> "服务商".equals(Screens.joined(centre, R.id.tv_type)), 5000);
+        centre.findViewById(R.id.ll_my_distributors).performClick();
+        ActivityController<MyDistributorsActivity> screen = Robolectric.buildActivity(MyDistributorsActivity.class, shadowOf(centre).getNextStartedActivity()).setup();
+        MyDistributorsActivity list = screen.get();
+        Screens.settle("the first page", () -> Screens.rows(list) == 21);
+        Screens.tapRow(list, 1);
+        screen.pause().stop();
+        MyDistributorDetailActivity detail = Screens.next(MyDistributorDetailActivity.class);
+        Screens.settle("its orders", () -> Screens.rows(detail) == 3);
+        detail.finish();
+        screen.restart().start().resume();
+        SuperRecyclerView srv = list.findViewById(R.id.srv);
+        Screens.settle("the list back", () -> !srv.getSwipeToRefresh().isRefreshing());
+        Screens.settle("the next page", () -> {
+            srv.getRecyclerView().scrollToPosition(Screens.rows(list) - 1);
+            return Screens.rows(list) == 22;
+        });
     }
 }
