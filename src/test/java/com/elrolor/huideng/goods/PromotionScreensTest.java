@@ -154,6 +154,15 @@ public class PromotionScreensTest {
     }
 
     @Test
+    public void specialSaleFirstAsksForPageOne() {
+        String path = "/api/v1/buyer/onsale/searchOnsaleGoodsList";
+        Robolectric.buildActivity(SpecialSaleActivity.class).setup();
+        TestSupport.waitUntil("the first page asked", () -> server.lastRequest(path) != null, 5000);
+        String asked = new String(android.util.Base64.decode(server.lastRequest(path).getRequestUrl().queryParameter("encrypted_"), 0));
+        assertTrue(asked, asked.contains("\"currentPage\":1"));
+    }
+
+    @Test
     public void homeSeckillFloorShowsTheRunningGoodsAndEachTabItsOwn() {
         HomePageActivityNew home = Robolectric.buildActivity(HomePageActivityNew.class).setup().get();
         View floor = homeFloor(home, 13);

@@ -146,6 +146,33 @@ public class DeliveryAddressActivityTest {
     }
 
     @Test
+    public void afterADeleteTheMenuActsOnTheRowShown() {
+        DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeliveryAddressActivity.class)).setup().get();
+        shown(list, 2);
+        menu(list, 0, "删除");
+        shown(list, 1);
+        menu(list, 0, "编辑");
+        AddressBean opened = shadowOf(list).getNextStartedActivity().getParcelableExtra("data");
+        assertEquals("灯都大道 66 号", opened.getDetail_());
+    }
+
+    @Test
+    public void anEditKeepsTheProvinceAndCityIds() {
+        DeliveryAddressActivity list = Robolectric.buildActivity(DeliveryAddressActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeliveryAddressActivity.class)).setup().get();
+        shown(list, 2);
+        menu(list, 1, "编辑");
+        NewsAddressActivity edit = Robolectric.buildActivity(NewsAddressActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        save(edit);
+        TestSupport.waitUntil("the edit saved", edit::isFinishing, 5000);
+        AddressBean saved = shadowOf(edit).getResultIntent().getParcelableExtra("result");
+        assertEquals(440000, saved.getProvince_id_());
+        assertEquals(442000, saved.getCity_id_());
+        assertEquals(442001, saved.getDistrict_id_());
+    }
+
+    @Test
     public void pickModeFromOrderMarksTheCurrentAddressAndReturnsTheTappedOne() {
         AddressBean current = new AddressBean();
         current.setId_(2);
