@@ -147,7 +147,8 @@ public class PaymentTest {
     public void walletWithoutBalanceOrPayPasswordPaysNothing() {
         TestSupport.signIn(server, "13800000001");
         OrderCreateActivity order = buyNow(Robolectric.buildActivity(Activity.class).setup().get(), LAMP, 1, "北欧木艺吊灯");
-        TestSupport.waitUntil("balance", () -> "(余额:0.00)".equals(text(order, R.id.tv_wallet_money)), 5000);
+        TestSupport.waitUntil("balance and address", () -> "(余额:0.00)".equals(text(order, R.id.tv_wallet_money))
+                && order.findViewById(R.id.ll_address).getVisibility() == android.view.View.VISIBLE, 5000);
         order.findViewById(R.id.ll_pay_wallet).performClick();
         order.findViewById(R.id.btn_submit).performClick();
         assertEquals("余额不足，请选择其它支付方式", ShadowToast.getTextOfLatestToast());
