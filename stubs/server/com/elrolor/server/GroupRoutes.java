@@ -20,9 +20,10 @@ import okhttp3.mockwebserver.MockResponse;
  * stays open, status_ 1 running, goods_count_ pieces sold, products with their act_price_),
  * groupBanner (phone_img_, pc_img_), groups (an opened group: activity_, user_ the leader,
  * hours_ago_ since it opened), groupOrders (paid orders in a group: user_, group_, product_, count_),
- * crowdfundings (user_ the initiator,
+ * crowdfundings (user_ the initiator, order_ the order it pays (0 for none), order_code_,
  * target_money_, days_left_ until it ends, explain_, how_crowd_, how_crowd_refund_, items),
- * crowdSupporters (crowd_, user_, support_money_, message_, paid_), crowdReplies (supporter_, user_, message_).
+ * crowdSupporters (crowd_, user_, support_money_, message_, paid_), crowdReplies (supporter_, user_, message_),
+ * crowdRules (days_ an order's crowdfunding runs, how_crowd_, how_crowd_refund_: OrderRoutes starts one).
  * A group forms once need_count_ members have paid; one still short at its end fails and its orders
  * are refunded (81). Payments wait in wxPrepays until a test settles them.
  */
@@ -345,7 +346,8 @@ final class GroupRoutes {
     /**
      * settles the user's last WeChat payment asked for (WeChat's payment notice): an order joins its
      * group (opening it), 20 waiting, or 21 with the group's other orders once it forms; a support
-     * counts. false when the user has none waiting
+     * counts, and pays the crowdfunding's order (pay way 4) once the target is reached. false when
+     * the user has none waiting
      */
     static boolean settle(ShopServer s, long uid) {
         GroupRoutes r = new GroupRoutes(s, true);
@@ -359,7 +361,12 @@ final class GroupRoutes {
         prepays.remove(p);
         long id = p.get("id_").getAsLong();
         if ("support".equals(p.get("kind_").getAsString())) {
-            Store.byId(s.store.table("crowdSupporters"), id).addProperty("paid_", true);
+            JsonObject sp = Store.byId(s.store.table("crowdSupporters"), id);
+            sp.addProperty("paid_", true);
+            // a crowdfunding that reaches its target pays its order by e筹
+            JsonObject c = Store.byId(s.store.table("crowdfundings"), sp.get("crowd_").getAsLong());
+            JsonObject order = Store.byId(s.store.orders, c.get("order_").getAsLong());
+            if (order != null && order.get("status_").getAsInt() == 1 && r.crowdStatus(c) == 11) OrderRoutes.settle(order, 4);
             return true;
         }
         JsonObject order = Store.byId(r.orders(), id);

@@ -184,7 +184,8 @@ final class OrderRoutes {
      * encrypted_ = {source_, shipping_way_, pay_way_ (1 WeChat, 2 Alipay, 3 wallet, 4 crowd), msg_,
      * send_demand_, freight_way_, taker_* and region ids, itemList [{goods_, product_, price_, count_,
      * cart_ (null when bought at once), remark_}]}. Prices are the stand-in's own (the act price while a
-     * special sale runs). Answers the new order (OrderItemBean), unpaid; the ordered cart lines go.
+     * special sale runs). Answers the new order (OrderItemBean), unpaid, with crowd_ its crowdfunding
+     * when paid by e筹; the ordered cart lines go.
      */
     private MockResponse createOrder(Req q) {
         // opening or joining a group buy is GroupRoutes' order
@@ -275,9 +276,40 @@ final class OrderRoutes {
         o.addProperty("item_format_", first.get("format_").getAsString());
         o.addProperty("item_product_", first.get("product_").getAsLong());
         o.add("itemList", items);
+        if (payWay == 4) o.addProperty("crowd_", startCrowd(o, now));
         s.store.orders.add(o);
         s.store.carts.removeAll(ordered);
         return ShopServer.ok(o);
+    }
+
+    /**
+     * pay way 4: the buyer's crowdfunding for the order (its total the target, its lines the goods),
+     * ending and worded as the seed's crowdRules say; answers its id
+     */
+    private long startCrowd(JsonObject o, long now) {
+        JsonObject rules = s.store.table("crowdRules").get(0);
+        List<JsonObject> crowds = s.store.table("crowdfundings");
+        JsonObject c = new JsonObject();
+        c.addProperty("id_", Store.nextId(crowds));
+        c.addProperty("user_", o.get("user_").getAsLong());
+        c.addProperty("order_", o.get("id_").getAsLong());
+        c.addProperty("order_code_", o.get("code_").getAsString());
+        c.addProperty("target_money_", o.get("order_total_").getAsDouble());
+        c.addProperty("end_time_", Store.format(now + rules.get("days_").getAsLong() * 24 * 3600 * 1000L));
+        c.addProperty("create_time_", Store.format(now));
+        c.addProperty("explain_", o.get("msg_").getAsString());
+        c.addProperty("how_crowd_", rules.get("how_crowd_").getAsString());
+        c.addProperty("how_crowd_refund_", rules.get("how_crowd_refund_").getAsString());
+        JsonArray items = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("itemList")) {
+            JsonObject it = new JsonObject();
+            it.add("product_", e.getAsJsonObject().get("product_"));
+            it.add("count_", e.getAsJsonObject().get("count_"));
+            items.add(it);
+        }
+        c.add("items", items);
+        crowds.add(c);
+        return c.get("id_").getAsLong();
     }
 
     // ---- 支付 ----

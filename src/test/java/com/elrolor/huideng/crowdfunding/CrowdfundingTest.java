@@ -16,8 +16,11 @@ import android.widget.TextView;
 
 import com.elrolor.TestSupport;
 import com.elrolor.huideng.R;
+import com.elrolor.huideng.order.PaymentTest;
+import com.elrolor.huidenglibrary.order.entity.OrderItemBean;
 import com.elrolor.huidenglibrary.order.pay.PayManager;
 import com.elrolor.server.ShopServer;
+import com.google.gson.Gson;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import org.junit.After;
@@ -137,6 +140,36 @@ public class CrowdfundingTest {
         ((EditText) dialog.findViewById(R.id.edt_change_content)).setText("你好");
         dialog.findViewById(R.id.tv_yun_dialog_right).performClick();
         TestSupport.waitUntil("the refusal", () -> "只有发起人和该支持者可以回复".equals(ShadowToast.getTextOfLatestToast()), 5000);
+    }
+
+    /** a friend signs in, opens the crowdfunding, supports it with another amount through WeChat, and the payment settles */
+    private void support(Intent crowd, String friend, String money) {
+        TestSupport.signIn(server, friend);
+        CrowdfundingDetailActivity detail = open(CrowdfundingDetailActivity.class, new Intent(crowd));
+        TestSupport.waitUntil("the crowdfunding", () -> "1428元".equals(text(detail, R.id.tv_target_money)), 5000);
+        detail.findViewById(R.id.tv_pay).performClick();
+        SupportThisActivity activity = open(SupportThisActivity.class, shadowOf(detail).getNextStartedActivity());
+        GridView amounts = laidOut((GridView) activity.findViewById(R.id.gridView_money));
+        amounts.getChildAt(5).findViewById(R.id.tv_money).performClick();
+        laidOut(amounts);
+        Dialog other = ShadowDialog.getLatestDialog();
+        ((EditText) other.findViewById(R.id.edt_change_content)).setText(money);
+        other.findViewById(R.id.tv_yun_dialog_right).performClick();
+        ((EditText) activity.findViewById(R.id.edt_message)).setText("支持小明");
+        activity.findViewById(R.id.tv_pay).performClick();
+        TestSupport.waitUntil("the payment", () -> server.settleWxPay(friend), 5000);
+    }
+
+    @Test
+    public void supportsReachingTheTargetPayTheCrowdfundingsOrder() {
+        Intent crowd = PaymentTest.orderByCrowd(server);
+        support(crowd, "13800000002", "1000");
+        OrderItemBean order = new Gson().fromJson(server.ordersJson("13800000001"), OrderItemBean[].class)[0];
+        assertEquals(1, order.getStatus_());
+        support(crowd, "13800000003", "428");
+        order = new Gson().fromJson(server.ordersJson("13800000001"), OrderItemBean[].class)[0];
+        assertEquals(21, order.getStatus_());
+        assertEquals(4, order.getPay_way_());
     }
 
     @Test

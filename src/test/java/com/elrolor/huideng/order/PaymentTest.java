@@ -15,17 +15,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elrolor.TestSupport;
 import com.elrolor.dengwy.wxapi.WXPayEntryActivity;
 import com.elrolor.huideng.R;
+import com.elrolor.huideng.crowdfunding.CrowdfundingDetailActivity;
 import com.elrolor.huideng.mine.account.security.SetPayCodeActivityTest;
 import com.elrolor.huideng.mine.myWallet.MyWalletActivityTest;
+import com.elrolor.huidenglibrary.goods.format.GoodsFormatBean;
+import com.elrolor.huidenglibrary.order.entity.OrderCreateParamsBean;
 import com.elrolor.huidenglibrary.order.entity.OrderItemBean;
 import com.elrolor.huidenglibrary.order.pay.PayManager;
 import com.elrolor.server.ShopServer;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -100,6 +107,46 @@ public class PaymentTest {
     private static TextView dialogView(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.findViewById(id);
+    }
+
+    /**
+     * 13800000001 buys 8头 暖光 x1 and 暖白 3000K x10 at once and pays by e筹, which only shows for
+     * a wallet allowed it; answers the crowdfunding screen the order screen opens as it closes
+     */
+    public static Intent orderByCrowd(ShopServer server) {
+        TestSupport.signIn(server, "13800000001");
+        List<GoodsFormatBean> formats = new Gson().fromJson("[{\"id_\": 10101, \"goods_id_\": 101, \"format_\": \"8头 暖光\", \"price_\": 1299.0, \"type_\": 1},"
+                + "{\"id_\": 10401, \"goods_id_\": 104, \"format_\": \"暖白 3000K\", \"price_\": 12.9, \"type_\": 1}]", new TypeToken<List<GoodsFormatBean>>() {
+        }.getType());
+        formats.get(0).setCount(1);
+        formats.get(1).setCount(10);
+        OrderCreateActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), OrderCreateParamsBean.createFromGoodsFormat(1, formats, "法式水晶吊灯", "", false), false);
+        OrderCreateActivity order = open(OrderCreateActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        TestSupport.waitUntil("e筹 and the address", () -> order.findViewById(R.id.ll_pay_by_crowd).getVisibility() == View.VISIBLE
+                && order.findViewById(R.id.ll_address).getVisibility() == View.VISIBLE, 5000);
+        assertEquals("￥1428.00", text(order, R.id.tv_price));
+        order.findViewById(R.id.ll_pay_by_crowd).performClick();
+        order.findViewById(R.id.btn_submit).performClick();
+        TestSupport.waitUntil("the order", order::isFinishing, 5000);
+        return shadowOf(order).getNextStartedActivity();
+    }
+
+    @Test
+    public void payingByCrowdStartsTheOrdersCrowdfundingAndTagsTheOrder() throws Exception {
+        Intent crowd = orderByCrowd(server);
+        CrowdfundingDetailActivity detail = open(CrowdfundingDetailActivity.class, crowd);
+        TestSupport.waitUntil("the new crowdfunding", () -> "1428元".equals(text(detail, R.id.tv_target_money)), 5000);
+        assertEquals("0人", text(detail, R.id.tv_support_count));
+        OrderItemBean made = orders(server, "13800000001")[0];
+        assertEquals(crowd.getLongExtra("id", 0), made.getCrowd_());
+        assertEquals(4, made.getPay_way_());
+        assertEquals(1, made.getStatus_());
+
+        MineOrderActivity.start(detail, 0);
+        SuperRecyclerView srv = MineOrderActivityTest.list((MineOrderActivity) TestSupport.nextScreen());
+        MineOrderActivityTest.runUntil("the orders", () -> MineOrderActivityTest.ids(srv).contains(made.getId_()));
+        View row = AfterSaleTest.row(srv.getRecyclerView(), MineOrderActivityTest.ids(srv).indexOf(made.getId_()));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.iv_tag_one).getVisibility());
     }
 
     @Test
