@@ -20,7 +20,8 @@ import java.util.Locale;
 
 /**
  * 全局崩溃处理：把崩溃信息写到 files/crash/ 下的文件里。
- * restart 为 true 时重新打开启动页并结束当前进程；为 false 时交回系统原来的处理（弹出"已停止运行"）。
+ * restart 为 true 时重新打开启动页并结束当前进程；为 false 时交回系统原来的处理（弹出"已停止运行"），
+ * 之前没有处理者时（如 JVM 上）像运行时那样把异常打印到标准错误，进程继续。
  */
 public class AppOnCrash implements Thread.UncaughtExceptionHandler {
 
@@ -51,16 +52,20 @@ public class AppOnCrash implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         saveCrashInfo(thread, throwable);
-        if (!restart && defaultHandler != null) {
-            defaultHandler.uncaughtException(thread, throwable);
+        if (!restart) {
+            if (defaultHandler != null) {
+                defaultHandler.uncaughtException(thread, throwable);
+            } else {
+                // no handler came before this one: as the runtime does without any, print it; the process goes on
+                System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+                throwable.printStackTrace(System.err);
+            }
             return;
         }
-        if (restart) {
-            Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-            if (intent != null) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                application.startActivity(intent);
-            }
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            application.startActivity(intent);
         }
         Process.killProcess(Process.myPid());
         System.exit(10);
