@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrolor.TestSupport;
@@ -122,8 +123,9 @@ public class PaymentTest {
         formats.get(1).setCount(10);
         OrderCreateActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), OrderCreateParamsBean.createFromGoodsFormat(1, formats, "法式水晶吊灯", "", false), false);
         OrderCreateActivity order = open(OrderCreateActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        TestSupport.waitUntil("e筹 and the address", () -> order.findViewById(R.id.ll_pay_by_crowd).getVisibility() == View.VISIBLE
-                && order.findViewById(R.id.ll_address).getVisibility() == View.VISIBLE, 5000);
+        TestSupport.waitUntil("e筹, the address and ship ways", () -> order.findViewById(R.id.ll_pay_by_crowd).getVisibility() == View.VISIBLE
+                && order.findViewById(R.id.ll_address).getVisibility() == View.VISIBLE
+                && ((ListView) order.findViewById(R.id.lv_ship_way)).getAdapter().getCount() == 3, 5000);
         assertEquals("￥1428.00", text(order, R.id.tv_price));
         order.findViewById(R.id.ll_pay_by_crowd).performClick();
         order.findViewById(R.id.btn_submit).performClick();
