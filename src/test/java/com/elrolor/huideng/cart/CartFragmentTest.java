@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.elrolor.TestSupport;
+import com.elrolor.hdbaselibrary.retrofit.Network;
 import com.elrolor.huideng.R;
 import com.elrolor.huideng.goods.HomePageActivityNew;
 import com.elrolor.huidenglibrary.HDSDK;
@@ -21,6 +22,11 @@ import com.elrolor.huidenglibrary.goods.GoodsService;
 import com.elrolor.huidenglibrary.goods.entity.GoodsBean;
 import com.elrolor.huidenglibrary.goods.entity.PageDataBean;
 import com.elrolor.server.ShopServer;
+
+import java.lang.reflect.Method;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +60,21 @@ public class CartFragmentTest {
             if (f instanceof CartFragment) cart = f.getView();
         }
         list = cart.findViewById(R.id.srv_cart_list);
-        TestSupport.waitUntil("the cart", () -> list.getAdapter().getItemCount() == rows, 5000);
+        // the tab loads the cart twice (as it starts and as it shows): both answers are in before the test acts
+        TestSupport.waitUntil("the cart", () -> list.getAdapter().getItemCount() == rows && nothingInFlight(), 5000);
+        long settled = System.currentTimeMillis() + 100;
+        TestSupport.waitUntil(() -> System.currentTimeMillis() > settled, 1000);
+    }
+
+    /** no request of the app's is running (its OkHttp client's dispatcher is idle) */
+    private static boolean nothingInFlight() {
+        try {
+            Method retrofit = Network.class.getDeclaredMethod("getRetrofit");
+            retrofit.setAccessible(true);
+            return ((OkHttpClient) ((Retrofit) retrofit.invoke(null)).callFactory()).dispatcher().runningCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
