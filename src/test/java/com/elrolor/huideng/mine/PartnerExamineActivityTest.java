@@ -59,6 +59,18 @@ public class PartnerExamineActivityTest {
     private void js(int type, String params) {
         ((JSMethod) shadowOf((android.webkit.WebView) review.findViewById(R.id.hd_webview)).getJavascriptInterface("huideng"))
                 .jsCallAppParam(type, params);
+    }
+
+    /** a call that opens a screen or closes the page: waits until it has */
+    private Intent answer(int type, String params) {
+        js(type, params);
+        Intent[] next = new Intent[1];
+        TestSupport.waitUntil("the bridge", () -> review.isFinishing() || (next[0] = shadowOf(review).getNextStartedActivity()) != null, 3000);
+        return next[0];
+    }
+
+    /** a call that must do nothing: its answer has had time to come */
+    private void pause() {
         long since = System.currentTimeMillis();
         TestSupport.waitUntil("the bridge", () -> System.currentTimeMillis() - since > 100, 1000);
     }
@@ -92,22 +104,21 @@ public class PartnerExamineActivityTest {
         TestSupport.waitUntil("added", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(1, server.cartPieces("13800000002", 10302));
 
-        js(0, "{\"pathname\":\"/ShopDetail\",\"query\":\"goods_=103\",\"title\":\"商品详情\"}");
-        Intent detail = shadowOf(review).getNextStartedActivity();
+        Intent detail = answer(0, "{\"pathname\":\"/ShopDetail\",\"query\":\"goods_=103\",\"title\":\"商品详情\"}");
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(UrlConstants.BASE_WEBAPP_URL + "/ShopDetail?goods_=103", detail.getStringExtra("url"));
 
-        js(25, "{\"partnerInfo\":{\"id_\":3}}");
-        Intent partner = shadowOf(review).getNextStartedActivity();
+        Intent partner = answer(25, "{\"partnerInfo\":{\"id_\":3}}");
         assertEquals(MyPartnerDetailActivity.class.getName(), partner.getComponent().getClassName());
         assertEquals(3L, partner.getLongExtra("userId", 0));
         // a page without the partner opens nothing; the big picture call leaves the page as it is
         js(25, "{}");
         js(18, "{\"imgData\":\"{\\\"url_\\\":\\\"" + server.url() + "/img/goods/103.png\\\"}\"}");
+        pause();
         assertNull(shadowOf(review).getNextStartedActivity());
         assertFalse(review.isFinishing());
 
-        js(1, null);
+        answer(1, null);
         assertTrue(review.isFinishing());
     }
 }
