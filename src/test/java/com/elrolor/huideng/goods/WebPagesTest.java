@@ -62,7 +62,7 @@ public class WebPagesTest {
     }
 
     /** the page calls the app; the bridge answers 20 ms later on the main thread */
-    private static Intent call(Activity a, int type, String params) {
+    public static Intent call(Activity a, int type, String params) {
         bridge(a).jsCallAppParam(type, params);
         final Intent[] next = new Intent[1];
         TestSupport.waitUntil("the app's answer", () -> a.isFinishing() || (next[0] = shadowOf(a).getNextStartedActivity()) != null, 2000);

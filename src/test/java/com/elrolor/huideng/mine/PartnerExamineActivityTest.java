@@ -16,6 +16,7 @@ import com.elrolor.TestSupport;
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.huideng.R;
 import com.elrolor.huideng.goods.GoodsDetailActivity;
+import com.elrolor.huideng.goods.WebPagesTest;
 import com.elrolor.huideng.mine.distribution.MyPartnerDetailActivity;
 import com.elrolor.huidenglibrary.webapp.JSMethod;
 import com.elrolor.server.ShopServer;
@@ -61,14 +62,6 @@ public class PartnerExamineActivityTest {
                 .jsCallAppParam(type, params);
     }
 
-    /** a call that opens a screen or closes the page: waits until it has */
-    private Intent answer(int type, String params) {
-        js(type, params);
-        Intent[] next = new Intent[1];
-        TestSupport.waitUntil("the bridge", () -> review.isFinishing() || (next[0] = shadowOf(review).getNextStartedActivity()) != null, 3000);
-        return next[0];
-    }
-
     /** a call that must do nothing: its answer has had time to come */
     private void pause() {
         long since = System.currentTimeMillis();
@@ -104,11 +97,11 @@ public class PartnerExamineActivityTest {
         TestSupport.waitUntil("added", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(1, server.cartPieces("13800000002", 10302));
 
-        Intent detail = answer(0, "{\"pathname\":\"/ShopDetail\",\"query\":\"goods_=103\",\"title\":\"商品详情\"}");
+        Intent detail = WebPagesTest.call(review, 0, "{\"pathname\":\"/ShopDetail\",\"query\":\"goods_=103\",\"title\":\"商品详情\"}");
         assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(UrlConstants.BASE_WEBAPP_URL + "/ShopDetail?goods_=103", detail.getStringExtra("url"));
 
-        Intent partner = answer(25, "{\"partnerInfo\":{\"id_\":3}}");
+        Intent partner = WebPagesTest.call(review, 25, "{\"partnerInfo\":{\"id_\":3}}");
         assertEquals(MyPartnerDetailActivity.class.getName(), partner.getComponent().getClassName());
         assertEquals(3L, partner.getLongExtra("userId", 0));
         // a page without the partner opens nothing; the big picture call leaves the page as it is
@@ -118,7 +111,7 @@ public class PartnerExamineActivityTest {
         assertNull(shadowOf(review).getNextStartedActivity());
         assertFalse(review.isFinishing());
 
-        answer(1, null);
+        WebPagesTest.call(review, 1, null);
         assertTrue(review.isFinishing());
     }
 }
