@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +37,11 @@ public class DataAutoInitServiceTest {
     public void setUp() throws Exception {
         server = TestSupport.startServer();
         ShareDataManager.getInstance().init(RuntimeEnvironment.getApplication(), "dwy_phone");
+        // the loader is one per process and other test classes start it too: a late failure of theirs
+        // lands in the old one's retry queue, and this test counts only what its own start queues
+        Field instance = DataAutoInitService.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After

@@ -132,7 +132,8 @@ public class AccountSecurityActivityTest {
         assertTrue(reset instanceof ResetPasswordActivity);
         ((NormalNameValueItem) reset.findViewById(R.id.nnvi_reset_phone)).setContent("13800000002");
         reset.findViewById(R.id.tv_reset_get_code).performClick();
-        TestSupport.waitUntil("the SMS code", () -> server.smsCode("13800000002") != null, 5000);
+        // the screen's own answer to the code request, so its toast can't come after the ones read below
+        TestSupport.waitUntil("the SMS code", () -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 5000);
         ((NormalNameValueItem) reset.findViewById(R.id.nnvi_reset_code)).setContent(server.smsCode("13800000002"));
         ((NormalNameValueItem) reset.findViewById(R.id.nnvi_reset_password)).setContent("lamp2024");
         ((NormalNameValueItem) reset.findViewById(R.id.nnvi_reset_password_again)).setContent("lamp2025");
