@@ -76,6 +76,8 @@ public class Camera2 extends CameraViewImpl {
 
     private Size mPreviewSize;
 
+    private SortedSet<Size> mPreviewSizes;
+
     public Camera2(CameraViewImpl.Callback callback, PreviewImpl preview, Context context) {
         super(callback, preview);
         mContext = context;
@@ -117,7 +119,8 @@ public class Camera2 extends CameraViewImpl {
             pictureSizes.add(FALLBACK_SIZE);
         }
         AspectRatio ratio = chooseAspectRatio(previewSizes, pictureSizes);
-        mPreviewSize = choosePreviewSize(sizesOf(previewSizes, ratio));
+        mPreviewSizes = sizesOf(previewSizes, ratio);
+        mPreviewSize = choosePreviewSize(mPreviewSizes);
         Size pictureSize = sizesOf(pictureSizes, ratio).last();
 
         mImageReader = ImageReader.newInstance(pictureSize.getWidth(), pictureSize.getHeight(), ImageFormat.JPEG, 2);
@@ -302,6 +305,7 @@ public class Camera2 extends CameraViewImpl {
         // 新会话建立时旧会话会被关闭
         mSession = null;
         List<Surface> targets = new ArrayList<>();
+        mPreviewSize = choosePreviewSize(mPreviewSizes);
         mPreview.setBufferSize(mPreviewSize.getWidth(), mPreviewSize.getHeight());
         Surface preview = mPreview.getSurface();
         if (preview != null) {
