@@ -199,13 +199,15 @@ public class YunBaseDialog extends Dialog {
                 tvLeft.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                        if (onClickListener != null) onClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                        else dialog.dismiss();
                     }
                 });
                 tvRight.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        if (onClickListener != null) onClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                        else dialog.dismiss();
                     }
                 });
             }
