@@ -179,7 +179,9 @@ public class ImageUploadManager {
                 }catch (Exception e){
                     // Any exception from compression or the upload call counts as a -9998 failure,
                     // and the run carries on with the next item.
-                    mUploadListener.onUploadFail(mCurrentIndex,-9998);
+                    if(mUploadListener != null){
+                        mUploadListener.onUploadFail(mCurrentIndex,-9998);
+                    }
                     e.printStackTrace();
                     uploadNext(mCurrentIndex);
                 }
