@@ -283,10 +283,13 @@ public class ProductImageUploadView extends RecyclerView {
             if (from == NO_POSITION || to == NO_POSITION) {
                 return false;
             }
-            Collections.swap(mData, from, to);
-            int fromState = mStates.get(from, YunUploadView.STATE_READY);
-            mStates.put(from, mStates.get(to, YunUploadView.STATE_READY));
-            mStates.put(to, fromState);
+            int step = from < to ? 1 : -1;
+            for (int i = from; i != to; i += step) {
+                Collections.swap(mData, i, i + step);
+                int fromState = mStates.get(i, YunUploadView.STATE_READY);
+                mStates.put(i, mStates.get(i + step, YunUploadView.STATE_READY));
+                mStates.put(i + step, fromState);
+            }
             mAdapter.notifyItemMoved(from, to);
             mMoved = true;
             return true;
