@@ -18,11 +18,17 @@ class NeededFilterUrl {
 
     public static List<String> filter = new ArrayList<>();
     private static StringBuilder builder = new StringBuilder();
+    private static List<String> built = new ArrayList<>();
 
-    static {
+    private static synchronized void buildRule() {
+        builder.setLength(0);
+        built = new ArrayList<>(filter);
+        // An emptied filter goes back to the match-nothing rule.
+        rule = ".";
+        pattern = Pattern.compile(rule);
 
-        if (filter != null && filter.size() > 0) {
-            Iterator<String> iterator = filter.iterator();
+        if (built.size() > 0) {
+            Iterator<String> iterator = built.iterator();
             while (iterator.hasNext()) {
                 String url = iterator.next();
                 // Each entry becomes an alternative; "/api/v1/x" turns into "(/api/v[0-9_]+/x)|".
@@ -46,6 +52,9 @@ class NeededFilterUrl {
      */
     public static boolean needFilter(String url) {
         try {
+            if (filter != null && !filter.equals(built)) {
+                buildRule();
+            }
             boolean matches = pattern.matcher(url).matches();
             LogUtils.w("FilterUrl", "is need to filter " + matches);
             return matches;
