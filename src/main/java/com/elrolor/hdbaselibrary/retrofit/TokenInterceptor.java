@@ -177,8 +177,8 @@ class TokenInterceptor implements Interceptor {
                 int size = body.size();
                 if (size > 0) {
                     for (int j = 0; j < size; j++) {
-                        // Form values, passwords included, go to the log in plain text.
-                        LogUtils.w("OkHttpManager", "--- key: " + body.name(j) + ",value: " + body.value(j) + " ---");
+                        // Only form field names go to the log; their values are left out.
+                        LogUtils.w("OkHttpManager", "--- key: " + body.name(j) + " ---");
                     }
                 }
             }
