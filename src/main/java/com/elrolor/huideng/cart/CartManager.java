@@ -109,6 +109,7 @@ public class CartManager {
         // Cleared first so that a product id with no matching spec leaves nothing selected,
         // instead of keeping a spec from the previous goods item.
         currentFormatBean = null;
+        currentSelect = -1;
         if(mGoodsBean.getProduct_id_()!=0){
             if(datas!=null && datas.size()>0 ){
                 for(int i=0;i<datas.size();i++){
@@ -122,8 +123,8 @@ public class CartManager {
             }
             setCurrentId(mGoodsBean.getProduct_id_());
         }else{
-            // Position -1 matches no index, so every spec is cleared. currentSelect itself is not
-            // reset here.
+            // Position -1 matches no index, so every spec is cleared. currentSelect was already
+            // reset above.
             setSelect(-1);
         }
 
