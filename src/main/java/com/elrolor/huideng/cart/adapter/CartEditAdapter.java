@@ -134,6 +134,14 @@ public class CartEditAdapter extends BaseAdapter{
             imageViewSelect.setSelected(false);
         }
         textViewFormat.setText(bean.getFormat_());
+        textViewFormat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if(listeneer!=null){
+                    listeneer.onFormatClick(bean);
+                }
+            }
+        });
         addMinuesView.setCurrentCount(bean.getCount_());
         Glide.with(context).load(ImageUtil.getImageUrl_400(bean.getMain_img_())).asBitmap().error(R.mipmap.home_goods_img_default).into(imageViewImage);
 
