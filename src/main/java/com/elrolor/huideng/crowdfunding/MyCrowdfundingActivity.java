@@ -5,6 +5,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -138,32 +139,41 @@ public class MyCrowdfundingActivity extends BaseActivity {
     }
 
     /**
-     * Only onSuccess updates the view. On failure or exception the refresh indicator is not
-     * cleared here.
+     * Only onSuccess updates the view, and only for the tab still selected. On failure or
+     * exception the page is stepped back and the indicators are cleared.
      */
     private void getData(final HeadData data) {
         HDSDK.getService(CrowdfundingService.class).getCrowdfundingList(data.currentPage, data.index, null, new YRequestCallback<CrowdfundingPageData>() {
             @Override
             public void onSuccess(CrowdfundingPageData o) {
+                if (data != currentData) return;
                 setDataView(o);
             }
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-
+                onLoadFailed(data, errMsg);
             }
 
             @Override
             public void onException(Throwable throwable) {
-
+                onLoadFailed(data, throwable == null ? null : throwable.getMessage());
             }
         });
     }
 
+    private void onLoadFailed(HeadData data, String msg) {
+        if (data.currentPage > 1) data.currentPage--;
+        if (data != currentData) return;
+        mRecyclerView.setRefreshing(false);
+        mRecyclerView.hideMoreProgress();
+        mRecyclerView.setLoadingMore(false);
+        if (msg != null) Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
     private void setDataView(CrowdfundingPageData result) {
-        // This reads currentData at the time the response arrives, not the tab that made the
-        // request. If the tab changes while a request is in flight, the response is stored into
-        // the newly selected tab.
+        // This reads currentData at the time the response arrives. getData drops responses for
+        // a tab that is no longer selected, so they are never stored into another tab.
         mRecyclerView.setRefreshing(false);
         // Page 1 replaces the list outright, which may leave it null if the server sent none.
         // Later pages append to it, creating the list first if it is still null.
