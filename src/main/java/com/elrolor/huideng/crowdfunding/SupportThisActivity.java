@@ -159,10 +159,14 @@ public class SupportThisActivity extends BaseActivity implements PayManager.PayR
                             if (TextUtil.isEmpty(editText.getTextString())) {
                                 ToastUtil.showToast("请输入金额");
                             } else {
-                                // Double.valueOf throws NumberFormatException on text that is not
-                                // a number. The dialog does not dismiss on an empty entry, so the
-                                // user can retry.
-                                supportMoney = Double.valueOf(editText.getTextString());
+                                // Text that is not a number, such as a lone ".", is refused like an
+                                // empty entry; the dialog stays open so the user can retry.
+                                try {
+                                    supportMoney = Double.valueOf(editText.getTextString());
+                                } catch (NumberFormatException e) {
+                                    ToastUtil.showToast("请输入金额");
+                                    return;
+                                }
                                 textViewMoney.setText(NumberUtil.double2StringAdaptive(supportMoney) + "元");
                                 dialogInterface.dismiss();
                             }

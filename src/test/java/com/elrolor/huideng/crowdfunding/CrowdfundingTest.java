@@ -190,6 +190,10 @@ public class CrowdfundingTest {
         amounts.getChildAt(5).findViewById(R.id.tv_money).performClick();
         laidOut(amounts);
         Dialog other = ShadowDialog.getLatestDialog();
+        // a lone "." is no amount: refused like an empty one, and the dialog stays
+        ((EditText) other.findViewById(R.id.edt_change_content)).setText(".");
+        other.findViewById(R.id.tv_yun_dialog_right).performClick();
+        assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
         ((EditText) other.findViewById(R.id.edt_change_content)).setText("800");
         other.findViewById(R.id.tv_yun_dialog_right).performClick();
         ((EditText) activity.findViewById(R.id.edt_message)).setText("一起亮起来");
