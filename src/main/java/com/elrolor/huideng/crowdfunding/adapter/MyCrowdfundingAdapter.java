@@ -122,7 +122,7 @@ public class MyCrowdfundingAdapter extends BaseRecyclerViewAdapter<CrowdFundingB
     }
 
     /**
-     * Holds the adapter weakly; the tick keeps posting even after the adapter is collected.
+     * Holds the adapter weakly; the tick stops posting once the adapter is collected.
      */
     private static class CFAHandler extends Handler{
 
@@ -163,7 +163,7 @@ public class MyCrowdfundingAdapter extends BaseRecyclerViewAdapter<CrowdFundingB
                 }
                 // Drops any pending tick before posting the next, so only one tick is ever queued.
                 removeMessages(COUNT_DOWN);
-                sendEmptyMessageDelayed(COUNT_DOWN, 1000);
+                if(adapter != null) sendEmptyMessageDelayed(COUNT_DOWN, 1000);
             }
         }
     }
