@@ -314,8 +314,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             ll_tv_cose = (ImageView) view.findViewById(R.id.ll_tv_cose);
             tvSenceNull = (TextView) view.findViewById(R.id.tv_null);
             // This flag records which popup was built, 1 for scenes and 2 for goods, and is read
-            // by the ll_tv_cose click. It is set only on first construction, so the last popup
-            // built decides its value.
+            // by the ll_tv_cose click. It is set again each time the scene popup opens.
             ll_type_goodsorsenecns = 1;
             listSceneAdapter = new ListSceneAdapter(this);
             recyclerView.setAdapter(listSceneAdapter);
@@ -393,6 +392,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             sencensView.setTouchable(true);
         }
 
+        ll_type_goodsorsenecns = 1;
         // Scenes are fetched only while no list has been loaded. After that, reopening the popup
         // shows the cached list.
         if (listScene == null) {
@@ -428,8 +428,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                                         // The scene holds at most 10 stickers. The count is
                                         // checked when the bitmap arrives, not when the item is
                                         // tapped.
+                                        LoadingDialog.dismissDialog();
                                         if (mViews.size() < 10) {
-                                            LoadingDialog.dismissDialog();
                                             // The item is read again by position when the image
                                             // arrives. If the list has been refreshed in the
                                             // meantime, this can refer to a different item.
@@ -517,7 +517,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
     }
 
     // 最近使用的商品，type为1时刷新，为2时加载更多
-    public void searchRecentlyUseGoodsList(final int type, int currentPage, final SuperRecyclerView recyclerView, final TextView tv_null) {
+    public void searchRecentlyUseGoodsList(final int type, final int currentPage, final SuperRecyclerView recyclerView, final TextView tv_null) {
         HDSDK.getService(DeployLightService.class).searchRecentlyUseGoodsList(currentPage, new YRequestCallback<PageDataBean<GoodsBean>>() {
             @Override
             public void onSuccess(PageDataBean<GoodsBean> result) {
@@ -545,10 +545,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                            // currentPage1 is one counter shared by every paged list on this
-                            // screen. Each refresh resets it to 1 before paging again.
-                            currentPage1++;
-                            searchRecentlyUseGoodsList(2, currentPage1, recyclerView, tv_null);  // 加载更多
+                            searchRecentlyUseGoodsList(2, currentPage + 1, recyclerView, tv_null);  // 加载更多
                         }
                     }, 1);
 
@@ -572,7 +569,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
 
 
     // 最近使用的场景，type为1时刷新，为2时加载更多
-    public void searchRecentlyUseScene(final int type, int currentPage, final SuperRecyclerView recyclerView, final TextView tv_null) {
+    public void searchRecentlyUseScene(final int type, final int currentPage, final SuperRecyclerView recyclerView, final TextView tv_null) {
         HDSDK.getService(DeployLightService.class).searchRecentlyUseScene(currentPage, new YRequestCallback<PageDataBean<ListSceneBean>>() {
             @Override
             public void onSuccess(PageDataBean<ListSceneBean> result) {
@@ -595,8 +592,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                            currentPage1++;
-                            searchRecentlyUseScene(2, currentPage1, recyclerView, tv_null);  // 加载更多
+                            searchRecentlyUseScene(2, currentPage + 1, recyclerView, tv_null);  // 加载更多
                         }
                     }, 1);
 
@@ -741,8 +737,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                         // The same 10-sticker limit applies to items added from
                                         // the goods list.
+                                        LoadingDialog.dismissDialog();
                                         if (mViews.size() < 10) {
-                                            LoadingDialog.dismissDialog();
                                             addStickerView(resource, searchGoodsListAdapter.getDatas().get(position));
                                             if (HDSDK.getService(OAuthService.class).isLogin()) {
                                                 addRecentlyUse(type_goods, searchGoodsListAdapter.getDatas().get(position).getProduct_id_());
@@ -799,7 +795,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
 
 
     // 场景：风格：style_：风格id area_:空间id
-    private void listScene(final int refresh_type, final long style_, final long area_, int currentPage) {
+    private void listScene(final int refresh_type, final long style_, final long area_, final int currentPage) {
+        final SuperRecyclerView recyclerView = (SuperRecyclerView) sencensView.getContentView().findViewById(R.id.rlv_sencens);
         HDSDK.getService(DeployLightService.class).listScene(style_, area_, currentPage, new YRequestCallback<PageDataBean<ListSceneBean>>() {
             @Override
             public void onSuccess(PageDataBean<ListSceneBean> result) {
@@ -824,8 +821,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                            currentPage1++;
-                            listScene(2, style_, area_, currentPage1);  // 加载更多
+                            listScene(2, style_, area_, currentPage + 1);  // 加载更多
                         }
                     }, 1);
 
@@ -848,7 +844,8 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void searchGoodsList(final int refresh_type, final String type_ids, final int brand_id_, int currentPage, final String keyword) {
+    private void searchGoodsList(final int refresh_type, final String type_ids, final int brand_id_, final int currentPage, final String keyword) {
+        final SuperRecyclerView recyclerView = (SuperRecyclerView) goodsView.getContentView().findViewById(R.id.rlv_sencens);
         HDSDK.getService(DeployLightService.class).searchGoodsList(type_ids, brand_id_, currentPage, keyword, new YRequestCallback<PageDataBean<GoodsBean>>() {
             @Override
             public void onSuccess(PageDataBean<GoodsBean> result) {
@@ -873,8 +870,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                            currentPage1++;
-                            searchGoodsList(2, type_ids, brand_id_, currentPage1, keyword);  // 加载更多
+                            searchGoodsList(2, type_ids, brand_id_, currentPage + 1, keyword);  // 加载更多
                         }
                     }, 1);
 

@@ -1,6 +1,7 @@
 package com.elrolor.huideng.deployLight;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -207,5 +208,10 @@ public class DeployLightActivityTest {
         for (int i = 0; i < 10; i++) tapRow(recentGoods, 0, 0);
         TestSupport.waitUntil("the limit", () -> "最多添加10个".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(10, placed().size());
+        // one more tap on a full scene: refused, and its loading is closed again
+        ShadowToast.reset();
+        tapRow(recentGoods, 0, 0);
+        TestSupport.waitUntil("the limit again", () -> "最多添加10个".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
