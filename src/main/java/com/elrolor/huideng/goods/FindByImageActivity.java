@@ -298,13 +298,18 @@ public class FindByImageActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
-            // A camera request result must carry exactly one permission and one grant; any other
-            // shape throws.
+            // An interrupted request delivers empty arrays and is ignored; otherwise a camera
+            // request result must carry exactly one permission and one grant, and any other shape
+            // throws.
+            if (permissions.length == 0 && grantResults.length == 0) {
+                return;
+            }
             if (permissions.length != 1 || grantResults.length != 1) {
                 throw new RuntimeException("Error on requesting camera permission.");
             }
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 ToastUtil.showToast("权限未开启");
+                finish();
             }
         }
     }
