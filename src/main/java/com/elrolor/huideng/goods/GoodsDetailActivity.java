@@ -487,7 +487,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnFunctionClick
                                         ToastUtil.showToast("加入购物车成功");
                                         // Reloads the page after a successful add so it reflects
                                         // the new cart state.
-                                        hdWebView.reload();
+                                        if (hdWebView != null) hdWebView.reload();
                                     }
 
                                     @Override
@@ -637,7 +637,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnFunctionClick
                     HDSDK.getService(GoodsService.class).deleteGoodsFavorite(goodsBean.getId_(), new YRequestCallback<PageDataBean<GoodsBean>>() {
                         @Override
                         public void onSuccess(PageDataBean<GoodsBean> data) {
-                            hdWebView.setFavorite(false);
+                            if (hdWebView != null) hdWebView.setFavorite(false);
                         }
 
                         @Override
@@ -654,7 +654,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnFunctionClick
                     HDSDK.getService(GoodsService.class).favoriteGoods(goodsBean.getId_(), new YRequestCallback<PageDataBean<GoodsBean>>() {
                         @Override
                         public void onSuccess(PageDataBean<GoodsBean> data) {
-                            hdWebView.setFavorite(true);
+                            if (hdWebView != null) hdWebView.setFavorite(true);
                         }
 
                         @Override
@@ -715,8 +715,9 @@ public class GoodsDetailActivity extends BaseActivity implements OnFunctionClick
                 cartManager.setOnSureClickListener(new CartManager.OnSureClickListener() {
                     @Override
                     public void onClick(boolean sure, GoodsBean bean) {
-                        // The group order is opened without checking sure or null, unlike the
-                        // other panels.
+                        // The group order is opened only when the panel is confirmed with a bean,
+                        // like the other panels.
+                        if (!sure || bean == null) return;
                         GroupOrderCreateActivity.start(GoodsDetailActivity.this, OrderCreateParamsBean.createFromGroupGoods(bean.getSelectFormat(), bean.getName(), bean.getActivity_(), true));
                     }
 
@@ -825,7 +826,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnFunctionClick
                                 @Override
                                 public void onSuccess(Object data) {
                                     ToastUtil.showToast("加入购物车成功");
-                                    hdWebView.reload();
+                                    if (hdWebView != null) hdWebView.reload();
                                 }
 
                                 @Override
@@ -1412,8 +1413,8 @@ public class GoodsDetailActivity extends BaseActivity implements OnFunctionClick
     }
 
     /**
-     * The web view is nulled after destroy. goBack, onPause and onResume check for null because of
-     * this.
+     * The web view is nulled after destroy. goBack, onPause, onResume and the server callbacks
+     * check for null because of this.
      */
     @Override
     protected void onDestroy() {

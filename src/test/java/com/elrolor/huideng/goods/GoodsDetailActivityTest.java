@@ -193,11 +193,21 @@ public class GoodsDetailActivityTest {
         tap(chooser.findViewById(R.id.iv_close));
 
         // 页面上已卖完的规格
-        js(page, 2, product("{\"id_\":101,\"name_\":\"法式水晶吊灯 8头\",\"code_\":\"HD101\",\"unit_name_\":\"套\",\"product_id_\":10102,\"specNum\":1,"
-                + "\"specId\":10102,\"productList\":[{\"id_\":10102,\"goods_id_\":101,\"format_\":\"12头 暖光\",\"price_\":1899,\"enable_stock_\":0}]}"));
+        String soldOut = "{\"id_\":101,\"name_\":\"法式水晶吊灯 8头\",\"code_\":\"HD101\",\"unit_name_\":\"套\",\"product_id_\":10102,\"specNum\":1,"
+                + "\"specId\":10102,\"productList\":[{\"id_\":10102,\"goods_id_\":101,\"format_\":\"12头 暖光\",\"price_\":1899,\"enable_stock_\":0}]}";
+        js(page, 2, product(soldOut));
         TestSupport.waitUntil("the chooser again", () -> popup().isShowing()
                 && "0套可售  货号:HD101".equals(((TextView) popup().getContentView().findViewById(R.id.tv_stock)).getText().toString()), 3000);
         tap(popup().getContentView().findViewById(R.id.btn_sure));
         assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+
+        // a group started on it is refused the same way, and no group order opens
+        tap(popup().getContentView().findViewById(R.id.iv_close));
+        ShadowToast.reset();
+        js(page, 17, "{\"groupId\":0,\"product\":" + org.json.JSONObject.quote(soldOut) + "}");
+        TestSupport.waitUntil("the group's chooser", () -> popup().isShowing(), 3000);
+        tap(popup().getContentView().findViewById(R.id.btn_sure));
+        assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
+        for (Intent i; (i = shadowOf(detail).getNextStartedActivity()) != null; ) assertEquals(null, i.getComponent());
     }
 }
