@@ -180,11 +180,11 @@ public class HomePageActivityNew extends BaseActivity {
      * MESSAGE_RECEIVED_ACTION reach the receiver.
      */
     public void registerMessageReceiver() {
-        MessageReceiver receiver = new MessageReceiver();
+        mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
-        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
     }
 
     /**
@@ -461,6 +461,15 @@ public class HomePageActivityNew extends BaseActivity {
         // The badge is refreshed every time the screen returns, so changes made in other
         // activities show up.
         setCount(false, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mMessageReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+            mMessageReceiver = null;
+        }
+        super.onDestroy();
     }
 
     public View getRootView() {
