@@ -339,15 +339,22 @@ public class HomePageFragment extends BaseFragment implements OnHomeClickListene
             @Override
             public void onFailed(int code, String message) {
                 ToastUtil.showToast(message);
-                mRecyclerView.setRefreshing(false);
+                onLoadFailed(page);
             }
 
             @Override
             public void onException(Throwable e) {
                 e.printStackTrace();
-                mRecyclerView.setRefreshing(false);
+                onLoadFailed(page);
             }
         });
+    }
+
+    private void onLoadFailed(int page) {
+        mRecyclerView.setRefreshing(false);
+        mRecyclerView.hideMoreProgress();
+        mRecyclerView.setLoadingMore(false);
+        if (page > 1 && currentPage == page) currentPage = page - 1;
     }
 
     private void printLocationInfo(TencentLocation loc) {
@@ -424,7 +431,11 @@ public class HomePageFragment extends BaseFragment implements OnHomeClickListene
                             ShareDataManager.getInstance().save(context, "new_app_version", appInfoBean.getVersion());
                             ShareDataManager.getInstance().save(context, "app_name", downLoadUrl.substring(downLoadUrl.lastIndexOf("/") + 1));
                             LogUtils.e("onDownloadSuccess", "下载完成");
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (file != null && file.getAbsolutePath().contains("apk")) {
