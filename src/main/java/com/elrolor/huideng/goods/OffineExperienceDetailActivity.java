@@ -480,7 +480,7 @@ public class OffineExperienceDetailActivity extends BaseActivity {
                 if(bean!=null){
                     shareBean.title_ =bean.getName();
                     shareBean.url_ = bean.getShare_url();
-                    shareBean.img_ = imagelist.get(0);
+                    if(imagelist!=null&&!imagelist.isEmpty()) shareBean.img_ = imagelist.get(0);
                     shareBean.content_="灯无忧，安心购";
                 }
                 HDSDK.getService(ShareService.class).shareToWX(shareBean, null);
@@ -496,7 +496,7 @@ public class OffineExperienceDetailActivity extends BaseActivity {
                 if(bean!=null){
                     shareBean.title_ =bean.getName();
                     shareBean.url_ = bean.getShare_url();
-                    shareBean.img_ = imagelist.get(0);
+                    if(imagelist!=null&&!imagelist.isEmpty()) shareBean.img_ = imagelist.get(0);
                     shareBean.content_="灯无忧，安心购";
                 }
                 HDSDK.getService(ShareService.class).shareToWXPY(shareBean, null);
@@ -514,7 +514,7 @@ public class OffineExperienceDetailActivity extends BaseActivity {
                 if(bean!=null){
                     shareBean.title_ =bean.getName();
                     shareBean.url_ = bean.getShare_url();
-                    shareBean.img_ = imagelist.get(0);
+                    if(imagelist!=null&&!imagelist.isEmpty()) shareBean.img_ = imagelist.get(0);
                     shareBean.content_="灯无忧，安心购";
                 }
                 HDSDK.getService(ShareService.class).shareToQQ(OffineExperienceDetailActivity.this,shareBean, new YRequestCallback() {
@@ -613,7 +613,7 @@ public class OffineExperienceDetailActivity extends BaseActivity {
 
                             @Override
                             public void onException(Throwable e) {
-
+                                ToastUtil.showToast("评价失败");
                             }
                         });
 
@@ -632,7 +632,7 @@ public class OffineExperienceDetailActivity extends BaseActivity {
      * first page, and 20 appends a later page. The page comes from the caller, and the counter is
      * shared with the other tabs.
      */
-    private void searchEvaluateList(final int type, final long id, int page) {
+    private void searchEvaluateList(final int type, final long id, final int page) {
         HDSDK.getService(GoodsService.class).searchEvaluateList(id, page, new YRequestCallback<PageDataBean<CommentBean>>() {
             @Override
             public void onSuccess(PageDataBean<CommentBean> bean) {
@@ -694,12 +694,14 @@ public class OffineExperienceDetailActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String message) {
-
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
+                ToastUtil.showToast(message);
             }
 
             @Override
             public void onException(Throwable e) {
-
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
+                ToastUtil.showToast(e == null ? null : e.getMessage());
             }
         });
 
@@ -708,7 +710,7 @@ public class OffineExperienceDetailActivity extends BaseActivity {
      * This is the exhibits list. The same rules apply: mode 10 replaces the list and sets the
      * label "展品(total)", and mode 20 appends.
      */
-    public void searchofflineExperienceGoodsList(final int type, final long id, int page)
+    public void searchofflineExperienceGoodsList(final int type, final long id, final int page)
     {
 
         HDSDK.getService(GoodsService.class).searchofflineExperienceGoodsList(id, page, new YRequestCallback<PageDataBean<GoodsBean>>() {
@@ -758,12 +760,14 @@ public class OffineExperienceDetailActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String message) {
-
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
+                ToastUtil.showToast(message);
             }
 
             @Override
             public void onException(Throwable e) {
-
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
+                ToastUtil.showToast(e == null ? null : e.getMessage());
             }
         });
 
@@ -773,7 +777,7 @@ public class OffineExperienceDetailActivity extends BaseActivity {
      * searchofflineExperienceGoodsList only in capitalisation. Here a null list is treated as
      * empty, the same as a zero-size one.
      */
-    public void searchExhibitGoodsList(final int type, final long id, int page) {
+    public void searchExhibitGoodsList(final int type, final long id, final int page) {
         HDSDK.getService(GoodsService.class).searchOfflineExperienceGoodsList(id, page, new YRequestCallback<PageDataBean<ExhibitsGoodsBean>>() {
             @Override
             public void onSuccess(PageDataBean<ExhibitsGoodsBean> bean) {
@@ -819,12 +823,14 @@ public class OffineExperienceDetailActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String message) {
-
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
+                ToastUtil.showToast(message);
             }
 
             @Override
             public void onException(Throwable e) {
-
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
+                ToastUtil.showToast(e == null ? null : e.getMessage());
             }
         });
     }

@@ -1,12 +1,14 @@
 package com.elrolor.huideng.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrolor.TestSupport;
@@ -49,11 +51,15 @@ public class OffineExperienceDetailActivityTest {
 
     /** as the offline stores' list opens it: with the first store of the list */
     private OffineExperienceDetailActivity open() {
+        return open(0);
+    }
+
+    private OffineExperienceDetailActivity open(int position) {
         TestSupport.Result<PageDataBean<ExperienceStoreBean>> r = new TestSupport.Result<>();
         HDSDK.getService(GoodsService.class).searchOfflineExperienceList(
                 ParamsAndResultUtil.getInstance().getBase64Params(Collections.<String, Object>singletonMap("currentPage", 1)), r);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OffineExperienceDetailActivity.class)
-                .putExtra("bean", r.await().data.getPdList().get(0));
+                .putExtra("bean", r.await().data.getPdList().get(position));
         return Robolectric.buildActivity(OffineExperienceDetailActivity.class, intent).setup().get();
     }
 
@@ -90,6 +96,16 @@ public class OffineExperienceDetailActivityTest {
         comment.findViewById(R.id.tv_yun_dialog_right).performClick();
         TestSupport.waitUntil("the new comment", () -> count(root, R.id.super_recycle_view2) == 3, 5000);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStoreWithoutPicturesIsSharedWithoutOne() {
+        OffineExperienceDetailActivity store = open(5);
+        assertEquals("[]", store.getIntent().<ExperienceStoreBean>getParcelableExtra("bean").getImgs_());
+        store.findViewById(R.id.view_abo_add).performClick();
+        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sheet.getContentView().findViewById(R.id.ll_share_to_winxin).performClick();
+        assertFalse(sheet.isShowing());
     }
 
     @Test
