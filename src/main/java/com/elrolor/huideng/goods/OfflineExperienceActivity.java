@@ -83,11 +83,12 @@ public class OfflineExperienceActivity extends BaseActivity {
     public void initData() {
 
         // The region list arrives asynchronously; opening the province picker before it returns
-        // builds the picker with a null list, and the picker is then reused.
+        // builds the picker with a null list, and the picker is rebuilt once the list arrives.
         HDSDK.getService(GoodsService.class).getExperienceRegion(new YRequestCallback<ExperienceRegionBean>() {
             @Override
             public void onSuccess(ExperienceRegionBean bean) {
                 provinceModelList=bean.getData();
+                provinceSelectView = null;
             }
 
             @Override
@@ -155,9 +156,9 @@ public class OfflineExperienceActivity extends BaseActivity {
                                         @Override
                                         public void onMoreAsked(final int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                                             mSuperRecyclerView.showMoreProgress();
-                                            // The page number is advanced before the request, so a
-                                            // failed request still moves currpage1 on and that
-                                            // page is skipped.
+                                            // The page number is advanced before the request, and
+                                            // a failed request steps it back so the page is asked
+                                            // for again.
                                             currpage1 += 1;
                                             // province and city are captured from the call that
                                             // installed the listener, so later filter changes
@@ -183,15 +184,21 @@ public class OfflineExperienceActivity extends BaseActivity {
                                 }
                     }
 
-                    // Failures are silent here, so the list and progress state stay as they were.
+                    // Failures show nothing; a failed next page steps the counter back so it is asked again.
                     @Override
                     public void onFailed(int code, String message) {
-
+                        if (type == 20 && currpage1 == page) {
+                            currpage1 = page - 1;
+                            mSuperRecyclerView.setLoadingMore(false);
+                        }
                     }
 
                     @Override
                     public void onException(Throwable e) {
-
+                        if (type == 20 && currpage1 == page) {
+                            currpage1 = page - 1;
+                            mSuperRecyclerView.setLoadingMore(false);
+                        }
                     }
 
                 });
@@ -211,10 +218,7 @@ public class OfflineExperienceActivity extends BaseActivity {
                     provinceSelectView = new ProvinceSelectView(OfflineExperienceActivity.this,v,provinceModelList);
                 }
                 provinceSelectView.show(iv_arrows1);
-                // Clearing city_ here, before a province is picked, means simply opening the
-                // picker drops the city filter for later refreshes, while tv_city still shows the
-                // old city until a new province is chosen.
-                city_=0;
+
                 // The listener is replaced on every open, so only the latest callback handles a
                 // selection.
                 provinceSelectView.setListener(new ProvinceSelectView.OnRegionSelectListener() {
@@ -224,6 +228,7 @@ public class OfflineExperienceActivity extends BaseActivity {
                         province_=province.getId();
                         tv_city.setText("全部城市");
                         mcityModel=null;
+                        city_=0;
                         tv_province.setText(province.getName());
                         // Any filter change restarts at page 1 and replaces the list.
                         currpage1 =1;
