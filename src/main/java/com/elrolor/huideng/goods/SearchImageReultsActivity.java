@@ -305,6 +305,8 @@ public class SearchImageReultsActivity extends BaseActivity {
                         return;
                     }
                     SearchImageReultsActivity.this.goodsBeen = goodsBeen;
+                    mSuperRecyclerView.setVisibility(View.VISIBLE);
+                    ev_null.setVisibility(View.GONE);
                     tv_key_tip_1.setText("共找到" + goodsBeen.size() + "条相似商品");
                 } else {
                     SearchImageReultsActivity.this.goodsBeen.addAll(goodsBeen);
