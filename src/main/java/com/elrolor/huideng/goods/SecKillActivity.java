@@ -175,6 +175,7 @@ public class SecKillActivity extends BaseActivity {
                             } else {
                                 // The chosen item deselects both tabs and sets both to the plain
                                 // colour, so neither tab appears current.
+                                ev_null.setVisibility(View.GONE);
                                 if (seckillActivityBean.isSecKillNext()) {
                                     super_recycle_view_now.setVisibility(View.GONE);
                                     super_recycle_view_next.setVisibility(View.VISIBLE);
@@ -236,12 +237,13 @@ public class SecKillActivity extends BaseActivity {
             seckillNowAdapter.setDatas(seckillActivityBeanfirst.getGoodsList());
             // Item count is read after setDatas, so the empty check reflects the list just set.
             if (super_recycle_view_now.getAdapter().getItemCount()>0) {
+                ev_null.setVisibility(View.GONE);
                 super_recycle_view_next.setVisibility(View.GONE);
                 super_recycle_view_now.setVisibility(View.VISIBLE);
             } else {
                 super_recycle_view_next.setVisibility(View.GONE);
                 super_recycle_view_now.setVisibility(View.GONE);
-                // The empty view is made visible here but is not hidden again on the non-empty
+                // The empty view is made visible here and is hidden again on the non-empty
                 // branches.
                 ev_null.setVisibility(View.VISIBLE);
             }
@@ -249,6 +251,7 @@ public class SecKillActivity extends BaseActivity {
 
             seckillNextAdapter.setDatas(seckillActivityBeanfirst.getGoodsList());
             if (super_recycle_view_next.getAdapter().getItemCount()>0) {
+                ev_null.setVisibility(View.GONE);
                 super_recycle_view_next.setVisibility(View.VISIBLE);
                 super_recycle_view_now.setVisibility(View.GONE);
             } else {
