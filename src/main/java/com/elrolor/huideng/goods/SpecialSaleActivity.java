@@ -116,7 +116,7 @@ public class SpecialSaleActivity extends BaseActivity {
         return false;
     }
 //特价商品列表
-    private void searchOnsaleGoodsList(final int type,int page){
+    private void searchOnsaleGoodsList(final int type,final int page){
         HDSDK.getService(GoodsService.class).searchOnsaleGoodsList(page, new YRequestCallback<PageDataBean<GoodsBean>>() {
             @Override
             public void onSuccess(final PageDataBean<GoodsBean> pageData) {
@@ -148,8 +148,8 @@ public class SpecialSaleActivity extends BaseActivity {
                         @Override
                         public void onMoreAsked(final int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                             mSuperRecyclerView.showMoreProgress();
-                            // Page number advances before the request, so a failed request still
-                            // skips that page on the next attempt.
+                            // Page number advances before the request; a failed request steps it
+                            // back so the same page is asked for on the next attempt.
                             currpage1++;
                             searchOnsaleGoodsList(20, currpage1);
                             new Handler().postDelayed(new Runnable() {
@@ -171,12 +171,19 @@ public class SpecialSaleActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String msg) {
+                if (type != 10 && currpage1 == page) {
+                    currpage1 = page - 1;
+                    mSuperRecyclerView.setLoadingMore(false);
+                }
                 ToastUtil.showToast(msg);
             }
 
             @Override
             public void onException(Throwable e) {
-
+                if (type != 10 && currpage1 == page) {
+                    currpage1 = page - 1;
+                    mSuperRecyclerView.setLoadingMore(false);
+                }
             }
         });
     }
