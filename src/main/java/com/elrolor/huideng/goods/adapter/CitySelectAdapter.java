@@ -1,6 +1,7 @@
 package com.elrolor.huideng.goods.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -34,8 +35,9 @@ public class CitySelectAdapter extends BaseRecyclerViewAdapter<CityModel, CitySe
             holder.tv_content.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimaryYellow));
             holder.tv_content.setTextColor(ContextCompat.getColor(context, R.color.white));
         } else {
-            // The unselected branch resets only the background, not the text colour.
+            // The unselected branch resets the background and restores the original text colour.
             holder.tv_content.setBackground(ContextCompat.getDrawable(context, R.drawable.shape_stroke_line_no_solid));
+            holder.tv_content.setTextColor(holder.defaultTextColors);
         }
         holder.tv_content.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,14 +54,6 @@ public class CitySelectAdapter extends BaseRecyclerViewAdapter<CityModel, CitySe
                         onItemClickListener.onItemClick(position);
                     }
 
-                }
-                // Position 0 is selected and reported again even if the branch above already did
-                // so, so the listener may be called twice for it.
-                if(position == 0){
-                    setSelect(position);
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(position);
-                    }
                 }
 
 
@@ -102,9 +96,11 @@ public class CitySelectAdapter extends BaseRecyclerViewAdapter<CityModel, CitySe
 
     class CitySelectAdapterViewHolder extends RecyclerView.ViewHolder {
         Button tv_content;
+        ColorStateList defaultTextColors;
         public CitySelectAdapterViewHolder(View itemView) {
             super(itemView);
             tv_content = itemView.findViewById(R.id.tv_content);
+            defaultTextColors = tv_content.getTextColors();
         }
     }
 
