@@ -389,7 +389,7 @@ public class HomePageAdapter extends BaseRecyclerViewAdapter<HomePageLocalBean,R
                 break;
             case 10:
                 // When groupGoods is null the text fields are not refreshed. The click listener is
-                // still set and dereferences groupGoods when tapped.
+                // still set but does nothing when tapped.
                 HomePageLocalBean groupBean = datas.get(position);
                 final GroupGoodsHolder groupGoodsHolder = (GroupGoodsHolder) holder;
                 final GoodsBean groupGoods = (GoodsBean) groupBean.getData();
@@ -423,7 +423,7 @@ public class HomePageAdapter extends BaseRecyclerViewAdapter<HomePageLocalBean,R
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(onHomeClickListener != null){
+                        if(onHomeClickListener != null && groupGoods != null){
                             onHomeClickListener.onGoGoodsDetail(groupGoods.getId_());
                         }
                     }
