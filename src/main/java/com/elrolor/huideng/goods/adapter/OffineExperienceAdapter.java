@@ -36,9 +36,12 @@ public class OffineExperienceAdapter extends BaseRecyclerViewAdapter<ExperienceS
         final ExperienceStoreBean bean = datas.get(position);
 
 
+        Glide.with(context)
+                .load(R.mipmap.home_goods_img_default)
+                .into(holder.iv_goods_one);
         if (bean.getImgs_() != null) {
             // imgs_ is parsed as a JSON string array only when it contains "["; otherwise no image
-            // is loaded, and a recycled row can keep its previous picture.
+            // is loaded, and the row keeps the default picture.
             if (bean.getImgs_().contains("[")) {
                 Gson gson = new Gson();
                 List<String> pl = gson.fromJson(bean.getImgs_(), new TypeToken<List<String>>() {
