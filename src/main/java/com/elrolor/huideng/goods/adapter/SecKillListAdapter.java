@@ -43,8 +43,8 @@ public class SecKillListAdapter extends BaseRecyclerViewAdapter<SeckillActivityB
     private int intervalTime = 100;
     private static final int COUNT_DOWN = 18;
     /**
-     * Every bound countdown view is kept here and ticked by the handler; views are added on bind
-     * and never removed, so recycled views stay in the set.
+     * Every countdown view bound to a running session is kept here and ticked by the handler;
+     * views are added on bind and removed when rebound to an upcoming session.
      */
     private Set<CountDownTextView> textViewSet = new HashSet<>();
     /**
@@ -67,6 +67,7 @@ public class SecKillListAdapter extends BaseRecyclerViewAdapter<SeckillActivityB
             textViewSet.add(holder.tv_content);
 
         }else{
+            textViewSet.remove(holder.tv_content);
             // Start times longer than 10 characters are split after index 10, the date part coming
             // before and the time part after.
             if(bean.getStart_time_().length() > 10){
