@@ -34,7 +34,7 @@ import org.xutils.common.util.DensityUtil;
 
 /**
  * Grid adapter for special-sale goods with an optional header at adapter position 0. Data row i is
- * shown at position i + 1, so bind reads datas.get(position - 1) whether or not a header is set.
+ * shown at position i + 1 when a header is set, and at position i otherwise.
  */
 public class SpecialSaleAdapter extends BaseRecyclerViewAdapter<GoodsBean, SpecialSaleAdapter.SpecialSaleViewHolder> {
     public static final int TYPE_HEADER = -1;//表头
@@ -179,8 +179,8 @@ public class SpecialSaleAdapter extends BaseRecyclerViewAdapter<GoodsBean, Speci
             //宽度为屏幕的一半
             holder.layoutImageArea1.setLayoutParams(new LinearLayout.LayoutParams((DensityUtil.getScreenWidth() - DensityUtil.dip2px(15 * 2)) / 2,
                     (DensityUtil.getScreenWidth() - DensityUtil.dip2px(15 * 2)) / 2));
-            // Assumes a header slot at 0. Without a header, position 0 would read index -1.
-            final GoodsBean bean = datas.get(position - 1);
+            // Removes the header slot at 0 only when a header is set.
+            final GoodsBean bean = datas.get(mHeaderView == null ? position : position - 1);
             //设置商品主图
             Glide.with(context).load(ImageUtil.getImageUrl_400(bean.getMain_img_()))
                     .asBitmap().error(R.mipmap.home_goods_img_default)
@@ -230,9 +230,9 @@ public class SpecialSaleAdapter extends BaseRecyclerViewAdapter<GoodsBean, Speci
 
     @Override
     public int getItemCount() {
-        // With data present, this always counts one extra slot for the header, even when
-        // mHeaderView is null. With null data the list is empty, header included.
-        return datas == null ? 0 : datas.size() + 1;
+        // With data present, this counts one extra slot for the header only when mHeaderView is
+        // set. With null data the list is empty, header included.
+        return datas == null ? 0 : datas.size() + (mHeaderView == null ? 0 : 1);
     }
 
     @Override
