@@ -114,8 +114,8 @@ public class SubjectAdapter extends RecyclerView.Adapter {
             Glide.with(context).load(goodsBean.getProduct_img_())
                     .asBitmap().error(R.mipmap.home_goods_img_default)
                     .into(goodsHolder.imageViewGoodsImage);
-            // Tag views are only ever made visible here, never hidden again, so a recycled holder
-            // can keep showing a previous item's tag when the new item lacks it.
+            // Tag views are shown for the tags the item has and hidden otherwise, so a recycled
+            // holder does not keep showing a previous item's tag when the new item lacks it.
             if (goodsBean.getTagIconList() != null && goodsBean.getTagIconList().size() > 0) {
                 goodsHolder.layoutTags.setVisibility(View.VISIBLE);
                 if (goodsBean.getTagFirst() != null) {
@@ -123,18 +123,24 @@ public class SubjectAdapter extends RecyclerView.Adapter {
                     Glide.with(context).load(goodsBean.getTagFirst())
                             .asBitmap()
                             .into(goodsHolder.imageViewTag1);
+                } else {
+                    goodsHolder.imageViewTag1.setVisibility(View.GONE);
                 }
                 if (goodsBean.getTagSecond() != null) {
                     goodsHolder.imageViewTag2.setVisibility(View.VISIBLE);
                     Glide.with(context).load(goodsBean.getTagSecond())
                             .asBitmap()
                             .into(goodsHolder.imageViewTag2);
+                } else {
+                    goodsHolder.imageViewTag2.setVisibility(View.GONE);
                 }
                 if (goodsBean.getTagThird() != null) {
                     goodsHolder.imageViewTag3.setVisibility(View.VISIBLE);
                     Glide.with(context).load(goodsBean.getTagThird())
                             .asBitmap()
                             .into(goodsHolder.imageViewTag3);
+                } else {
+                    goodsHolder.imageViewTag3.setVisibility(View.GONE);
                 }
             } else {
                 goodsHolder.layoutTags.setVisibility(View.GONE);
