@@ -4,6 +4,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 
+import com.elrolor.hdbaselibrary.common.toast.ToastUtil;
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
@@ -112,14 +113,24 @@ public class GroupGoodsActivity extends BaseActivity {
 
             @Override
             public void onFailed(int i, String s) {
-
+                onLoadFailed(currentPage, s);
             }
 
             @Override
             public void onException(Throwable throwable) {
-
+                onLoadFailed(currentPage, throwable == null ? null : throwable.getMessage());
             }
         });
+    }
+
+    private void onLoadFailed(int page, String message) {
+        recyclerViewGoods.setRefreshing(false);
+        recyclerViewGoods.hideMoreProgress();
+        recyclerViewGoods.setLoadingMore(false);
+        if (page > 1 && currentPage == page) {
+            currentPage = page - 1;
+        }
+        ToastUtil.showToast(message);
     }
 
     private void setRecyclerView(GetGroupGoodsResult result) {
@@ -153,6 +164,7 @@ public class GroupGoodsActivity extends BaseActivity {
         cartManager.setOnSureClickListener(new CartManager.OnSureClickListener() {
             @Override
             public void onClick(boolean isAddToCart, GoodsBean bean) {
+                if (!isAddToCart || bean == null) return;
                 GroupOrderCreateActivity.start(GroupGoodsActivity.this,
                         OrderCreateParamsBean.createFromGroupGoods(bean.getSelectFormat(), bean.getName(), goodsBean.getActivity_(), true));
             }
