@@ -120,7 +120,7 @@ public class GroupOrderFragment extends BaseFragment {
 
     }
 
-    private void getData(int page){
+    private void getData(final int page){
 
         HDSDK.getService(OrderService.class).getGroupOrderList(page, curOrderIndexStatus, keyWord, new YRequestCallback<GroupOrderPageDataBean>() {
             @Override
@@ -137,20 +137,22 @@ public class GroupOrderFragment extends BaseFragment {
             @Override
             public void onFailed(int errCode, String errMsg) {
                 stopLoadingUI();
+                if (page > 1 && currentPage == page) currentPage = page - 1;
                 ToastUtil.showToast(errMsg);
             }
 
             @Override
             public void onException(Throwable ex) {
                 stopLoadingUI();
+                if (page > 1 && currentPage == page) currentPage = page - 1;
                 ex.printStackTrace();
             }
         });
     }
 
     /**
-     * Replaces the adapter contents with this page's list, so any page after the first overwrites
-     * earlier rows rather than appending.
+     * Replaces the adapter contents with the first page's list and appends any later page to the
+     * rows already loaded.
      */
     private void bindData(GroupOrderPageDataBean bean){
         // The cast assumes the host is MineGroupOrderActivity; any other host throws
@@ -160,13 +162,20 @@ public class GroupOrderFragment extends BaseFragment {
             activity.setHeadData(bean);
         }
 
-        mAdapter.setDatas(bean.getPdList());
+        if (currentPage > 1 && mAdapter.getDatas() != null) {
+            if (bean.getPdList() != null) {
+                mAdapter.getDatas().addAll(bean.getPdList());
+            }
+        } else {
+            mAdapter.setDatas(bean.getPdList());
+        }
         mAdapter.notifyDataSetChanged();
     }
 
     private void stopLoadingUI(){
         srv.setRefreshing(false);
         srv.setLoadingMore(false);
+        srv.hideMoreProgress();
     }
 
     private void shouldHasMore(long totalCount){
