@@ -238,10 +238,11 @@ public class JoinGroupActivity extends BaseActivity {
                     if (openBean != null){
                         groupOpenBean = openBean;
                         mAdapter.setData(groupOpenBean,groupOpenBean.getGroupFirstPage().getPdList());
+                        setRefreshView(groupOpenBean.getGroupFirstPage());
+                    } else {
+                        // A null body only stops the refresh spinner.
+                        recyclerView.setRefreshing(false);
                     }
-                    // Runs even when openBean is null; with no earlier successful load
-                    // groupOpenBean is still null and this throws.
-                    setRefreshView(groupOpenBean.getGroupFirstPage());
                 }
 
                 @Override
@@ -278,7 +279,7 @@ public class JoinGroupActivity extends BaseActivity {
         }
     }
 
-    private void getGoodsData(int page){
+    private void getGoodsData(final int page){
         HDSDK.getService(GoodsService.class).getGroupGoods(page, new YRequestCallback<GetGroupGoodsResult>() {
             @Override
             public void onSuccess(GetGroupGoodsResult resultBean) {
@@ -287,17 +288,26 @@ public class JoinGroupActivity extends BaseActivity {
                 setRefreshView(resultBean);
             }
 
-            // Failures are ignored here, so the load-more spinner may stay until the next refresh.
+            // Failures stop the load-more spinner and step the page back so it is asked for again.
             @Override
             public void onFailed(int errCode, String errMsg) {
-
+                onGoodsLoadFailed(page, errMsg);
             }
 
             @Override
             public void onException(Throwable ex) {
-
+                onGoodsLoadFailed(page, ex == null ? null : ex.getMessage());
             }
         });
+    }
+
+    private void onGoodsLoadFailed(int page, String message) {
+        recyclerView.hideMoreProgress();
+        recyclerView.setLoadingMore(false);
+        if (page > 1 && currentPage == page) {
+            currentPage = page - 1;
+        }
+        ToastUtil.showToast(message);
     }
 
     @Override
@@ -314,6 +324,7 @@ public class JoinGroupActivity extends BaseActivity {
         cartManager.setOnSureClickListener(new CartManager.OnSureClickListener() {
             @Override
             public void onClick(boolean isWholesale, GoodsBean item) {
+                if (!isWholesale || item == null) return;
                 // The captured groupId parameter shadows the field, so the value passed by the
                 // caller decides join or open.
                 if (groupId > 0){
