@@ -106,4 +106,14 @@ public class OfflineExperienceActivityTest {
         assertEquals(OffineExperienceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("灯无忧深圳南山体验馆", ((ExperienceStoreBean) detail.getParcelableExtra("bean")).getName());
     }
+
+    @Test
+    public void withoutTheRegionsTheProvincePickerStaysShut() throws Exception {
+        TestSupport.pointAppAt("http://127.0.0.1:1");
+        OfflineExperienceActivity offline = Robolectric.buildActivity(OfflineExperienceActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OfflineExperienceActivity.class)).setup().get();
+        offline.findViewById(R.id.ll_province).performClick();
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, popup());
+    }
 }

@@ -56,8 +56,8 @@ public class ProvinceSelectView {
     }
 
     private void initPopWindow(View v) {
-        // With a null list no window is created and the grid height is not set; show then skips
-        // opening the window.
+        // With a null list no window is created and the grid height is not set; show then opens
+        // nothing.
         if(provinceModelList ==null){
             ToastUtil.showToast("获取数据失败");
             return;
@@ -77,8 +77,9 @@ public class ProvinceSelectView {
 
     public void show(final ImageView view){
         // The window opens before initData attaches the adapter, so the grid is filled after it is
-        // already showing.
-        if(mWindow != null) mWindow.showAsDropDown(parentView);
+        // already showing. Without a list no window was built, and nothing opens.
+        if(mWindow == null) return;
+        mWindow.showAsDropDown(parentView);
         initData(view);
     }
 
