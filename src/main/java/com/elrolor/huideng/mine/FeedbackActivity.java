@@ -125,8 +125,8 @@ public class FeedbackActivity extends BaseActivity {
                     ToastUtil.showToast("请输入反馈意见");
                     return;
                 }
-                // The dialog is closed only after a successful submit. Upload or submit failures
-                // leave it showing.
+                // The dialog is closed after a successful submit. Upload or submit failures also
+                // close it and show a message.
                 LoadingDialog.Build(FeedbackActivity.this)
                         .setContent("提交中")
                         .show();
@@ -207,19 +207,24 @@ public class FeedbackActivity extends BaseActivity {
         HDSDK.getService(UserInfoService.class).updataGetUploadToken(mImageList, new YRequestCallback<String>() {
             @Override
             public void onFailed(int code, String msg) {
-
+                LoadingDialog.dismissDialog();
+                ToastUtil.showToast(msg);
             }
 
             @Override
             public void onSuccess(String urlString) {
                 if (urlString != null) {
                     EditImg(urlString);
+                } else {
+                    LoadingDialog.dismissDialog();
+                    ToastUtil.showToast("提交失败");
                 }
             }
 
             @Override
             public void onException(Throwable e) {
-
+                LoadingDialog.dismissDialog();
+                ToastUtil.showToast("提交失败");
             }
         });
     }
@@ -248,12 +253,15 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String msg) {
+                LoadingDialog.dismissDialog();
                 ToastUtil.showToast(msg);
             }
 
             @Override
             public void onException(Throwable e) {
                 e.printStackTrace();
+                LoadingDialog.dismissDialog();
+                ToastUtil.showToast("提交失败");
             }
         });
     }
