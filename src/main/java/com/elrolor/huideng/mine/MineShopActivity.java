@@ -523,11 +523,12 @@ public class MineShopActivity  extends BaseActivity {
                                 +" "+ data.getCounty_name_()+" "+ data.getAddress_());
 
                         currpage1 = 1;
-                        // This reloads whichever tab is active. The recommend tab is checked
-                        // explicitly, and every other tab, including comments, falls back to the
-                        // exhibits list.
+                        // This reloads whichever tab is active. The recommend and comment tabs are
+                        // checked explicitly, and any other tab falls back to the exhibits list.
                         if(rbShopRecommend.isChecked())
                             searchExhibitGoodsList(10,id,currpage1);
+                        else if(rb_request_success.isChecked() && commentAdapter != null)
+                            searchEvaluateList(10,id,currpage1);
                         else
                             searchofflineExperienceGoodsList(10,data.getId_(),currpage1);
 
@@ -654,7 +655,7 @@ public class MineShopActivity  extends BaseActivity {
 
 
 
-    private void searchEvaluateList(final int type, final long id, int currpage1) {
+    private void searchEvaluateList(final int type, final long id, final int currpage1) {
         HDSDK.getService(GoodsService.class).searchEvaluateList(id, currpage1, new YRequestCallback<PageDataBean<CommentBean>>() {
             @Override
             public void onSuccess(PageDataBean<CommentBean> data) {
@@ -716,18 +717,20 @@ public class MineShopActivity  extends BaseActivity {
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-
+                if (type == 20 && MineShopActivity.this.currpage1 == currpage1) MineShopActivity.this.currpage1 = currpage1 - 1;
+                ToastUtil.showToast(errMsg);
             }
 
             @Override
             public void onException(Throwable tr) {
-
+                if (type == 20 && MineShopActivity.this.currpage1 == currpage1) MineShopActivity.this.currpage1 = currpage1 - 1;
+                ToastUtil.showToast(tr == null ? null : tr.getMessage());
             }
         });
     }
 
 
-    public void searchofflineExperienceGoodsList(final int type, final long id, int currpage1){
+    public void searchofflineExperienceGoodsList(final int type, final long id, final int currpage1){
 
         HDSDK.getService(GoodsService.class).searchofflineExperienceGoodsList(id, currpage1, new YRequestCallback<PageDataBean<GoodsBean>>() {
 
@@ -775,17 +778,19 @@ public class MineShopActivity  extends BaseActivity {
 
             @Override
             public void onFailed(int errCode, String errMsg) {
-
+                if (type == 20 && MineShopActivity.this.currpage1 == currpage1) MineShopActivity.this.currpage1 = currpage1 - 1;
+                ToastUtil.showToast(errMsg);
             }
 
             @Override
             public void onException(Throwable tr) {
-
+                if (type == 20 && MineShopActivity.this.currpage1 == currpage1) MineShopActivity.this.currpage1 = currpage1 - 1;
+                ToastUtil.showToast(tr == null ? null : tr.getMessage());
             }
         });
     }
 
-    public void searchExhibitGoodsList(final int type, final long id, int currpage){
+    public void searchExhibitGoodsList(final int type, final long id, final int currpage){
         HDSDK.getService(GoodsService.class).searchExhibitGoodsList(id, currpage, new YRequestCallback<PageDataBean<ExhibitsGoodsBean>>() {
             @Override
             public void onSuccess(PageDataBean<ExhibitsGoodsBean> data) {
@@ -838,12 +843,14 @@ public class MineShopActivity  extends BaseActivity {
 
             @Override
             public void onFailed(int errCode, String errMsg) {
+                if (type == 20 && currpage1 == currpage) currpage1 = currpage - 1;
                 ToastUtil.showToast(errMsg);
             }
 
             @Override
             public void onException(Throwable tr) {
-
+                if (type == 20 && currpage1 == currpage) currpage1 = currpage - 1;
+                ToastUtil.showToast(tr == null ? null : tr.getMessage());
             }
         });
     }
