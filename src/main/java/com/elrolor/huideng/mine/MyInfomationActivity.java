@@ -124,8 +124,8 @@ public class MyInfomationActivity extends BaseActivity {
             }
         } else if (requestCode == CLIP_PHOTO) {
             if (data != null) {
-                // The dialog is dismissed only in the updateUser success callback. The
-                // upload-failure and update-failure branches leave it showing.
+                // The dialog is dismissed when the update succeeds and on every failure of the
+                // upload or the update.
                 LoadingDialog.Build(this).setContent("正在上传").show();
                 // The results list must hold at least one entry, since the first entry's path is
                 // read below. Only that first file is used for display.
@@ -168,22 +168,27 @@ public class MyInfomationActivity extends BaseActivity {
 
     private void upDataImg() {
         // The string passed to onSuccess is used as the new header image value. A null value stops
-        // the chain without updating the user.
+        // the chain without updating the user and closes the dialog.
         HDSDK.getService(UserInfoService.class).updataGetUploadToken(userList, new YRequestCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 if (s != null) {
                     EditImg(s);
+                } else {
+                    LoadingDialog.dismissDialog();
                 }
             }
 
             @Override
             public void onFailed(int i, String s) {
+                LoadingDialog.dismissDialog();
+                ToastUtil.showToast(s);
             }
 
             @Override
             public void onException(Throwable throwable) {
-
+                LoadingDialog.dismissDialog();
+                ToastUtil.showToast("上传失败");
             }
         });
     }
@@ -210,12 +215,15 @@ public class MyInfomationActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(int i, String s) {
+                    LoadingDialog.dismissDialog();
                     ToastUtil.showToast(s);
                 }
 
                 @Override
                 public void onException(Throwable throwable) {
                     throwable.printStackTrace();
+                    LoadingDialog.dismissDialog();
+                    ToastUtil.showToast("上传失败");
                 }
             });
         }
