@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.widget.Toast;
 
 import com.malinskiy.superrecyclerview.OnMoreListener;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
@@ -169,12 +170,26 @@ public class NoticeActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String msg) {
+                onListFailed(type, msg);
             }
 
             @Override
             public void onException(Throwable throwable) {
+                onListFailed(type, throwable != null ? throwable.getMessage() : null);
             }
         });
+    }
+
+    private void onListFailed(int type, String msg) {
+        if (type == TYPE_PULL_MORE && currpage1 > 1) {
+            currpage1--;
+        }
+        mSuperRecyclerView.hideMoreProgress();
+        mSuperRecyclerView.setLoadingMore(false);
+        mSuperRecyclerView.setRefreshing(false);
+        if (msg != null && msg.length() > 0) {
+            Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
