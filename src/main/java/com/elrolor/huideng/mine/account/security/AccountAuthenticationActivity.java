@@ -61,7 +61,7 @@ public class AccountAuthenticationActivity extends BaseActivity{
 
     @Override
     public String getName() {
-        return this.getName();
+        return getClass().getSimpleName();
     }
 
     @Override
