@@ -93,7 +93,7 @@ public class AccountSecurityActivity extends BaseActivity implements QQLoginHand
 
     @Override
     public String getName() {
-        return this.getName();
+        return AccountSecurityActivity.class.getSimpleName();
     }
 
     /**
