@@ -58,7 +58,7 @@ public class AddBankCardActivity extends BaseActivity {
 
     @Override
     public String getName() {
-        return getName();
+        return AddBankCardActivity.class.getSimpleName();
     }
 
     @Override
