@@ -64,7 +64,7 @@ public class SetPayCodeActivity extends BaseActivity {
 
   @Override
   public String getName() {
-    return getName();
+    return SetPayCodeActivity.class.getSimpleName();
   }
 
   @Override
