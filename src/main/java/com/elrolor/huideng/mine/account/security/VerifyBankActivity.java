@@ -66,7 +66,7 @@ public class VerifyBankActivity extends BaseActivity {
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override
@@ -132,6 +132,9 @@ public class VerifyBankActivity extends BaseActivity {
 
         // The entered values go into the same BankBean that the lookup returned. That bean is then
         // passed in the "bank" extra, which puts AddBankCardActivity in card mode.
+        if (mBankBean == null) {
+            return;
+        }
         mBankBean.setId_card_(card_id);
         mBankBean.setName_(card_holder);
         // This phone becomes the target of the SMS code in AddBankCardActivity, and it is shown

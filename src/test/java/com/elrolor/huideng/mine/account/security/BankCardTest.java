@@ -123,6 +123,9 @@ public class BankCardTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("未能识别该银行卡，请核对卡号",
                 ((TextView) dialog.findViewById(com.elrolor.hdbaselibrary.R.id.tv_yun_dialog_message)).getText().toString());
+        // with no bank known, a tap on verify does nothing
+        fillHolder(unknown, "王小明", "110101199003071234", PHONE);
+        assertEquals(false, unknown.isFinishing());
         dialog.findViewById(com.elrolor.hdbaselibrary.R.id.tv_yun_dialog_right).performClick();
         assertTrue(unknown.isFinishing());
 
