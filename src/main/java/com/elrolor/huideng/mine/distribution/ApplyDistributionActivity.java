@@ -25,7 +25,7 @@ public class ApplyDistributionActivity extends BaseActivity{
 
     @Override
     public String getName() {
-        return getName();
+        return ApplyDistributionActivity.class.getSimpleName();
     }
 
     @ViewInject(R.id.tpl_title)
