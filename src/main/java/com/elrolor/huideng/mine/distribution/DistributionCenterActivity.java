@@ -34,7 +34,7 @@ public class DistributionCenterActivity extends BaseActivity implements YRequest
      */
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @ViewInject(R.id.tpl_title)
