@@ -34,7 +34,7 @@ public class DistributionCommissionActivity extends BaseActivity implements YReq
      */
     @Override
     public String getName() {
-        return getName();
+        return "分销佣金";
     }
 
     @ViewInject(R.id.tpl_title)
