@@ -35,7 +35,7 @@ public class DistributionOrderActivity extends BaseActivity implements YRequestC
      */
     @Override
     public String getName() {
-        return getName();
+        return DistributionOrderActivity.class.getSimpleName();
     }
 
     @ViewInject(R.id.tpl_title)
