@@ -297,6 +297,9 @@ public class DistributionOrderDetailActivity extends BaseActivity implements YRe
     }
 
     private void initOrderData(OrderItemBean mOrderItemBean) {
+        if (mOrderItemBean == null) {
+            return;
+        }
         if (mOrderItemBean != null) {
             this.mOrderItemBean = mOrderItemBean;
             nnvi_order_statu.setContent(mOrderItemBean.getStatusStr());
@@ -309,8 +312,8 @@ public class DistributionOrderDetailActivity extends BaseActivity implements YRe
             nnvi_order_time.setContent(mOrderItemBean.getCreate_time_());
             payExpire=mOrderItemBean.getPay_expired_();
         }
-        // Runs even when the bean is null, so a null result from the service throws here rather
-        // than leaving the previous data on screen.
+        // Runs only for a non-null bean; a null result from the service leaves the previous data
+        // on screen.
         if (mOrderItemBean.getMsg_() != null) {
             nnvi_message.setContent(mOrderItemBean.getMsg_());
         } else {
