@@ -49,7 +49,7 @@ public class MyPartnerDetailActivity extends BaseActivity implements YRequestCal
 
     @Override
     public String getName() {
-        return getName();
+        return getClass().getSimpleName();
     }
 
     @Override
@@ -142,7 +142,9 @@ public class MyPartnerDetailActivity extends BaseActivity implements YRequestCal
 
         mAdapter.setDatas(pageDataBean.getDatas());
 
-        mAdapter.setHeadData(headData.getHeader_img_(), headData.getNickname_(), headData.getPhone_(), headData.getDistribute_scale_());
+        if (headData != null) {
+            mAdapter.setHeadData(headData.getHeader_img_(), headData.getNickname_(), headData.getPhone_(), headData.getDistribute_scale_());
+        }
 
         mAdapter.notifyDataSetChanged();
     }
@@ -267,6 +269,7 @@ public class MyPartnerDetailActivity extends BaseActivity implements YRequestCal
         HDSDK.getService(UserInfoService.class).updateUser(userId, null, null, scale, false, "distribute_scale_", new YRequestCallback() {
             @Override
             public void onSuccess(Object data) {
+                currentScale = scale;
                 mAdapter.setScale(scale);
                 mAdapter.notifyDataSetChanged();
 
