@@ -41,7 +41,7 @@ public class MyPartnersActivity extends BaseActivity implements YRequestCallback
 
     @Override
     public String getName() {
-        return  getName();
+        return  MyPartnersActivity.class.getSimpleName();
     }
 
     @Override
