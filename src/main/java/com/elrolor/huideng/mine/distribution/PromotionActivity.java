@@ -209,7 +209,7 @@ public class PromotionActivity extends BaseActivity {
 
     @Override
     public String getName() {
-        return getName();
+        return PromotionActivity.class.getSimpleName();
     }
 
     @Override
