@@ -132,7 +132,13 @@ public class WalletApplyActivity extends BaseActivity{
                    return;
                }
                 // Thousands separators are stripped before parsing, so "1,200.50" becomes 1200.5.
-                final Double sum = Double.parseDouble(et_number.getText().toString().replaceAll("," , ""));
+                final Double sum;
+                try {
+                    sum = Double.parseDouble(et_number.getText().toString().replaceAll("," , ""));
+                } catch (NumberFormatException e) {
+                    ToastUtil.showToast("请输入提现金额");
+                    return;
+                }
                 HDSDK.getService(UserInfoService.class).checkCashApply(sum, new YRequestCallback<Object>() {
                     @Override
                     public void onSuccess(Object o) {

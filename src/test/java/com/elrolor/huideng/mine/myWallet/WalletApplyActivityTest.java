@@ -120,6 +120,10 @@ public class WalletApplyActivityTest {
         apply.findViewById(R.id.tv_subimt_cash).performClick();
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
+        // a lone "." is no amount either
+        assertEquals(null, submit(apply, "."));
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
 
         // the stand-in refuses more than can be withdrawn
         assertEquals(null, submit(apply, "1,200.50"));
