@@ -27,6 +27,7 @@ import com.elrolor.huidenglibrary.order.entity.OrderPageDataBean;
 import com.elrolor.yunshllibrary.recyclerview.OnItemClickListener;
 import com.elrolor.yunshllibrary.utils.LogUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -164,17 +165,32 @@ public class MineScoreOrderActivity extends BaseActivity {
 
             }
 
-            // Failures and exceptions are ignored. The spinner and list stay in their current
-            // state, and the page counter stays advanced.
+            // On failures and exceptions a refresh empties the list, and a load-more hides the
+            // spinner and steps the page counter back.
             @Override
             public void onFailed(int errCode, String e) {
+                onSearchFailed(type);
             }
 
             @Override
             public void onException(Throwable tr) {
-
+                onSearchFailed(type);
             }
         });
+    }
+
+    private void onSearchFailed(int type) {
+        if (type == TYPE_PULL_REFRESH) {
+            orderItemBeanList = new ArrayList<>();
+            adapter.setDatas(orderItemBeanList);
+            superRecycleView.removeMoreListener();
+            ev_null.setVisibility(View.VISIBLE);
+            superRecycleView.setVisibility(View.GONE);
+        } else if (type == TYPE_PULL_MORE) {
+            currentpage = currentpage - 1;
+            superRecycleView.setLoadingMore(false);
+        }
+        superRecycleView.hideMoreProgress();
     }
 
     @Override
