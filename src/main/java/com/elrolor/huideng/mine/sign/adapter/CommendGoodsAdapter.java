@@ -45,8 +45,8 @@ public class CommendGoodsAdapter extends BaseRecyclerViewAdapter<GoodsBean, Recy
     private boolean is_sign;
 
     /**
-     * The header fields are captured once here, and a later sign only updates the bound header
-     * views, so a rebind of the header shows these constructor values again.
+     * The header fields are captured here, and a later sign updates them along with the bound
+     * header views, so a rebind of the header shows the signed values.
      */
     public CommendGoodsAdapter(Context context, String iv_img, String score, int Continuity_day, boolean is_sign) {
         super(context);
@@ -165,13 +165,16 @@ public class CommendGoodsAdapter extends BaseRecyclerViewAdapter<GoodsBean, Recy
             commendGoodsHeaderHolder.tvSignIn.setOnThrottleClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // On success the header is updated in place from the response, without
-                    // touching the constructor fields or notifying the adapter.
+                    // On success the header is updated in place from the response, and the
+                    // header fields are updated too, without notifying the adapter.
                     HDSDK.getService(UserInfoService.class).sign(new YRequestCallback<SignBean>() {
                         @Override
                         public void onSuccess(SignBean signBean) {
                             // tv_gifts takes the total score from the response, while the listener
                             // receives the day's earned score.
+                            score = signBean.getScore_() + "";
+                            Continuity_day = signBean.getContinuity_day_();
+                            is_sign = true;
                             commendGoodsHeaderHolder.tv_gifts.setText(signBean.getScore_() + "");
                             commendGoodsHeaderHolder.rl_sign_in.setVisibility(View.VISIBLE);
                             commendGoodsHeaderHolder.tvSignIn.setVisibility(View.GONE);
