@@ -214,11 +214,11 @@ public class AfterSaleOrderDetailActivity extends BaseActivity {
             // adds no views.
             List<ImageUrlBean> list = new Gson().fromJson(orderBean.getAttachment_(),new TypeToken<List<ImageUrlBean>>(){}.getType());
             if(list!=null && list.size()>0) {
-                // This one params object is shared by every attachment view. Each download
-                // callback writes its height into it.
-                final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.topMargin = DensityUtil.dip2px(15);
                 for(ImageUrlBean urlBean:list) {
+                    // Each attachment view gets its own params object. Its download callback
+                    // writes the height into it.
+                    final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+                    params.topMargin = DensityUtil.dip2px(15);
                     final ImageView imageView = new ImageView(AfterSaleOrderDetailActivity.this);
                     // The file is downloaded rather than loaded as a bitmap, so that
                     // BitmapRegionDecoder can read the full image size first. The view is added
@@ -236,11 +236,10 @@ public class AfterSaleOrderDetailActivity extends BaseActivity {
 
                                 // The height depends on the screen width, less 23dp, and on the
                                 // image's width-to-height ratio.
-                                params.height = (int) (DensityUtil.dip2px(DensityUtil.getScreenWidth()-DensityUtil.dip2px(23)) * ((float) w / h));
+                                params.height = (int) ((DensityUtil.getScreenWidth()-DensityUtil.dip2px(23)) * ((float) h / w));
                                 imageView.setLayoutParams(params);
-                                // Only the top part of the image, from row 0 down to the computed
-                                // height, is decoded.
-                                Rect rect = new Rect(0, 0, w, params.height);
+                                // The whole image is decoded; the view's height keeps its ratio.
+                                Rect rect = new Rect(0, 0, w, h);
                                 imageView.setImageBitmap(decoder.decodeRegion(rect, null));
                             } catch (Exception e) {
                                 e.printStackTrace();
