@@ -203,7 +203,7 @@ public class ApplyForSaleActivity extends BaseActivity {
             public void onClick(View v) {
                 // The current image count is passed so the picker can take the photos already
                 // chosen into account; it is 0 until the first pick creates the list.
-                PhotoPickManager.selectPic(ApplyForSaleActivity.this,REQUEST_SELECT_PHOTO,5,false,imageList == null ? 0 : imageList.size(),0);
+                PhotoPickManager.selectPic(ApplyForSaleActivity.this,REQUEST_SELECT_PHOTO,3,false,imageList == null ? 0 : imageList.size(),0);
             }
         });
         buttonSubmit.setOnThrottleClickListener(new View.OnClickListener() {
@@ -228,12 +228,12 @@ public class ApplyForSaleActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailed(int code, String message) {
-
+                                    ToastUtil.showToast(TextUtil.isEmpty(message) ? "售后申请提交失败" : message);
                                 }
 
                                 @Override
                                 public void onException(Throwable e) {
-
+                                    ToastUtil.showToast("售后申请提交失败");
                                 }
                             });
                 }
