@@ -288,17 +288,18 @@ public class CompleteOrConfirmReceivingActivity extends BaseActivity {
                 public void onSuccess(Object result) {
                     ToastUtil.showToast("完成收货成功");
                     // The activity closes only on success. On failure or an exception it stays
-                    // open with no message.
+                    // open and shows the message.
                     finish();
                 }
 
                 @Override
                 public void onFailed(int code, String msg) {
-
+                    ToastUtil.showToast(msg);
                 }
 
                 @Override
                 public void onException(Throwable throwable) {
+                    ToastUtil.showToast(throwable.getMessage());
                 }
             });
 
@@ -322,10 +323,12 @@ public class CompleteOrConfirmReceivingActivity extends BaseActivity {
 
                 @Override
                 public void onFailed(int code, String msg) {
+                    ToastUtil.showToast(msg);
                 }
 
                 @Override
                 public void onException(Throwable throwable) {
+                    ToastUtil.showToast(throwable.getMessage());
                 }
             });
         }
