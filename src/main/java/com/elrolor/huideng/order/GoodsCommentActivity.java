@@ -194,9 +194,8 @@ public class GoodsCommentActivity extends BaseActivity {
                     return;
                 }
 
-                // The loading dialog is dismissed only in the saveGoodsEvaluate callbacks. The
-                // image path reaches those callbacks only after the upload returns a non-null
-                // result.
+                // The loading dialog is dismissed in the saveGoodsEvaluate callbacks, or in the
+                // upload callbacks when the upload fails or returns no result.
                 LoadingDialog.Build(GoodsCommentActivity.this).setContent("提交中").show();
 
                 // With images, the review is saved from the upload callback using the returned
@@ -310,19 +309,23 @@ public class GoodsCommentActivity extends BaseActivity {
                 {
 
                     saveGoodsEvaluate(s);
+                }else
+                {
+                    LoadingDialog.dismissDialog();
                 }
             }
 
             @Override
             public void onFailed(int code, String message)
             {
-
+                LoadingDialog.dismissDialog();
+                ToastUtil.showToast(message);
             }
 
             @Override
             public void onException(Throwable tr)
             {
-
+                LoadingDialog.dismissDialog();
             }
         });
     }
