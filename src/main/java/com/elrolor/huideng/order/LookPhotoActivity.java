@@ -78,6 +78,7 @@ public class LookPhotoActivity extends BaseActivity
                 mTitlePanelLayout.setTitle(String.format("1/" + +count));
             }
         }
+        pos = mViewPager.getCurrentItem();
         // When the flag is true (also the default), the delete button is hidden.
         if (isShow)
         {
