@@ -259,9 +259,9 @@ public class MineOrderActivity extends BaseActivity implements OrderStatusMoreMe
         // the two must be kept apart.
         final int index = getTabIndex(curOrderIndexStatus);
         mOrderStatusAdapter.setSelected(index);
-        // Applies the starting tab one second after setup, so the fragment's first load runs
-        // through onStatusChange with the chosen status and current keyword. If the mapped index
-        // equals the incoming status value, no reload is sent.
+        // Applies the starting tab one second after setup through onStatusChange with the chosen
+        // status and current keyword. If the mapped tab's status equals the incoming status
+        // value, no reload is sent.
         new Handler().postDelayed(new Runnable() {
 
             @Override
@@ -326,13 +326,13 @@ public class MineOrderActivity extends BaseActivity implements OrderStatusMoreMe
     }
 
     /**
-     * Compares a list position with curOrderIndexStatus, which holds a status value once a tab is
-     * chosen. Position and status can differ, so a click may be skipped or re-sent depending on
-     * how the two numbers line up.
+     * Compares the status of the tab at the given list position with curOrderIndexStatus, which
+     * holds a status value, and reloads only when they differ.
      */
     private void onStatusChange(int pos) {
-        if (pos != curOrderIndexStatus) {
-            curOrderIndexStatus = mOrderStatusList.get(pos).getStatus();
+        int status = mOrderStatusList.get(pos).getStatus();
+        if (status != curOrderIndexStatus) {
+            curOrderIndexStatus = status;
             mFragment.onChangeStatus(curOrderIndexStatus, keyWord);
         }
     }
