@@ -272,6 +272,7 @@ public class OrderCreateActivity extends BaseActivity implements PayManager.PayR
                         @Override
                         public void onException(Throwable throwable) {
                             throwable.printStackTrace();
+                            payFail(0, "支付失败");
                         }
                     }
             );
@@ -292,7 +293,7 @@ public class OrderCreateActivity extends BaseActivity implements PayManager.PayR
 
                 @Override
                 public void onException(Throwable throwable) {
-
+                    payFail(0, "支付失败");
                 }
             });
         } else if (mImageViewPayWallet.isSelected()){
@@ -520,6 +521,15 @@ public class OrderCreateActivity extends BaseActivity implements PayManager.PayR
                     mParamsBean = new Gson().fromJson(params, new TypeToken<OrderCreateParamsBean>() {
                     }.getType());
                     mAdapter.setData(mParamsBean.getItemDataList());
+                    mTextViewPrice.setText("￥" + NumberUtil.double2String(mParamsBean.getTotalPrice()));
+                    mLayoutBuySource.setVisibility(mParamsBean.notEnoughSource() ? View.VISIBLE : View.GONE);
+                    isSpecialGoods = false;
+                    initGoodsType();
+                    if (isSpecialGoods) {
+                        mLayoutPayByCrowd.setVisibility(View.GONE);
+                        if (payWay == 4)
+                            setPayWay(1);
+                    }
                 }
             }
         }

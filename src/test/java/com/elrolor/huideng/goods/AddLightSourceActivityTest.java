@@ -4,6 +4,7 @@ import static com.elrolor.huideng.goods.GoodsFragmentTest.js;
 import static com.elrolor.huideng.goods.GoodsFragmentTest.next;
 import static com.elrolor.huideng.goods.GoodsFragmentTest.popup;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,11 @@ public class AddLightSourceActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(sources).getResultCode());
         String result = shadowOf(sources).getResultIntent().getStringExtra("result");
         assertTrue(result, result.contains("\"product_\":10402") && result.contains("\"product_\":10201"));
+
+        // back on the order, the total takes the bulbs in and no more sources are asked for
+        String lampOnly = ((TextView) order.findViewById(R.id.tv_price)).getText().toString();
+        shadowOf(order).receiveResult(intent, Activity.RESULT_OK, shadowOf(sources).getResultIntent());
+        assertEquals(View.GONE, buySource.getVisibility());
+        assertNotEquals(lampOnly, ((TextView) order.findViewById(R.id.tv_price)).getText().toString());
     }
 }
