@@ -338,6 +338,9 @@ public class OrderDetailActivity extends BaseActivity implements YRequestCallbac
                 // the remaining time drops by 60 and the tip is redrawn. Once it reaches 0 or
                 // less, the detail is requested again instead, so the new status replaces the tip.
                 // Ticks arrive on the main thread because they touch views.
+                if (mGetDetailTimer != null) {
+                    mGetDetailTimer.unsubscribe();
+                }
                 mGetDetailTimer =   Observable.interval(60, 60, TimeUnit.SECONDS, Schedulers.io()) // 在io线程工作
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Long>() {
