@@ -68,8 +68,7 @@ public class OrderRemarkActivity extends BaseActivity {
 
     @Override
     public String getName() {
-        // Calls itself with no exit, so any call to getName() overflows the stack.
-        return getName();
+        return "OrderRemarkActivity";
     }
 
     @Override
@@ -171,8 +170,8 @@ public class OrderRemarkActivity extends BaseActivity {
     }
 
     private void addRemark() {
-        // Disabled to block double submission. It is not enabled again on failure, so a failed
-        // attempt leaves submit off.
+        // Disabled to block double submission. It is enabled again on failure so the user can
+        // retry.
         mTextViewSubmit.setEnabled(false);
         if (mImageList != null && mImageList.size() > 0) {
             // Images upload first; the text request is sent only from onAllComplete with the
@@ -204,11 +203,13 @@ public class OrderRemarkActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String message) {
+                mTextViewSubmit.setEnabled(true);
                 ToastUtil.showToast(message);
             }
 
             @Override
             public void onException(Throwable ex) {
+                mTextViewSubmit.setEnabled(true);
                 ToastUtil.showToast("备注失败");
             }
         });
@@ -225,12 +226,14 @@ public class OrderRemarkActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String message) {
-
+                mTextViewSubmit.setEnabled(true);
+                ToastUtil.showToast("备注失败");
             }
 
             @Override
             public void onException(Throwable ex) {
-
+                mTextViewSubmit.setEnabled(true);
+                ToastUtil.showToast("备注失败");
             }
         }, new ImageUploadManager.OnAllComplete() {
             @Override
@@ -260,7 +263,8 @@ public class OrderRemarkActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                mTextViewSubmit.setEnabled(true);
+                ToastUtil.showToast("备注失败");
             }
         });
     }
