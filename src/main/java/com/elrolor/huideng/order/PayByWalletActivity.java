@@ -33,7 +33,7 @@ public class PayByWalletActivity extends BaseActivity {
 
     @Override
     public String getName() {
-        return getName();
+        return "钱包支付";
     }
 
     @Override
