@@ -189,11 +189,10 @@ public class WaitCommentActivity extends BaseActivity implements YRequestCallbac
     }
 
     /**
-     * The old items are cleared before the new page is set, so a "more" response also replaces the
-     * list instead of appending to it.
+     * The service's list already holds every page loaded since the last refresh, and the adapter
+     * shares it, so it is shown as it is; clearing it first would empty it on a "more" response.
      */
     private void bindData(PageDataBean bean) {
-        adapter.getDatas().clear();
         adapter.setDatas(bean.getDatas());
     }
 
