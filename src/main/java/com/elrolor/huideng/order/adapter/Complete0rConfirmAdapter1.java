@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
 import com.elrolor.hdbaselibrary.common.dialog.BaseDialogManager;
+import com.elrolor.hdbaselibrary.common.toast.ToastUtil;
 import com.elrolor.hdbaselibrary.ui.ListViewConfigUtil;
 import com.elrolor.hdbaselibrary.ui.ScrollDisableListView;
 import com.elrolor.huideng.R;
@@ -156,33 +157,34 @@ public class Complete0rConfirmAdapter1 extends BaseAdapter {
                                         dialog.dismiss();
                                     }else {
                                         dialog.dismiss();
-                                        // The request is sent with this package's id, but the
-                                        // success handler updates the captured holder, which may
-                                        // by then be showing another row if the list scrolled.
+                                        // The request is sent with this package's id, and the
+                                        // success handler updates the list data and rebinds.
                                         HDSDK.getService(OrderService.class).confirmReceipt(ohl.getId_(), new YRequestCallback<OrderItemBean>() {
                                             @Override
                                             public void onSuccess(OrderItemBean bean) {
-                                                viewHolder.tv_time.setVisibility(View.VISIBLE);
-                                                viewHolder.tv_yishouhuo.setVisibility(View.VISIBLE);
-                                                viewHolder.tv_querenshouhuo.setVisibility(View.GONE);
-                                                // The new time is read from the returned order at
-                                                // this row's index, so it assumes the server returns
-                                                // the packages in the same order as this list; a
-                                                // shorter list throws IndexOutOfBoundsException.
-                                                viewHolder.tv_time.setText(bean.getOutHouseList().get(position).getCreate_time_());
+                                                // This package is marked received in the list data,
+                                                // with its time from the returned package of the
+                                                // same id, so every later bind shows the receipt.
+                                                ohl.setTaker_status_(true);
+                                                for (OrderOutHouseList p : bean.getOutHouseList()) {
+                                                    if (p.getId_() == ohl.getId_()) {
+                                                        ohl.setTaker_time_(p.getTaker_time_());
+                                                    }
+                                                }
+                                                notifyDataSetChanged();
 
                                             }
 
-                                            // Failure and exception are ignored: the row keeps its
-                                            // confirm button and no message is shown.
+                                            // On failure the row keeps its confirm button and the
+                                            // message is shown.
                                             @Override
                                             public void onFailed(int code, String message) {
-
+                                                ToastUtil.showToast(message);
                                             }
 
                                             @Override
                                             public void onException(Throwable throwable) {
-
+                                                ToastUtil.showToast(throwable.getMessage());
                                             }
                                         });
 
