@@ -96,6 +96,16 @@ public class OrderDetailActivityTest {
         waitToast("支付已取消");
         assertEquals(1, atServer(0, 9001).getStatus_());
 
+        // WeChat while the shop can't be reached: its loading closes again
+        detail.findViewById(R.id.btn_right).performClick();
+        pay = ShadowDialog.getLatestDialog();
+        pay.findViewById(R.id.ll_wechat).performClick();
+        TestSupport.pointAppAt("http://127.0.0.1:1");
+        pay.findViewById(R.id.tv_pay).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.waitUntil("the loading closed", () -> !loading.isShowing(), 5000);
+        TestSupport.pointAppAt(server.url());
+
         detail.findViewById(R.id.btn_center).performClick();
         tapDialog(R.id.tv_yun_dialog_right);
         TestSupport.waitUntil("closed", () -> "已关闭".equals(status(detail)), 5000);

@@ -126,8 +126,7 @@ public class OrderFunction {
                     }
                 }else if(imageViewSelectWechat.isSelected())
                 {
-                    // Loading dialog is shown with no reference kept, so this code never dismisses
-                    // it.
+                    // Shown until PayManager gets the WeChat parameters; a failure closes it below.
                     LoadingDialog.Build(activity).setContent("支付跳转中").show();
                     PayManager.getInstance().payByWechat(orderItemBean, "android", new YRequestCallback() {
                         @Override
@@ -137,12 +136,14 @@ public class OrderFunction {
 
                         @Override
                         public void onFailed(int code, String message) {
+                            LoadingDialog.dismissDialog();
                             PayManager.getInstance().payFail(code,message);
                         }
 
                         @Override
                         public void onException(Throwable throwable) {
-
+                            LoadingDialog.dismissDialog();
+                            ToastUtil.showToast("支付失败");
                         }
                     });
                 }else if(imageViewSelectAli.isSelected())
@@ -227,11 +228,13 @@ public class OrderFunction {
             }
         });
 
-        // pay way 1 = wechat, 2 = alipay, otherwise wallet
+        // pay way 1 = wechat, 2 = alipay, otherwise wallet (wechat for group orders)
         if(orderItemBean.getPay_way_()== 1) {
             imageViewSelectWechat.setSelected(true);
         }else if(orderItemBean.getPay_way_()== 2){
             imageViewSelectAli.setSelected(true);
+        }else if(orderItemBean.is_group_()){
+            imageViewSelectWechat.setSelected(true);
         }else {
             imageViewSelectWallet.setSelected(true);
 
