@@ -55,7 +55,7 @@ public class OrderStatusMoreMenu extends PopupWindow implements PopupWindow.OnDi
 
     /**
      * 显示在锚点视图的下方
-     * API 24 及以上按锚点在屏幕上的位置和弹窗高度显示
+     * API 24 及以上按锚点在屏幕上的位置和锚点高度显示
      */
     @Override
     public void showAsDropDown(View anchor) {
@@ -68,9 +68,8 @@ public class OrderStatusMoreMenu extends PopupWindow implements PopupWindow.OnDi
             anchor.getLocationOnScreen(location);
             int left = location[0];
             // X is always 0 and left is not used, so the menu starts at the screen's left edge. Y
-            // is the anchor's top on screen plus the popup height, which for MATCH_PARENT may be
-            // the constant -1 rather than a pixel size.
-            showAtLocation(anchor, Gravity.NO_GRAVITY,0 , location[1] + getHeight());
+            // is the anchor's top on screen plus the anchor height, so the menu starts below it.
+            showAtLocation(anchor, Gravity.NO_GRAVITY,0 , location[1] + anchor.getHeight());
         }
 
     }
@@ -85,7 +84,7 @@ public class OrderStatusMoreMenu extends PopupWindow implements PopupWindow.OnDi
             int left = location[0];
             // Same placement as the one-argument form, with xoff as the absolute x and yoff added
             // after the height.
-            showAtLocation(anchor, Gravity.NO_GRAVITY, xoff, location[1] + getHeight() + yoff);
+            showAtLocation(anchor, Gravity.NO_GRAVITY, xoff, location[1] + anchor.getHeight() + yoff);
         }
     }
 
