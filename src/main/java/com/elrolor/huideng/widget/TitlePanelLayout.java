@@ -42,11 +42,19 @@ public class TitlePanelLayout extends LinearLayout {
     private TextView tv_toolbar_right2;
 
     /**
-     * This constructor skips init() and leaves mContext null, so every view field stays null and
-     * any setter here throws a NullPointerException.
+     * This constructor has no attributes, so it applies the same defaults the attribute
+     * constructor falls back to and then runs init().
      */
     public TitlePanelLayout(Context context) {
         super(context);
+        mContext = context;
+        isbacktrack = true;
+        isaddition = true;
+        statubg = ContextCompat.getColor(this.mContext, R.color.colorStatusBar);
+        bgcolor = ContextCompat.getColor(this.mContext, R.color.colorTitleBar);
+        titlecolor = ContextCompat.getColor(this.mContext, R.color.black);
+        righttxtcolor = ContextCompat.getColor(this.mContext, R.color.black);
+        init();
     }
 
     public TitlePanelLayout(Context context, AttributeSet attrs) {
