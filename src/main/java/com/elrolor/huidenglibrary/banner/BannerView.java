@@ -132,11 +132,12 @@ public class BannerView<T extends BaseBanner> extends RelativeLayout implements 
                     dbs.add(bean);
                 }
             }
-            // currentIndex starts at 0, which is the padding copy of the last banner, and
-            // setCurrentItem is not called here, so the first automatic step moves to page 1.
-            currentIndex = 0;
+            // With padding, currentIndex starts at page 1, the first real banner, and the pager is
+            // moved there without animation so it matches the first selected dot.
+            currentIndex = size > 1 ? 1 : 0;
             vpAdapter = new MViewPagerAdapter(imgViews, mContext);
             mViewPager.setAdapter(vpAdapter);
+            mViewPager.setCurrentItem(currentIndex, false);
             // Each call adds this view as a listener again, so calling initData repeatedly
             // registers it more than once.
             mViewPager.addOnPageChangeListener(this);
