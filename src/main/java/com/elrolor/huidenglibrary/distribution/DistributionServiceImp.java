@@ -34,8 +34,8 @@ public class DistributionServiceImp implements DistributionService {
     public static final String TAG = "DistributionService";
 
     /**
-     * Page index starts at 1. Refresh sets it back to 1, and each load-more adds one, so the third
-     * load after a refresh asks for page 4.
+     * Page index starts at 1. Refresh sets it back to 1, and each load-more that succeeds adds one,
+     * so the third load after a refresh asks for page 4.
      */
     private int curPage = 1;
 
@@ -111,13 +111,12 @@ public class DistributionServiceImp implements DistributionService {
      * @param type  若type等于1为分销商，等于2为合伙人
      */
     private void getDistributorOrPartner(final boolean isReflash, int type, final YRequestCallback callback) {
-        // Only refresh touches the page here. On load-more this method leaves curPage alone and
-        // relies on getMoreDistributor and getMorePartner to add one before the call.
-        if(isReflash)
-            curPage = 1;
+        // This method moves the page itself, and only once the page has loaded, so a failed
+        // load-more asks for the same page again.
+        final int page = isReflash ? 1 : curPage + 1;
         Map<String,Object> map = new HashMap<>();
         map.put("type_", type);//1分销商，2合伙人
-        map.put("currentPage", curPage);
+        map.put("currentPage", page);
         map.put("showCount", PAGE_SIZE);
         Network.getApi(IHuiDengApi.class).getMyDistributeOrPartnerDetail(ParamsAndResultUtil.getInstance().getBase64Params(map))
                 .subscribeOn(Schedulers.io())
@@ -126,6 +125,7 @@ public class DistributionServiceImp implements DistributionService {
                     @Override
                     public void call(ElroLorResult<DistributorOrPartnerPageDataBean> result) {
                         if (result.status == 1) {
+                            curPage = page;
                             DistributorOrPartnerPageDataBean data = result.<DistributorOrPartnerPageDataBean>getData(new TypeToken<DistributorOrPartnerPageDataBean>() {
                             }.getType());
                             // Head data (code_ and num_) is built from every response, but only a
@@ -150,19 +150,16 @@ public class DistributionServiceImp implements DistributionService {
     }
 
     /**
-     * Unlike getDistributorOrPartner, this method moves the page itself. Callers must not change
+     * This method moves the page itself, once the page has loaded. Callers must not change
      * curPage as well, or a page would be skipped.
      */
     private void getDistributionOrder(final boolean isReflash, int type, final YRequestCallback callback) {
-        if(isReflash)
-            curPage = 1;
-        else
-            curPage ++;
+        final int page = isReflash ? 1 : curPage + 1;
         Map<String,Object> map = new HashMap<>();
         // For "all" (0) the type_ key is left out instead of being sent as 0.
         if(type!=0)//0全部
             map.put("type_", type);//1直接订单，2间接订单
-        map.put("currentPage", curPage);
+        map.put("currentPage", page);
         map.put("showCount", PAGE_SIZE);
         Network.getApi(IHuiDengApi.class).getDistributionOrder(ParamsAndResultUtil.getInstance().getBase64Params(map))
                 .subscribeOn(Schedulers.io())
@@ -171,6 +168,7 @@ public class DistributionServiceImp implements DistributionService {
                     @Override
                     public void call(ElroLorResult<OrderPageDataBean> result) {
                         if (result.status == 1) {
+                            curPage = page;
                             OrderPageDataBean data = result.<OrderPageDataBean>getData(new TypeToken<OrderPageDataBean>() {
                             }.getType());
                             if(pdb == null || isReflash) {
@@ -193,15 +191,12 @@ public class DistributionServiceImp implements DistributionService {
      * This method moves the page itself, like getDistributionOrder.
      */
     private void getDistributionCommission(final boolean isReflash,int status, final YRequestCallback callback) {
-        if(isReflash)
-            curPage = 1;
-        else
-            curPage ++;
+        final int page = isReflash ? 1 : curPage + 1;
         Map<String,Object> map = new HashMap<>();
         // For "all" (0) the distribute_status_ key is left out. -1, 1 and 2 are sent as given.
         if(status!=0)//0全部
             map.put("distribute_status_", status);//-1提现中 0全部 1未提现 2提现成功
-        map.put("currentPage", curPage);
+        map.put("currentPage", page);
         map.put("showCount", PAGE_SIZE);
         // The commission list goes to the same endpoint as the order list, and its result is read
         // as OrderPageDataBean.
@@ -212,6 +207,7 @@ public class DistributionServiceImp implements DistributionService {
                     @Override
                     public void call(ElroLorResult<OrderPageDataBean> result) {
                         if (result.status == 1) {
+                            curPage = page;
                             OrderPageDataBean data = result.<OrderPageDataBean>getData(new TypeToken<OrderPageDataBean>() {
                             }.getType());
                             if(pdb == null || isReflash) {
@@ -237,16 +233,13 @@ public class DistributionServiceImp implements DistributionService {
     private void getDistributorOrPartnerDetail(final boolean isReflash,long userId, int type, final YRequestCallback callback) {
         // This method moves the page itself. Load-more callers pass through, and refresh callers
         // set curPage to 1 first, which has the same effect here.
-        if(isReflash)
-            curPage = 1;
-        else
-            curPage ++;
+        final int page = isReflash ? 1 : curPage + 1;
         Map<String,Object> map = new HashMap<>();
         // A type of 0 leaves type_ out of the request.
         if(type!=0)
             map.put("type_", type);
         map.put("user_", userId);
-        map.put("currentPage", curPage);
+        map.put("currentPage", page);
         map.put("showCount", PAGE_SIZE);
         Network.getApi(IHuiDengApi.class).getDistributorOrPartnerDetail(ParamsAndResultUtil.getInstance().getBase64Params(map))
                 .subscribeOn(Schedulers.io())
@@ -255,6 +248,7 @@ public class DistributionServiceImp implements DistributionService {
                     @Override
                     public void call(ElroLorResult<DistributorOrPartnerDetailPageData> result) {
                         if (result.status == 1) {
+                            curPage = page;
                             DistributorOrPartnerDetailPageData data = result.<DistributorOrPartnerDetailPageData>getData(new TypeToken<DistributorOrPartnerDetailPageData>() {
                             }.getType());
                             // The header (avatar, nickname, phone, distribute scale) comes from
@@ -292,9 +286,7 @@ public class DistributionServiceImp implements DistributionService {
      */
     @Override
     public void getMoreDistributor(YRequestCallback callback) {
-        // This increment is the only page advance for distributor load-more, because
-        // getDistributorOrPartner does not add one on its own.
-        curPage ++;
+        // the page number is advanced inside getDistributorOrPartner
         getDistributorOrPartner(false,1,callback);
     }
 
@@ -338,8 +330,7 @@ public class DistributionServiceImp implements DistributionService {
      */
     @Override
     public void getMorePartner(YRequestCallback callback) {
-        // This increment is the only page advance for partner load-more.
-        curPage ++;
+        // the page number is advanced inside getDistributorOrPartner
         getDistributorOrPartner(false,2,callback);
     }
 
