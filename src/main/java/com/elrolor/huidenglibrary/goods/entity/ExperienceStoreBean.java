@@ -77,6 +77,7 @@ public class ExperienceStoreBean implements Parcelable {
         user_ = in.readInt();
         modeName = in.readString();
         share_url_ = in.readString();
+        header_img_ = in.readString();
     }
 
     public String getAddress_() {
@@ -262,6 +263,7 @@ public class ExperienceStoreBean implements Parcelable {
         dest.writeInt(user_);
         dest.writeString(modeName);
         dest.writeString(share_url_);
+        dest.writeString(header_img_);
     }
 
     /**
