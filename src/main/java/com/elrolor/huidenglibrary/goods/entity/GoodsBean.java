@@ -8,7 +8,6 @@ import android.text.style.ForegroundColorSpan;
 
 import com.elrolor.huidenglibrary.goods.format.GoodsFormatBean;
 import com.elrolor.yunshllibrary.utils.NumberUtil;
-import com.elrolor.yunshllibrary.utils.TextUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -283,9 +282,12 @@ public class GoodsBean {
      * @param isProduct 是否使用规格价格
      */
     public SpannableString getPriceStr1(boolean isSmall, boolean isProduct) {
-        // Unlike getPriceStr, this text has no " 起" suffix. The multi-spec branches below
-        // therefore resize and grey the last digit of the price instead.
+        // Like getPriceStr, multi-spec goods get the " 起" suffix, which the branches below
+        // resize and grey.
         String priceStr = "￥" + NumberUtil.double2String(getPrice(isProduct) );
+        if (getFormatCount() > 1 && !isProduct) {
+            priceStr += " 起";
+        }
         SpannableString priceSpan = new SpannableString(priceStr);
         if (!isSmall) {//大
             priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(12)), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -308,9 +310,11 @@ public class GoodsBean {
      */
     public SpannableString getPriceStr2(boolean isSmall, boolean isProduct) {
         // The price is scaled by 1.58 before formatting. For example, getPrice 100 gives "￥158".
-        // The span rules match getPriceStr1, so in the multi-spec, non-product case the last digit
-        // is restyled.
+        // The suffix and span rules match getPriceStr1.
         String priceStr = "￥" + NumberUtil.double2String(getPrice(isProduct)* 1.58);
+        if (getFormatCount() > 1 && !isProduct) {
+            priceStr += " 起";
+        }
         SpannableString priceSpan = new SpannableString(priceStr);
         if (!isSmall) {//大
             priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(12)), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -333,6 +337,9 @@ public class GoodsBean {
         // This is the same layout as getPriceStr1, but the amount comes from getOldPrice, which
         // never uses activity prices.
         String priceStr = "￥" + NumberUtil.double2String(getOldPrice(isProduct));
+        if (getFormatCount() > 1 && !isProduct) {
+            priceStr += " 起";
+        }
         SpannableString priceSpan = new SpannableString(priceStr);
         if (!isSmall) {//大
             priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(12)), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -354,6 +361,9 @@ public class GoodsBean {
         // The same 1.58 scaling as getPriceStr2 is applied, here to getOldPrice. For example, 50
         // becomes "￥79".
         String priceStr = "￥" + NumberUtil.double2String(getOldPrice(isProduct) * 1.58);
+        if (getFormatCount() > 1 && !isProduct) {
+            priceStr += " 起";
+        }
         SpannableString priceSpan = new SpannableString(priceStr);
         if (!isSmall) {//大
             priceSpan.setSpan(new AbsoluteSizeSpan(DensityUtil.dip2px(12)), 0, 1, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -380,9 +390,9 @@ public class GoodsBean {
             // Type 2 is not in this set even though isActivity() counts it. A type-2 goods
             // therefore shows its normal price here.
             if (type_ == 3  || type_ == 5 || type_ == 6) {
-                return !TextUtil.isNotEmpty(Double.toString(product_act_price_)) ? act_price_ : product_act_price_;
+                return product_act_price_ == 0 ? act_price_ : product_act_price_;
             }
-            return !TextUtil.isNotEmpty(Double.toString(product_price_)) ? price_ : product_price_;
+            return product_price_ == 0 ? price_ : product_price_;
         }
         if (type_ == 3  || type_ == 5 || type_ == 6) {
             return act_price_;
@@ -394,7 +404,7 @@ public class GoodsBean {
         if (isProduct) {
             // With isProduct this returns the spec's product_price_. Otherwise it returns the
             // goods price_, whatever the type.
-            return !TextUtil.isNotEmpty(Double.toString(product_price_)) ? price_ : product_price_;
+            return product_price_ == 0 ? price_ : product_price_;
         }
         return price_;
     }
