@@ -338,11 +338,11 @@ public class GoodFormatView extends android.widget.LinearLayout {
             }
         } else {
             if (bgResource != 0) {
-                tv.setBackground(ContextCompat.getDrawable(mContext, bgResource));
+                tv.setBackgroundDrawable(ContextCompat.getDrawable(mContext, bgResource));
             } else if (baseScale > 1) {
-                tv.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_goods_format_bg_pad));
+                tv.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.selector_goods_format_bg_pad));
             } else {
-                tv.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_goods_format_bg));
+                tv.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.selector_goods_format_bg));
             }
         }
         return tv;
