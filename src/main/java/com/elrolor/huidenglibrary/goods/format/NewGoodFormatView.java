@@ -339,11 +339,11 @@ public class NewGoodFormatView extends LinearLayout {
             }
         } else {
             if (bgResource != 0) {
-                textView.setBackground(ContextCompat.getDrawable(mContext, bgResource));
+                textView.setBackgroundDrawable(ContextCompat.getDrawable(mContext, bgResource));
             } else if (baseScale > 1) {
-                textView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_goods_format_bg_pad));
+                textView.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.selector_goods_format_bg_pad));
             } else {
-                textView.setBackground(ContextCompat.getDrawable(mContext, R.drawable.selector_goods_format_bg));
+                textView.setBackgroundDrawable(ContextCompat.getDrawable(mContext, R.drawable.selector_goods_format_bg));
             }
         }
         return textView;
