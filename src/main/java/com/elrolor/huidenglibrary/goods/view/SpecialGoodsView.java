@@ -142,7 +142,8 @@ public class SpecialGoodsView extends RelativeLayout implements ViewPager.OnPage
                 mDotViewAdapter.notifyDataSetChanged();
             } else
                 mSuperRecyclerView.setVisibility(GONE);
-            // Starts the repeating tick; calling initData again sends one more message.
+            // Starts the repeating tick; calling initData again restarts the single tick loop.
+            mHandler.removeMessages(COUNT_DOWN);
             mHandler.sendEmptyMessageDelayed(COUNT_DOWN, 100);
         }else {
             setVisibility(GONE);
