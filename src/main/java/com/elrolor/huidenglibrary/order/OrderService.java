@@ -27,8 +27,8 @@ public interface OrderService {
     int PAGE_SIZE = 30;
 
     /**
-     * Page last requested by getMoreOrders or getReflashOrders, so callers can tell a first load
-     * from a load-more.
+     * Page last loaded by getMoreOrders or getReflashOrders (a refresh resets it to 1 before its
+     * request), so callers can tell a first load from a load-more.
      */
     int getCurPage();
 

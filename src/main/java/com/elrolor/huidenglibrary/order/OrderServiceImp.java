@@ -49,9 +49,8 @@ public class OrderServiceImp implements OrderService {
     public static final String TAG = "OrderService";
 
     /**
-     * Page number shared by getReflashOrders and getMoreOrders. It is 1-based and changes before
-     * each request is sent, so it always holds the page that was last asked for, whether or not
-     * that request succeeded.
+     * Page number shared by getReflashOrders and getMoreOrders. It is 1-based. A refresh resets it
+     * before the request is sent, while a load-more only advances it once its page has loaded.
      */
     private int curPage = 1;
     /**
@@ -467,12 +466,15 @@ public class OrderServiceImp implements OrderService {
      * callback is never called.
      */
     private void getOrders(int role, final boolean isReflash, int type, String keyword, final YRequestCallback<PageDataBean> callback) {
+        final int page;
         if (isReflash) {
             this.curPage = 1;
+            page = 1;
         } else {
-            // The page is advanced before the request goes out. For example, after pages 1 and 2
-            // have been loaded, the next call asks for currentPage 3 with showCount 30.
-            this.curPage++;
+            // The next page is asked for, and curPage advances only when it loads. For example,
+            // after pages 1 and 2 have been loaded, the next call asks for currentPage 3 with
+            // showCount 30.
+            page = this.curPage + 1;
         }
 
         Map<String, Object> map = new HashMap<>();
@@ -480,7 +482,7 @@ public class OrderServiceImp implements OrderService {
         if (TextUtil.isNotEmpty(keyword)) {
             map.put("keyword_", keyword);
         }
-        map.put("currentPage", this.curPage);
+        map.put("currentPage", page);
         // Order pages hold 30 rows. The group list uses 20 per page and the after-sale list uses
         // 40.
         map.put("showCount", 30);
@@ -513,6 +515,7 @@ public class OrderServiceImp implements OrderService {
                                 // addDatas receives isReflash, so that it can decide between
                                 // replacing the held rows and appending to them.
                                 OrderServiceImp.this.pdb.addDatas(isReflash, pdb.getPdList());
+                                OrderServiceImp.this.curPage = page;
                                 if (callback != null) {
                                     callback.onSuccess(OrderServiceImp.this.pdb);
                                 }
@@ -544,6 +547,7 @@ public class OrderServiceImp implements OrderService {
                                     OrderServiceImp.this.pdb = new PageDataBean(pdb.getTotalResult(), od);
                                 }
                                 OrderServiceImp.this.pdb.addDatas(isReflash, pdb.getPdList());
+                                OrderServiceImp.this.curPage = page;
                                 if (callback != null) {
                                     callback.onSuccess(OrderServiceImp.this.pdb);
                                 }
