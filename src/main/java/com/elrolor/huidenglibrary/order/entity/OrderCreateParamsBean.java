@@ -640,9 +640,9 @@ public class OrderCreateParamsBean {
     }
 
     /**
-     * Groups lines by sourceType. Lines that need a source set the needed count, and light-source
-     * lines set the current count. Both use set rather than add, so a later line of the same type
-     * overwrites an earlier one instead of summing. Returns null only when itemDataList is null.
+     * Groups lines by sourceType. Lines that need a source add to the needed count, and
+     * light-source lines add to the current count, so lines of the same type are summed. Returns
+     * null only when itemDataList is null.
      */
     public Map<String, LightSouceBean> getLightSourceMap(){
         if (getItemDataList() == null) {
@@ -656,9 +656,9 @@ public class OrderCreateParamsBean {
                 if (souceBean == null) {
                     souceBean = new LightSouceBean();
                 }
-                // needed = per-unit count times quantity. For example, 2 per unit x 3 units sets
+                // needed += per-unit count times quantity. For example, 2 per unit x 3 units adds
                 // 6.
-                souceBean.setNeedCount(itemData.needSourceCount * itemData.count_);
+                souceBean.setNeedCount(souceBean.getNeedCount() + itemData.needSourceCount * itemData.count_);
                 souceBean.setType(itemData.sourceType);
                 lightSouceBeanMap.put(itemData.sourceType, souceBean);
             } else if(itemData.isSource && TextUtil.isNotEmpty(itemData.sourceType)){
@@ -666,8 +666,8 @@ public class OrderCreateParamsBean {
                 if (souceBean == null) {
                     souceBean = new LightSouceBean();
                 }
-                // The current count is the quantity of the light-source line itself.
-                souceBean.setCurrentCount(itemData.count_);
+                // The current count adds the quantity of the light-source line itself.
+                souceBean.setCurrentCount(souceBean.getCurrentCount() + itemData.count_);
                 souceBean.setType(itemData.sourceType);
                 lightSouceBeanMap.put(itemData.sourceType, souceBean);
             }
