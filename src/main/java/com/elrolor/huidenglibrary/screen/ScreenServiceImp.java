@@ -32,12 +32,13 @@ public class ScreenServiceImp implements ScreenService {
                 .subscribe(new Action1<ElroLorResult<GetScreenDataResult>>() {
                     @Override
                     public void call(ElroLorResult<GetScreenDataResult> result) {
-                        // A result that is not a success calls no callback method here, so the
-                        // caller hears nothing in that case; only thrown errors reach
-                        // ElroLorAction.
+                        // A result that is not a success goes to onFailed with code 0 and the
+                        // server's message, as in HomeNewServiceImp.
                         if (result.isSuccess()) {
                             callback.onSuccess(result.getData(new TypeToken<GetScreenDataResult>() {
                             }.getType()));
+                        } else {
+                            callback.onFailed(0, result.message);
                         }
                     }
                 }, new ElroLorAction(callback));
