@@ -198,10 +198,11 @@ public class ThirdShareManager {
                     if (TextUtil.isNotEmpty(mShareBean.img_)) {
                         // "_100" is appended to the image URL before fetching the thumbnail.
                         Bitmap bmp = GetLocalOrNetBitmap(mShareBean.img_+"_100");
-                        // createScaledBitmap throws on a null bitmap, which ends in onError and a
-                        // failure callback.
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
-                        mediaMessage.thumbData = bmpToByteArray(thumbBmp, true);
+                        // A null bitmap leaves the message without a thumbnail.
+                        if (bmp != null) {
+                            Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 120, 120, true);
+                            mediaMessage.thumbData = bmpToByteArray(thumbBmp, true);
+                        }
                     } else {
                         // No image given: the bundled logo becomes the 120x120 thumbnail.
                         Bitmap bmp = BitmapFactory.decodeResource(HDLibrary.getLibrary().getContext().getResources(), R.mipmap.login_logo);
