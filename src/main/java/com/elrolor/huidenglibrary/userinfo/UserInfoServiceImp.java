@@ -169,9 +169,12 @@ public class UserInfoServiceImp implements UserInfoService {
                     }
                 } else if (userList.size()==1) {
                     if (yRequestCallback!=null) {
-                        // This assumes the manager delivers at least one result for a single file.
-                        // An empty result list would throw IndexOutOfBounds.
-                        yRequestCallback.onSuccess(result.get(0).getUrl_());
+                        // An empty result list for a single file means its upload failed.
+                        if (result.isEmpty()) {
+                            yRequestCallback.onFailed(0,"图片上传失败");
+                        } else {
+                            yRequestCallback.onSuccess(result.get(0).getUrl_());
+                        }
                     }
                 }
 

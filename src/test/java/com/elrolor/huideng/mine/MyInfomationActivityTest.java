@@ -1,6 +1,7 @@
 package com.elrolor.huideng.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,6 +107,17 @@ public class MyInfomationActivityTest {
             assertEquals(200, file.code());
             assertTrue(file.body().bytes().length > 0);
         }
+    }
+
+    @Test
+    public void anAvatarThatFailsToUploadIsReportedAndTheLoadingCloses() throws Exception {
+        ImageUploadManager.upHost = "127.0.0.1:1";
+        MyInfomationActivity info = Robolectric.buildActivity(MyInfomationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyInfomationActivity.class)).setup().get();
+        info.findViewById(R.id.ll_touxiang).performClick();
+        pickAndClip(info, photo("avatar.png", Color.RED));
+        TestSupport.waitUntil("the failure", () -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
