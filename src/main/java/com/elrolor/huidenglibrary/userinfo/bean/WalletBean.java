@@ -32,7 +32,7 @@ public class WalletBean implements Serializable {
 
 
     public double getBalance_() {
-        return balance_;
+        return balance_ == null ? 0 : balance_;
     }
 
     public void setBalance_(double balance) {
