@@ -40,6 +40,9 @@ public class BitmapUtil {
         Uri uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         if (uri == null || !file.getAbsolutePath().equals(ImageUtil.queryDataPath(cr, uri))) {
             // 相册没有记下这个文件，直接用文件地址
+            if (uri != null) {
+                cr.delete(uri, null, null);
+            }
             return Uri.fromFile(file).toString();
         }
         return uri.toString();
