@@ -64,14 +64,6 @@ public class ProvinceSelectAdapter extends BaseRecyclerViewAdapter<ProvinceModel
                 }else if(onItemClickListener!=null){
                     onItemClickListener.onItemClick(position);
                 }
-                // Row 0 always runs a second select and notify, so its listener gets onItemClick
-                // twice per click.
-                if(position == 0){
-                    setSelect(position);
-                    if(onItemClickListener!=null){
-                        onItemClickListener.onItemClick(position);
-                    }
-                }
             }
         });
     }
