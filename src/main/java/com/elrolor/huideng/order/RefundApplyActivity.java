@@ -235,7 +235,7 @@ public class RefundApplyActivity extends BaseActivity {
             public void onClick(View view) {
                 // 打开相册选择图片
                 PhotoPickManager.selectPic(RefundApplyActivity.this, REQUEST_SELECT_PHOTO,
-                        5, false, imageList == null ? 0 : imageList.size(), 0);
+                        3, false, imageList == null ? 0 : imageList.size(), 0);
             }
         });
         mLayoutTitle.setOnClickBacktrack(new View.OnClickListener() {
