@@ -244,7 +244,7 @@ public class GroupOrderCreateActivity extends BaseActivity implements PayManager
 
             @Override
             public void onException(Throwable throwable) {
-
+                payFail(0, "支付失败");
             }
         });
     }
