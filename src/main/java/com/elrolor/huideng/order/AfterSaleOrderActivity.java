@@ -109,9 +109,9 @@ public class AfterSaleOrderActivity extends BaseActivity {
     }
 
 
-    private void getData(int page){
-        // Errors reported through onException are ignored, so the list and load-more state stay as
-        // they were.
+    private void getData(final int page){
+        // A failed request keeps the list as it was; a failed later page ends load-more and steps
+        // currentPage back so that page is asked for again.
         HDSDK.getService(OrderService.class).getAfterSaleOrderList(page, new YRequestCallback<PageDataBean<AfterSaleOrderBean>>() {
             @Override
             public void onSuccess(PageDataBean<AfterSaleOrderBean> data) {
@@ -120,14 +120,22 @@ public class AfterSaleOrderActivity extends BaseActivity {
 
             @Override
             public void onFailed(int code, String msg) {
+                onLoadFailed(page);
                 ToastUtil.showToast(msg);
             }
 
             @Override
             public void onException(Throwable ex) {
-
+                onLoadFailed(page);
+                ToastUtil.showToast(ex == null ? null : ex.getMessage());
             }
         });
+    }
+
+    private void onLoadFailed(int page) {
+        recyclerViewOrder.hideMoreProgress();
+        recyclerViewOrder.setLoadingMore(false);
+        if (page > 1 && currentPage == page) currentPage = page - 1;
     }
 
 
