@@ -103,7 +103,7 @@ public class ApplyRecordActivity extends BaseActivity {
      * Loads one page of apply records. Page 1 replaces the list or shows the empty view when it is
      * empty; later pages append. Paging stays on while fewer rows are shown than getTotalResult().
      */
-    private void searchApplyList(final int type, int page){
+    private void searchApplyList(final int type, final int page){
         HDSDK.getService(UserInfoService.class)
                 .searchapplyList(type,page, new YRequestCallback<SearchApplyBean<SaveApplyBean>>() {
                     @Override
@@ -136,8 +136,8 @@ public class ApplyRecordActivity extends BaseActivity {
                                 @Override
                                 public void onMoreAsked(int overallItemCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                                     mSuperRecyclerView.showMoreProgress();
-                                    // The page counter is raised before the request, so a failed
-                                    // page is not retried.
+                                    // The page counter is raised before the request; a failed
+                                    // request steps it back, so that page is retried.
                                     currpage1++;
                                     searchApplyList(TYPE_PULL_MORE, currpage1);
                                     new Handler().postDelayed(new Runnable() {
@@ -160,16 +160,20 @@ public class ApplyRecordActivity extends BaseActivity {
 
                     }
 
-                    // Failures and exceptions are silently ignored, so the list keeps whatever it
-                    // last showed.
+                    // Failures and exceptions show nothing, so the list keeps whatever it last
+                    // showed; a failed load-more ends loading and steps the page counter back.
                     @Override
                     public void onFailed(int code, String message) {
-
+                        mSuperRecyclerView.hideMoreProgress();
+                        mSuperRecyclerView.setLoadingMore(false);
+                        if (type == TYPE_PULL_MORE && currpage1 == page) currpage1 = page - 1;
                     }
 
                     @Override
                     public void onException(Throwable e) {
-
+                        mSuperRecyclerView.hideMoreProgress();
+                        mSuperRecyclerView.setLoadingMore(false);
+                        if (type == TYPE_PULL_MORE && currpage1 == page) currpage1 = page - 1;
                     }
                 });
     }
