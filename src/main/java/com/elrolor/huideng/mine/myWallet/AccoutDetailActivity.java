@@ -107,7 +107,7 @@ public class AccoutDetailActivity extends BaseActivity{
      * appends to the list already held. The more-listener is set up again after each page while
      * fewer rows are shown than getTotalResult().
      */
-    private void searchApplyList(final int type, int page){
+    private void searchApplyList(final int type, final int page){
         HDSDK.getService(UserInfoService.class)
                 .searchAccountDetailList(type,page, new YRequestCallback<SearchApplyBean<AccountDetailBean>>() {
                     @Override
@@ -145,8 +145,8 @@ public class AccoutDetailActivity extends BaseActivity{
                                 @Override
                                 public void onMoreAsked(int overallItemCount, int itemsBeforeMore, int maxLastVisiblePosition) {
                                     mSuperRecyclerView.showMoreProgress();
-                                    // The page number advances before the request, so a failed
-                                    // request still skips that page on the next scroll.
+                                    // The page number advances before the request; a failed
+                                    // request steps it back, so the next scroll asks for it again.
                                     currpage1++;
                                     searchApplyList(TYPE_PULL_MORE, currpage1);
                                     new Handler().postDelayed(new Runnable() {
@@ -173,11 +173,17 @@ public class AccoutDetailActivity extends BaseActivity{
                     public void onFailed(int code, String message) {
                         // Only failures are shown to the user; exceptions are just printed.
                         ToastUtil.showToast(message);
+                        mSuperRecyclerView.hideMoreProgress();
+                        mSuperRecyclerView.setLoadingMore(false);
+                        if (type == TYPE_PULL_MORE && currpage1 == page) currpage1 = page - 1;
                     }
 
                     @Override
                     public void onException(Throwable e) {
                         e.printStackTrace();
+                        mSuperRecyclerView.hideMoreProgress();
+                        mSuperRecyclerView.setLoadingMore(false);
+                        if (type == TYPE_PULL_MORE && currpage1 == page) currpage1 = page - 1;
                     }
                 });
     }
