@@ -123,7 +123,7 @@ public class MyCustomersActivity extends BaseActivity {
      * replaces the list and updates the empty view and the count. Any other value (load-more
      * passes 20) appends the page to saveApplyBean.
      */
-    private void searchClientList(int page, final int type){
+    private void searchClientList(final int page, final int type){
 
         HDSDK.getService(DistributionService.class).searchClientList(user, page, new YRequestCallback<DistributorOrPartnerPageDataBean>() {
             @Override
@@ -160,7 +160,7 @@ public class MyCustomersActivity extends BaseActivity {
                         public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
 
                             mSuperRecyclerView.showMoreProgress();
-                            // The page number goes up before the request is sent and is not rolled
+                            // The page number goes up before the request is sent and is rolled
                             // back if the request fails.
                             currpage1++;
                             searchClientList(currpage1,20);}
@@ -176,11 +176,17 @@ public class MyCustomersActivity extends BaseActivity {
             @Override
             public void onFailed(int code, String msg) {
                 ToastUtil.showToast(msg);
+                mSuperRecyclerView.hideMoreProgress();
+                mSuperRecyclerView.setLoadingMore(false);
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
             }
 
             @Override
             public void onException(Throwable e) {
-
+                ToastUtil.showToast(e == null ? null : e.getMessage());
+                mSuperRecyclerView.hideMoreProgress();
+                mSuperRecyclerView.setLoadingMore(false);
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
             }
         });
     }
