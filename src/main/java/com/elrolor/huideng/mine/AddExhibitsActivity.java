@@ -282,13 +282,17 @@ public class AddExhibitsActivity extends BaseActivity{
 
     /**
      * Loads the purchased goods for one exhibit. Type 10 replaces the list and type 20 appends a
-     * page. A failure or exception leaves the screen unchanged.
+     * page. A failure or exception shows a toast; a failed load-more ends loading and steps the
+     * page counter back.
      */
-    public void searchBuyList(final int type,final long id,int page){
+    public void searchBuyList(final int type,final long id,final int page){
         HDSDK.getService(GoodsService.class).searchBuyList(id, page, new YRequestCallback<PageDataBean<GoodsBean>>() {
             @Override
             public void onFailed(int code, String msg) {
-
+                ToastUtil.showToast(msg);
+                mSuperRecyclerView.hideMoreProgress();
+                mSuperRecyclerView.setLoadingMore(false);
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
             }
 
             @Override
@@ -346,7 +350,10 @@ public class AddExhibitsActivity extends BaseActivity{
 
             @Override
             public void onException(Throwable e) {
-
+                ToastUtil.showToast(e == null ? null : e.getMessage());
+                mSuperRecyclerView.hideMoreProgress();
+                mSuperRecyclerView.setLoadingMore(false);
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
             }
         });
     }
@@ -354,12 +361,15 @@ public class AddExhibitsActivity extends BaseActivity{
      * Loads the collected goods with the same rules as the purchased list: 10 replaces, 20
      * appends. Failures are shown as a toast.
      */
-    public void searchList(final int type,int page){
+    public void searchList(final int type,final int page){
         HDSDK.getService(GoodsService.class).searchGoodsCollect(page, new YRequestCallback<PageDataBean<GoodsBean>>() {
 
             @Override
             public void onFailed(int code, String msg) {
                 ToastUtil.showToast(msg);
+                mSuperRecyclerView.hideMoreProgress();
+                mSuperRecyclerView.setLoadingMore(false);
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
             }
 
             @Override
@@ -415,6 +425,9 @@ public class AddExhibitsActivity extends BaseActivity{
             @Override
             public void onException(Throwable e) {
                 ToastUtil.showToast(e.getMessage());
+                mSuperRecyclerView.hideMoreProgress();
+                mSuperRecyclerView.setLoadingMore(false);
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
             }
         });
     }
@@ -423,7 +436,7 @@ public class AddExhibitsActivity extends BaseActivity{
      * 加载我上传的商品列表
      */
 
-    public void searchExhibitGoodsList(final int type,int page){
+    public void searchExhibitGoodsList(final int type,final int page){
         // Request is scoped to the exhibit id from the intent. The page and type work as in the
         // other tabs.
         HDSDK.getService(GoodsService.class).searchExhibitGoodsList(id, page, new YRequestCallback<PageDataBean<ExhibitsGoodsBean>>() {
@@ -431,6 +444,9 @@ public class AddExhibitsActivity extends BaseActivity{
             @Override
             public void onFailed(int code, String msg) {
                 ToastUtil.showToast(msg);
+                mSuperRecyclerView.hideMoreProgress();
+                mSuperRecyclerView.setLoadingMore(false);
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
             }
 
             @Override
@@ -488,6 +504,9 @@ public class AddExhibitsActivity extends BaseActivity{
             @Override
             public void onException(Throwable e) {
                 ToastUtil.showToast(e.getMessage());
+                mSuperRecyclerView.hideMoreProgress();
+                mSuperRecyclerView.setLoadingMore(false);
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
             }
         });
     }
@@ -495,12 +514,15 @@ public class AddExhibitsActivity extends BaseActivity{
      * Loads the user's goods view history. It takes no exhibit id; paging and empty handling are
      * the same as in the other tabs.
      */
-    public void getMyGoodsViewLog(final int type,int page){
+    public void getMyGoodsViewLog(final int type,final int page){
         HDSDK.getService(GoodsService.class).getMyGoodsViewLog(page, new YRequestCallback<PageDataBean<GoodsBean>>() {
 
             @Override
             public void onFailed(int code, String msg) {
                 ToastUtil.showToast(msg);
+                mSuperRecyclerView.hideMoreProgress();
+                mSuperRecyclerView.setLoadingMore(false);
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
             }
 
             @Override
@@ -556,6 +578,9 @@ public class AddExhibitsActivity extends BaseActivity{
             @Override
             public void onException(Throwable e) {
                 ToastUtil.showToast(e.getMessage());
+                mSuperRecyclerView.hideMoreProgress();
+                mSuperRecyclerView.setLoadingMore(false);
+                if (type == 20 && currpage1 == page) currpage1 = page - 1;
             }
         });
     }
