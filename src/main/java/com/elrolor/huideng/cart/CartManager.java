@@ -469,7 +469,7 @@ public class CartManager {
                     currentFormatBean = datas.get(position);
                     // The new spec's image is loaded at 400x400, and the default image is used on
                     // error.
-                    Glide.with((Activity)context)
+                    Glide.with(context)
                             .load(currentFormatBean.getImg_())
                             .override(400,400).error(R.mipmap.home_goods_img_default)
                             .into(mImageView);

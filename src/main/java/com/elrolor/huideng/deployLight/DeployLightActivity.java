@@ -205,7 +205,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
         activity = this;
         listener = new BaseUiListener();
         //第一次启动
-        String first_start = (String) ShareDataManager.getInstance().getPara("first_start");
+        String first_start = ShareDataManager.getInstance().getPara("first_start");
         if (first_start == null) {
             ShareDataManager.getInstance().save(DeployLightActivity.this, "first_start", "first_start");
             hideGuide(View.VISIBLE);

@@ -723,7 +723,7 @@ public class HomePageFragment extends BaseFragment implements OnHomeClickListene
         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_activity_window_advertisement, null);
         final ImageView iv_close = (ImageView) view.findViewById(R.id.iv_close);
         final ImageView iv_adver_image = (ImageView) view.findViewById(R.id.iv_adver_image);
-        final YunBaseDialog dialog = (YunBaseDialog) BaseDialogManager.getInstance().getBuilder(getActivity())
+        final YunBaseDialog dialog = BaseDialogManager.getInstance().getBuilder(getActivity())
                 .setView(view)
                 .create();
         iv_close.setOnClickListener(new View.OnClickListener() {

@@ -438,7 +438,7 @@ public class OffineExperienceDetailActivity extends BaseActivity {
                  cartManager.setData(bean);
                  cartManager.setCurrentCount(bean.getSpecNum());
                  cartManager.setCurrentId(bean.getSpecId());
-                 cartManager.showAddToCartView((View) findViewById(R.id.root_view));
+                 cartManager.showAddToCartView(findViewById(R.id.root_view));
 
              }
             }

@@ -155,7 +155,7 @@ public class FeedbackActivity extends BaseActivity {
 
             case CLIP_PHOTO:
                 // Appends the clipped images only when the result list is present and non-empty.
-                if (resultCode == RESULT_OK && data != null && (ArrayList<UploadFileBean>) data.<UploadFileBean>getParcelableArrayListExtra("result") != null && data.getParcelableArrayListExtra("result").size() > 0) {
+                if (resultCode == RESULT_OK && data != null && data.<UploadFileBean>getParcelableArrayListExtra("result") != null && data.getParcelableArrayListExtra("result").size() > 0) {
                     if (mImageList == null) {
                         mImageList = new ArrayList<>();
                     }

@@ -90,7 +90,7 @@ public class NoticeActivity extends BaseActivity {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent =new Intent(NoticeActivity.this,NoticeDetailActivity.class);
-                intent.putExtra("id",((NoticeBean) adapter.getDatas().get(position)).getId_());
+                intent.putExtra("id",adapter.getDatas().get(position).getId_());
                 startActivity(intent);
             }
         });

@@ -291,7 +291,7 @@ public class OrderRemarkActivity extends BaseActivity {
 
             case CLIP_PHOTO:
                 // Adds only a non-empty crop result; cancelling the crop changes nothing.
-                if (resultCode == RESULT_OK && data != null && (ArrayList<UploadFileBean>) data.<UploadFileBean>getParcelableArrayListExtra("result") != null && data.getParcelableArrayListExtra("result").size() > 0) {
+                if (resultCode == RESULT_OK && data != null && data.<UploadFileBean>getParcelableArrayListExtra("result") != null && data.getParcelableArrayListExtra("result").size() > 0) {
                     if (mImageList == null)
                         mImageList = new ArrayList<>();
                     ArrayList<UploadFileBean> result = data.getParcelableArrayListExtra("result");

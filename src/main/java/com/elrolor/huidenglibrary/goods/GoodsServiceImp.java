@@ -442,7 +442,7 @@ public class GoodsServiceImp implements GoodsService {
     private List<NevigationBean> getLocalMenuData(){
         List<NevigationBean> res = null;
         try {
-            String locationItems = (String) ShareDataManager.getInstance().getPara("home_menu_item");
+            String locationItems = ShareDataManager.getInstance().getPara("home_menu_item");
             if(TextUtil.isNotEmpty(locationItems)) {
                 Gson gson = new Gson();
                 res =  gson.fromJson(locationItems, new TypeToken<List<NevigationBean>>() {}.getType());
@@ -517,7 +517,7 @@ public class GoodsServiceImp implements GoodsService {
      * propagate to callers of getLocalHomePageData.
      */
     private List<HomepageResultBean> getHomePageData(){
-        String locationItems = (String) ShareDataManager.getInstance().getPara("homepage_info");
+        String locationItems = ShareDataManager.getInstance().getPara("homepage_info");
         if(TextUtil.isNotEmpty(locationItems)) {
             List<HomepageResultBean> lsItems = null;
             Gson gson = new Gson();
@@ -854,7 +854,7 @@ public class GoodsServiceImp implements GoodsService {
                             // the last cached shipping ways and reports them as a success. It
                             // reports onFailed only when there is no cache. Network errors do not
                             // reach this fallback.
-                            String shipwayJson = (String)ShareDataManager.getInstance().getPara("ship_way");
+                            String shipwayJson = ShareDataManager.getInstance().getPara("ship_way");
                             if(TextUtil.isNotEmpty(shipwayJson)) {
                                 List<SendWayBean> lsBeans = null;
                                 Gson gson = new Gson();

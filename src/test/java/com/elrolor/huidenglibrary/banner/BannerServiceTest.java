@@ -43,7 +43,7 @@ public class BannerServiceTest {
     private static List<Long> ids(List<BannerBean> banners) {
         List<Long> ids = new ArrayList<>();
         for (BannerBean banner : banners) {
-            ids.add((long) banner.getId_());
+            ids.add(banner.getId_());
         }
         return ids;
     }

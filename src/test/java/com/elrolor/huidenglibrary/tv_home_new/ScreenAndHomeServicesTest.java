@@ -65,7 +65,7 @@ public class ScreenAndHomeServicesTest {
         home.getHomeGoodsList(10, 0, 1, 4, goods);
         List<Long> ids = new ArrayList<>();
         for (GoodsBean bean : goods.await().data.getPdList()) {
-            ids.add((long) bean.getId_());
+            ids.add(bean.getId_());
         }
         assertEquals("[103, 102, 101]", ids.toString());
 

@@ -71,7 +71,7 @@ public class RecordProgressBar extends View {
 
         mPaint.setAntiAlias(true);
         mPaint.setColor(Color.parseColor("#fed000"));
-        int strokeWidth = (int) DensityUtil.dip2px(3);
+        int strokeWidth = DensityUtil.dip2px(3);
 
         // The four-float drawOval exists only from API 21; older devices fall back to a circle,
         // which matches only when the view is square.

@@ -282,7 +282,7 @@ public class HomePageAdapter extends BaseRecyclerViewAdapter<HomePageLocalBean,R
                 // The title comes from the row bean, while the "more" target comes from the
                 // subject inside it. When the subject is null, the header keeps the title and
                 // listener of whatever it showed before.
-                final HomePageLocalBean bean = (HomePageLocalBean) datas.get(position);
+                final HomePageLocalBean bean = datas.get(position);
                 final SubjectBean subjectBean = (SubjectBean) bean.getData();
                 if(subjectBean != null) {
                     GoodsHeaderHolder goodsHeaderHolder = (GoodsHeaderHolder) holder;
@@ -476,7 +476,7 @@ public class HomePageAdapter extends BaseRecyclerViewAdapter<HomePageLocalBean,R
                 boolean active =false;
                 // Goods are marked active only when the activity is running now and is not flagged
                 // as the next one.
-                if(!((SeckillActivityBean)seckillActivityBeen.get(0)).isSecKillNext() && ((SeckillActivityBean)seckillActivityBeen.get(0)).isSecKillNow()) {
+                if(!seckillActivityBeen.get(0).isSecKillNext() && seckillActivityBeen.get(0).isSecKillNow()) {
                     active = true;
                 }
                 int heigth2 = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(30))/2+DensityUtil.dip2px(112);
@@ -516,7 +516,7 @@ public class HomePageAdapter extends BaseRecyclerViewAdapter<HomePageLocalBean,R
                                     textView.setTextColor(ContextCompat.getColor(context,R.color.color_primary_yellow));
                                     textView.setSelected(true);
                                     boolean active2 =false;
-                                    if(!((SeckillActivityBean)seckillActivityBeen.get(finalJ)).isSecKillNext() && ((SeckillActivityBean)seckillActivityBeen.get(finalJ)).isSecKillNow()){
+                                    if(!seckillActivityBeen.get(finalJ).isSecKillNext() && seckillActivityBeen.get(finalJ).isSecKillNow()){
                                         active2 = true;
                                     }
                                     int heigth2 = (DensityUtil.getScreenWidth() - DensityUtil.dip2px(30))/2+DensityUtil.dip2px(112);

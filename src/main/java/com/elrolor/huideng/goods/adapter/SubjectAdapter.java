@@ -106,7 +106,7 @@ public class SubjectAdapter extends RecyclerView.Adapter {
         int type = getItemViewType(position);
         if (type == TYPE_GOODS) {
             // Shifted by one to skip the header.
-            final GoodsBean goodsBean = (GoodsBean) subjectBean.getGoodsList().get(position - 1);
+            final GoodsBean goodsBean = subjectBean.getGoodsList().get(position - 1);
             SubjectGoodsHolder goodsHolder = (SubjectGoodsHolder) holder;
             goodsHolder.textViewName.setText(goodsBean.getName());
             goodsHolder.textViewPrice.setText(goodsBean.getPriceStr(false, true));

@@ -132,7 +132,7 @@ public class SeckillGoodsView extends RelativeLayout implements ViewPager.OnPage
                 }
             }
             currentIndex = 0;
-            MViewPagerAdapter mViewPagerAdapter = new MViewPagerAdapter((List<View>) views, (Context) mContext);
+            MViewPagerAdapter mViewPagerAdapter = new MViewPagerAdapter(views, mContext);
             mViewPager.setAdapter(mViewPagerAdapter);
             // A listener is added on each call, so repeated calls register this view more than
             // once; each one just reselects the same dot.

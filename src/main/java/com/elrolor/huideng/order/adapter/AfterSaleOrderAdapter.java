@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.elrolor.huideng.R;
 import com.elrolor.huidenglibrary.order.entity.AfterSaleOrderBean;
-import com.elrolor.huidenglibrary.order.entity.OrderLogBean;
 import com.elrolor.yunshllibrary.recyclerview.BaseRecyclerViewAdapter;
 import com.elrolor.yunshllibrary.utils.ImageUtil;
 import com.elrolor.yunshllibrary.utils.NumberUtil;
@@ -73,7 +72,7 @@ public class AfterSaleOrderAdapter extends BaseRecyclerViewAdapter<AfterSaleOrde
         // Only the first log entry is shown. The text is cleared when there is none, so a recycled
         // row does not keep stale text.
         if (itemBean.getLogList() != null && itemBean.getLogList().size() > 0){
-            holder.textViewProblem.setText(((OrderLogBean) itemBean.getLogList().get(0)).getContent_());
+            holder.textViewProblem.setText(itemBean.getLogList().get(0).getContent_());
         }else{
             holder.textViewProblem.setText("");
         }

@@ -142,7 +142,7 @@ public class Complete0rConfirmAdapter1 extends BaseAdapter {
             viewHolder.tv_querenshouhuo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    BaseDialogManager.getInstance().getBuilder((Context) mContext)
+                    BaseDialogManager.getInstance().getBuilder(mContext)
                             .haveTitle(true)
                             .setTitle("确认收货")
                             .setMessage("确认已收到该包裹？")

@@ -113,8 +113,8 @@ public class OrderGoodsAdapter extends BaseAdapter {
             holder.tv_price = (TextView) convertView.findViewById(R.id.tv_price);
             holder.tv_num = (TextView) convertView.findViewById(R.id.tv_num);
             holder.tv_format = (TextView) convertView.findViewById(R.id.tv_format);
-            holder.v_top_line = (View) convertView.findViewById(R.id.v_top_line);
-            holder.v_bottom_line = (View) convertView.findViewById(R.id.v_bottom_line);
+            holder.v_top_line = convertView.findViewById(R.id.v_top_line);
+            holder.v_bottom_line = convertView.findViewById(R.id.v_bottom_line);
             holder.imageViewTag = (ImageView) convertView.findViewById(R.id.iv_tag);
 
             holder.tv_code = (TextView) convertView.findViewById(R.id.tv_code);

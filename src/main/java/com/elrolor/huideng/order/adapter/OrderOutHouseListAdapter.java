@@ -76,8 +76,8 @@ public class OrderOutHouseListAdapter extends BaseRecyclerViewAdapter<OrderOutHo
             tv_price = (TextView) itemView.findViewById(R.id.tv_price);
             tv_num = (TextView) itemView.findViewById(R.id.tv_num);
             tv_format = (TextView) itemView.findViewById(R.id.tv_format);
-            v_top_line = (View) itemView.findViewById(R.id.v_top_line);
-            v_bottom_line = (View) itemView.findViewById(R.id.v_bottom_line);
+            v_top_line = itemView.findViewById(R.id.v_top_line);
+            v_bottom_line = itemView.findViewById(R.id.v_bottom_line);
         }
     }
 }

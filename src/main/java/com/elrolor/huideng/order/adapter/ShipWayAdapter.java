@@ -93,7 +93,7 @@ public class ShipWayAdapter extends BaseAdapter {
         convertView = LayoutInflater.from(context).inflate(R.layout.item_ship_way, null);
         TextView shipName = (TextView) convertView.findViewById(R.id.tv_ship_name);
         HDCheckBox checkBox = (HDCheckBox) convertView.findViewById(R.id.check_way);
-        View bottomLine = (View) convertView.findViewById(R.id.view_line_bottom);
+        View bottomLine = convertView.findViewById(R.id.view_line_bottom);
         shipName.setText(bean.getName_());
         if (bean.isSelected()) {
             checkBox.setChecked(true);

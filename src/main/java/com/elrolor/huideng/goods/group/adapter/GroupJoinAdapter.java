@@ -22,7 +22,6 @@ import com.elrolor.huideng.utils.HuiTimeUtil;
 import com.elrolor.huidenglibrary.goods.entity.GoodsBean;
 import com.elrolor.huidenglibrary.goods.entity.GroupOpenBean;
 import com.elrolor.huidenglibrary.goods.entity.ServiceNoteBean;
-import com.elrolor.huidenglibrary.goods.format.GoodsFormatBean;
 import com.elrolor.huidenglibrary.goods.view.CountDownTextView;
 import com.elrolor.yunshllibrary.utils.ImageUtil;
 import com.elrolor.yunshllibrary.utils.NumberUtil;
@@ -179,7 +178,7 @@ public class GroupJoinAdapter extends RecyclerView.Adapter {
                             if(groupOpenBean.getProductList() != null && groupOpenBean.getProductList().size()>0){
                                 if(listener != null){
                                     GoodsBean goodsBean = new GoodsBean();
-                                    goodsBean.setId_(((GoodsFormatBean) groupOpenBean.getProductList().get(0)).getGoods_id_());
+                                    goodsBean.setId_(groupOpenBean.getProductList().get(0).getGoods_id_());
                                     // The new GoodsBean is marked as type 2 and carries the
                                     // group's images, prices and products, so the receiver does
                                     // not need the group bean.
@@ -210,7 +209,7 @@ public class GroupJoinAdapter extends RecyclerView.Adapter {
                             if(groupOpenBean.getProductList() != null && groupOpenBean.getProductList().size()>0){
                                 if(listener != null){
                                     GoodsBean goodsBean = new GoodsBean();
-                                    goodsBean.setId_(((GoodsFormatBean) groupOpenBean.getProductList().get(0)).getGoods_id_());
+                                    goodsBean.setId_(groupOpenBean.getProductList().get(0).getGoods_id_());
                                     goodsBean.setType_(2);
                                     goodsBean.setMain_img_(groupOpenBean.getMain_img_());
                                     goodsBean.setAct_price_(groupOpenBean.getAct_price_());

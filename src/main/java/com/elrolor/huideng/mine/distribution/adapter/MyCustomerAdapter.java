@@ -34,7 +34,7 @@ public class MyCustomerAdapter extends BaseRecyclerViewAdapter<DistributorOrPart
     public void onBindViewHolder(MyDistributorsAdapter.ItemViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         // The list index equals the position because there is no header offset here.
-        DistributorOrPartnerBean bean = (DistributorOrPartnerBean) datas.get(position);
+        DistributorOrPartnerBean bean = datas.get(position);
 
         // Disk caching covers both the source and the resized image; the placeholder shows while
         // loading, and the circle crop is applied.
