@@ -331,12 +331,12 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                         // screen. Here the area list is still null, so the tapped id belongs to
                         // the style list and goes in the style slot, with area 0; its position is kept.
                         position_style = position;
-                        listScene(1, listSceneAreaorStyleAdapter.getDatas().get(position).getId_(), 0, currentPage1);
+                        listScene(TYPE_PULL_REFRESH, listSceneAreaorStyleAdapter.getDatas().get(position).getId_(), 0, currentPage1);
                     } else if (listSceneStyleBeanList == null) {
                         // The mirror case: the style list is still null, so the tapped id is an
                         // area id and goes in the area slot, with style 0; its position is kept.
                         position_area = position;
-                        listScene(1, 0, listSceneAreaorStyleAdapter.getDatas().get(position).getId_(), currentPage1);
+                        listScene(TYPE_PULL_REFRESH, 0, listSceneAreaorStyleAdapter.getDatas().get(position).getId_(), currentPage1);
                     } else {
                         // 房间与风格都已加载，记录当前选中位置
                         if (listSceneAreaorStyleAdapter.getType() == ListSceneAreaorStyleAdapter.type_area) {
@@ -348,7 +348,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                         // position tapped in one list is paired with the last stored position of
                         // the other, and the two ids are passed in style-then-area order to match
                         // listScene.
-                        listScene(1, listSceneStyleBeanList.get(position_style).getId_(), listSceneAreaBeanList.get(position_area).getId_(), currentPage1);
+                        listScene(TYPE_PULL_REFRESH, listSceneStyleBeanList.get(position_style).getId_(), listSceneAreaBeanList.get(position_area).getId_(), currentPage1);
                     }
                 }
             });
@@ -397,7 +397,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
         // shows the cached list.
         if (listScene == null) {
             currentPage1 = 1;
-            listScene(1, 0, 0, currentPage1);
+            listScene(TYPE_PULL_REFRESH, 0, 0, currentPage1);
         }
         sencensView.showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
@@ -483,7 +483,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     iv_is_select_product.setVisibility(View.VISIBLE);
                     recyclerView.setAdapter(searchRecentGoodsListAdapter);//切换商品，清除掉原来的数据并且添加数据
                     currentPage1 = 1;
-                    searchRecentlyUseGoodsList(1, currentPage1, recyclerView, tv_null);
+                    searchRecentlyUseGoodsList(TYPE_PULL_REFRESH, currentPage1, recyclerView, tv_null);
                 }
             });
             view.findViewById(R.id.tv_sences).setOnClickListener(new View.OnClickListener() {
@@ -493,10 +493,10 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     iv_is_select_sences.setVisibility(View.VISIBLE);
                     recyclerView.setAdapter(listRecentSceneAdapter);//切换场景，清除掉原来的数据并且添加数据
                     currentPage1 = 1;
-                    searchRecentlyUseScene(1, currentPage1, recyclerView, tv_null);
+                    searchRecentlyUseScene(TYPE_PULL_REFRESH, currentPage1, recyclerView, tv_null);
                 }
             });
-            searchRecentlyUseGoodsList(1, 1, recyclerView, tv_null);
+            searchRecentlyUseGoodsList(TYPE_PULL_REFRESH, 1, recyclerView, tv_null);
             view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -522,7 +522,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onSuccess(PageDataBean<GoodsBean> result) {
                 // type 1 replaces the list with page one, and type 2 appends the next page to it.
-                if (type == 1) {//刷新
+                if (type == TYPE_PULL_REFRESH) {//刷新
                     searchRecentlyUseGoodsList = result.getPdList();
                     // An empty first page returns before the adapter is updated, so the list is
                     // hidden but keeps its previous items.
@@ -545,7 +545,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                            searchRecentlyUseGoodsList(2, currentPage + 1, recyclerView, tv_null);  // 加载更多
+                            searchRecentlyUseGoodsList(TYPE_PULL_MORE, currentPage + 1, recyclerView, tv_null);  // 加载更多
                         }
                     }, 1);
 
@@ -573,7 +573,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
         HDSDK.getService(DeployLightService.class).searchRecentlyUseScene(currentPage, new YRequestCallback<PageDataBean<ListSceneBean>>() {
             @Override
             public void onSuccess(PageDataBean<ListSceneBean> result) {
-                if (type == 1) {//刷新
+                if (type == TYPE_PULL_REFRESH) {//刷新
                     RecentlyUseSceneList = result.getPdList();
                     if (RecentlyUseSceneList.size() <= 0) {
                         tv_null.setVisibility(View.VISIBLE);
@@ -592,7 +592,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                            searchRecentlyUseScene(2, currentPage + 1, recyclerView, tv_null);  // 加载更多
+                            searchRecentlyUseScene(TYPE_PULL_MORE, currentPage + 1, recyclerView, tv_null);  // 加载更多
                         }
                     }, 1);
 
@@ -630,7 +630,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void onClick(View v) {
                     currentPage1 = 1;
-                    searchGoodsList(1, null, 0, currentPage1, edt_search.getTextString());
+                    searchGoodsList(TYPE_PULL_REFRESH, null, 0, currentPage1, edt_search.getTextString());
                 }
             });
 
@@ -714,7 +714,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     //"brand_id_":品牌主键
-                    searchGoodsList(1, type_ids, (listAllTypeListAdapter.getLastitem() == 0) ? 0 : lsd.get(position).getId_(), currentPage1, null);
+                    searchGoodsList(TYPE_PULL_REFRESH, type_ids, (listAllTypeListAdapter.getLastitem() == 0) ? 0 : lsd.get(position).getId_(), currentPage1, null);
                     LogUtils.d("searchGoodsList :", "type_ids = " + type_ids + "brand_id_ =" + ((listAllTypeListAdapter.getLastitem() == 0) ? 0 : lsd.get(position).getName_()));
 
                     finalImst.setAdapter(listAllTypeAdapter);
@@ -763,7 +763,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
         // the keyword.
         if (searchGoodsListPdListBean == null) {
             currentPage1 = 1;
-            searchGoodsList(1, null, 0, currentPage1, TextUtil.isNotEmpty(edt_search.getTextString()) ? edt_search.getTextString() : null);
+            searchGoodsList(TYPE_PULL_REFRESH, null, 0, currentPage1, TextUtil.isNotEmpty(edt_search.getTextString()) ? edt_search.getTextString() : null);
         }
         goodsView.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
@@ -800,7 +800,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
         HDSDK.getService(DeployLightService.class).listScene(style_, area_, currentPage, new YRequestCallback<PageDataBean<ListSceneBean>>() {
             @Override
             public void onSuccess(PageDataBean<ListSceneBean> result) {
-                if (refresh_type == 1) {//刷新
+                if (refresh_type == TYPE_PULL_REFRESH) {//刷新
                     listScene = result.getPdList();
                     // An empty scene result hides the list and shows the "暂无场景" text instead.
                     if (listScene.size() <= 0) {//当没有场景的时候，要显示出来
@@ -821,7 +821,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                            listScene(2, style_, area_, currentPage + 1);  // 加载更多
+                            listScene(TYPE_PULL_MORE, style_, area_, currentPage + 1);  // 加载更多
                         }
                     }, 1);
 
@@ -849,7 +849,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
         HDSDK.getService(DeployLightService.class).searchGoodsList(type_ids, brand_id_, currentPage, keyword, new YRequestCallback<PageDataBean<GoodsBean>>() {
             @Override
             public void onSuccess(PageDataBean<GoodsBean> result) {
-                if (refresh_type == 1) {//刷新
+                if (refresh_type == TYPE_PULL_REFRESH) {//刷新
                     searchGoodsListPdListBean = result.getPdList();
                     // Unlike the scene lists, an empty goods result does not return early. The
                     // adapter is still given the empty list.
@@ -870,7 +870,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     recyclerView.setupMoreListener(new OnMoreListener() {
                         @Override
                         public void onMoreAsked(int overallItemsCount, int itemsBeforeMore, int maxLastVisiblePosition) {
-                            searchGoodsList(2, type_ids, brand_id_, currentPage + 1, keyword);  // 加载更多
+                            searchGoodsList(TYPE_PULL_MORE, type_ids, brand_id_, currentPage + 1, keyword);  // 加载更多
                         }
                     }, 1);
 
