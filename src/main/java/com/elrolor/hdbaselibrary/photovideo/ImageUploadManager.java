@@ -356,7 +356,7 @@ public class ImageUploadManager {
                         String token = data.getToken();
                         String baseurl = data.getUrl();
                         LogUtils.w(TAG, "获取token");
-                        LogUtils.w("YunUploadManger", "待上传文件:" + file);
+                        LogUtils.w(TAG, "待上传文件:" + file);
 
                         String s = new File(file).getName();
 

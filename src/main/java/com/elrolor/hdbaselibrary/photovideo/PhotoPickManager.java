@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.MultiImageSelector;
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
  * Helpers that open the multi-image selector. Results come back through onActivityResult with the
@@ -180,7 +181,7 @@ public class PhotoPickManager {
      * intent must not be null.
      */
     public static ArrayList<String> getPhoto(Intent data) {
-        return data.getStringArrayListExtra("select_result");
+        return data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
     }
 
 }

@@ -485,7 +485,7 @@ public class OrderServiceImp implements OrderService {
         map.put("currentPage", page);
         // Order pages hold 30 rows. The group list uses 20 per page and the after-sale list uses
         // 40.
-        map.put("showCount", 30);
+        map.put("showCount", PAGE_SIZE);
 
         if(role == 0){
             Network.getApi(IHuiDengApi.class).getOrders(ParamsAndResultUtil.getInstance().getBase64Params(map))

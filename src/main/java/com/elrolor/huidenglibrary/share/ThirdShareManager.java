@@ -68,7 +68,7 @@ public class ThirdShareManager {
             //图片分享
             if (bean.type == ShareBean.Type.TYPE_IMAGE) {
                 // Overwritten three lines down by the image type constant.
-                params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, 5);
+                params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
                 //必填  本地图片一定要保存到本地  http网络图片不行
                 params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, bean.img_);
                 params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
