@@ -256,9 +256,9 @@ public class ApplyForSaleActivity extends BaseActivity {
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(ApplyForSaleActivity.this, LookPhotoActivity.class);
-                intent.putExtra("paths",imageList);
-                intent.putExtra("delete",true);
-                intent.putExtra("index",position);
+                intent.putExtra(LookPhotoActivity.PARAMS_DATA, imageList);
+                intent.putExtra(LookPhotoActivity.PARAMS_SHOW_DELETE, true);
+                intent.putExtra(LookPhotoActivity.PARAMS_CURRENT_INDEX, position);
                 startActivity(intent);
             }
 

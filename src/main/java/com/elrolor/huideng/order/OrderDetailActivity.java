@@ -575,9 +575,9 @@ public class OrderDetailActivity extends BaseActivity implements YRequestCallbac
             Intent intent = new Intent(this, LookPhotoActivity.class);
             // innerPosition picks the image set from the adapter. position is passed as the
             // starting index within it.
-            intent.putExtra("paths", mLogisticsTrackAdapter.getImageBean(innerPosition));
-            intent.putExtra("delete", true);
-            intent.putExtra("index", position);
+            intent.putExtra(LookPhotoActivity.PARAMS_DATA, mLogisticsTrackAdapter.getImageBean(innerPosition));
+            intent.putExtra(LookPhotoActivity.PARAMS_SHOW_DELETE, true);
+            intent.putExtra(LookPhotoActivity.PARAMS_CURRENT_INDEX, position);
             startActivity(intent);
         }
     }

@@ -120,9 +120,9 @@ public class OrderRemarkActivity extends BaseActivity {
             @Override
             public void onItemClick(int index) {
                 Intent intent = new Intent(OrderRemarkActivity.this, LookPhotoActivity.class);
-                intent.putExtra("paths", mImageList);
-                intent.putExtra("delete", true);
-                intent.putExtra("index", index);
+                intent.putExtra(LookPhotoActivity.PARAMS_DATA, mImageList);
+                intent.putExtra(LookPhotoActivity.PARAMS_SHOW_DELETE, true);
+                intent.putExtra(LookPhotoActivity.PARAMS_CURRENT_INDEX, index);
                 startActivity(intent);
             }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.elrolor.huideng.goods.HomePageActivityNew;
 import com.elrolor.huideng.mine.NoticeDetailActivity;
 import com.elrolor.huidenglibrary.jpush.ExampleUtil;
 import com.elrolor.huidenglibrary.jpush.LocalBroadcastManager;
@@ -108,15 +109,15 @@ public class MyReceiver extends BroadcastReceiver {
     private void processCustomMessage(Context context, Bundle bundle) {
         String message = bundle.getString("cn.jpush.android.MESSAGE");
         String extras = bundle.getString("cn.jpush.android.EXTRA");
-        Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
-        msgIntent.putExtra("message", message);
+        Intent msgIntent = new Intent(HomePageActivityNew.MESSAGE_RECEIVED_ACTION);
+        msgIntent.putExtra(HomePageActivityNew.KEY_MESSAGE, message);
         // "extras" is added only when it parses as a JSON object with at least one field; bad JSON
         // is dropped without notice and the message is still sent.
         if (!ExampleUtil.isEmpty(extras)) {
             try {
                 JSONObject extraJson = new JSONObject(extras);
                 if (extraJson.length() > 0) {
-                    msgIntent.putExtra("extras", extras);
+                    msgIntent.putExtra(HomePageActivityNew.KEY_EXTRAS, extras);
                 }
             } catch (JSONException e) {
 

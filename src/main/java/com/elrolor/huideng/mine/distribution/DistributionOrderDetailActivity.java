@@ -511,9 +511,9 @@ public class DistributionOrderDetailActivity extends BaseActivity implements YRe
     public void onItemClick(View v, int position, int imgindex) {
         if (mLogisticsTrackAdapter != null) {
             Intent intent = new Intent(this, LookPhotoActivity.class);
-            intent.putExtra("paths", mLogisticsTrackAdapter.getImageBean(position));
-            intent.putExtra("delete", true);
-            intent.putExtra("index", imgindex);
+            intent.putExtra(LookPhotoActivity.PARAMS_DATA, mLogisticsTrackAdapter.getImageBean(position));
+            intent.putExtra(LookPhotoActivity.PARAMS_SHOW_DELETE, true);
+            intent.putExtra(LookPhotoActivity.PARAMS_CURRENT_INDEX, imgindex);
             startActivity(intent);
         }
     }
