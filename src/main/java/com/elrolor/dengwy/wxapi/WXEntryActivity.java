@@ -10,6 +10,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.elrolor.hdbaselibrary.common.SubscriptionType;
 import com.elrolor.huidenglibrary.HDSDK;
 import com.elrolor.huidenglibrary.oauth.OAuthService;
 import com.elrolor.huidenglibrary.oauth.tencent.WeChatLoginResultBean;
@@ -74,7 +75,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 resultBean.type = WeChatLoginResultBean.TYPE.CANCEL;
                 LogManager.getInstance().w("OAuthService", "微信登录取消，登录失败");
             }
-            RxBus.getInstance().send(SubscriptionBean.createSendBean(1, resultBean));
+            RxBus.getInstance().send(SubscriptionBean.createSendBean(SubscriptionType.TYPE_WECHAT_LOGIN_RESULT, resultBean));
         } else {
             //分享
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.elrolor.hdbaselibrary.common.SubscriptionType;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
 import com.elrolor.hdbaselibrary.common.toast.ToastUtil;
 import com.elrolor.hdbaselibrary.ui.CodeCountDownTextView;
@@ -130,7 +131,7 @@ public class BindPhoneActivity extends BaseActivity {
                                 ToastUtil.showToast("绑定成功");
                                 // Event 2 with no payload tells subscribers that binding
                                 // succeeded.
-                                RxBus.getInstance().send(SubscriptionBean.createSendBean(2,null));
+                                RxBus.getInstance().send(SubscriptionBean.createSendBean(SubscriptionType.TYPE_LOGIN_SUCCESS, null));
                                 finish();
                             }
 
@@ -149,7 +150,7 @@ public class BindPhoneActivity extends BaseActivity {
                             @Override
                             public void onSuccess(UserInformation userInformation) {
                                 ToastUtil.showToast("绑定成功");
-                                RxBus.getInstance().send(SubscriptionBean.createSendBean(2,null));
+                                RxBus.getInstance().send(SubscriptionBean.createSendBean(SubscriptionType.TYPE_LOGIN_SUCCESS, null));
                                 finish();
                             }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.tencent.tauth.UiError;
+import com.elrolor.hdbaselibrary.common.SubscriptionType;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
 import com.elrolor.hdbaselibrary.common.toast.ToastUtil;
 import com.elrolor.hdbaselibrary.ui.LoadingDialog;
@@ -135,9 +136,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 .subscribe(new Action1<SubscriptionBean.RxBusSendBean>() {
                     @Override
                     public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
-                        if(rxBusSendBean.type == 2){
+                        if(rxBusSendBean.type == SubscriptionType.TYPE_LOGIN_SUCCESS){
                             loginSuccessProcess();
-                        }else if(rxBusSendBean.type == 1){
+                        }else if(rxBusSendBean.type == SubscriptionType.TYPE_WECHAT_LOGIN_RESULT){
                             // The cast assumes every type 1 event carries a WeChatLoginResultBean;
                             // any other payload throws ClassCastException here.
                             WeChatLoginResultBean result = (WeChatLoginResultBean) rxBusSendBean.content;

@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elrolor.hdbaselibrary.common.SubscriptionType;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
 import com.elrolor.hdbaselibrary.common.toast.ToastUtil;
 import com.elrolor.hdbaselibrary.ui.CodeCountDownTextView;
@@ -119,7 +120,7 @@ public class LoginRapidActivity extends BaseActivity {
                                         @Override
                                         public void onSuccess(Object resultBean) {
                                             //快速登录成功
-                                            RxBus.getInstance().send(SubscriptionBean.createSendBean(2, null));
+                                            RxBus.getInstance().send(SubscriptionBean.createSendBean(SubscriptionType.TYPE_LOGIN_SUCCESS, null));
                                             finish();
                                         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.elrolor.hdbaselibrary.common.SubscriptionType;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
 import com.elrolor.hdbaselibrary.common.toast.ToastUtil;
 import com.elrolor.hdbaselibrary.common.utils.AuthUtil;
@@ -91,7 +92,7 @@ public class RegisterActivity extends BaseActivity {
                                         @Override
                                         public void onSuccess(UserInformation resultBean) {
                                             //注册成功
-                                            RxBus.getInstance().send(SubscriptionBean.createSendBean(2, null));
+                                            RxBus.getInstance().send(SubscriptionBean.createSendBean(SubscriptionType.TYPE_LOGIN_SUCCESS, null));
                                             ToastUtil.showToast("注册成功");
                                             finish();
                                         }

@@ -32,6 +32,7 @@ import com.google.gson.reflect.TypeToken;
 import com.hyphenate.helpdesk.easeui.util.IntentBuilder;
 import com.hyphenate.helpdesk.model.ContentFactory;
 import com.tencent.tauth.Tencent;
+import com.elrolor.hdbaselibrary.common.SubscriptionType;
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
 import com.elrolor.hdbaselibrary.common.dialog.BaseDialogManager;
@@ -40,6 +41,7 @@ import com.elrolor.hdbaselibrary.common.toast.ToastUtil;
 import com.elrolor.hdbaselibrary.ui.LoadingDialog;
 import com.elrolor.hdbaselibrary.ui.ScrollDisableListView;
 import com.elrolor.hdbaselibrary.ui.ThrottleButton;
+import com.elrolor.huideng.HDApplication;
 import com.elrolor.huideng.R;
 import com.elrolor.huideng.WebAppActivity;
 import com.elrolor.huideng.auth.LoginActivity;
@@ -326,7 +328,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnFunctionClick
             public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
                 // Bus events of type 3 carry the new cart count as an Integer. All other event
                 // types are ignored here.
-                if (rxBusSendBean.type == 3)
+                if (rxBusSendBean.type == SubscriptionType.TYPE_CHANGE_CART_COUNT)
                     textViewCount.setCount((Integer) rxBusSendBean.content);
             }
         }, new Action1<Throwable>() {
@@ -972,7 +974,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnFunctionClick
         LoadingDialog.Build(this).setContent("转接客服中").show();
 
         HDSDK.getService(MessageService.class).connectHuanXinKeFu(
-                "androidphone",
+                MessageService.TYPE_PHONE,
                 "13800000000"
                 , new YRequestCallback() {
                     @Override
@@ -996,7 +998,7 @@ public class GoodsDetailActivity extends BaseActivity implements OnFunctionClick
     }
 
     private void startKeFu() {
-        startActivity(new IntentBuilder(this).setServiceIMNumber("dwykf").setShowUserNick(true).setScheduleQueue(ContentFactory.createQueueIdentityInfo("dwy")).build());
+        startActivity(new IntentBuilder(this).setServiceIMNumber(HDApplication.HUANXIN_KEFU).setShowUserNick(true).setScheduleQueue(ContentFactory.createQueueIdentityInfo(HDApplication.HUANXIN_JINENGZU)).build());
     }
 
     private void getMenuData() {

@@ -25,6 +25,7 @@ import cn.jpush.android.api.BasicPushNotificationBuilder;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.elrolor.hdbaselibrary.common.SubscriptionType;
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.hdbaselibrary.common.callback.CartCountChangeListener;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
@@ -268,7 +269,7 @@ public class HomePageActivityNew extends BaseActivity {
             @Override
             public void setCartCount(int cartCount) {
                 textViewCount.setCount((long) cartCount);
-                RxBus.getInstance().send(SubscriptionBean.createSendBean(3,cartCount));
+                RxBus.getInstance().send(SubscriptionBean.createSendBean(SubscriptionType.TYPE_CHANGE_CART_COUNT, cartCount));
             }
         });
     }

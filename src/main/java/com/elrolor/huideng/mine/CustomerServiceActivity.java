@@ -10,6 +10,7 @@ import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
 import com.elrolor.hdbaselibrary.common.toast.ToastManager;
 import com.elrolor.hdbaselibrary.ui.LoadingDialog;
 import com.elrolor.hdbaselibrary.ui.ThrottleButton;
+import com.elrolor.huideng.HDApplication;
 import com.elrolor.huideng.R;
 import com.elrolor.huideng.WebAppActivity;
 import com.elrolor.huideng.auth.LoginUtil;
@@ -160,7 +161,7 @@ public class CustomerServiceActivity extends BaseActivity {
         LoadingDialog.Build(CustomerServiceActivity.this)
                 .setContent("转接客服中")
                 .show();
-        HDSDK.getService(MessageService.class).connectHuanXinKeFu("androidphone", getKeFuAccount(), new YRequestCallback(){
+        HDSDK.getService(MessageService.class).connectHuanXinKeFu(MessageService.TYPE_PHONE, getKeFuAccount(), new YRequestCallback(){
 
             @Override
             public void onSuccess(Object data) {
@@ -188,9 +189,9 @@ public class CustomerServiceActivity extends BaseActivity {
      */
     private void startKeFu(){
         Intent intent = new IntentBuilder(this)
-                .setServiceIMNumber("dwykf")
+                .setServiceIMNumber(HDApplication.HUANXIN_KEFU)
                 .setShowUserNick(true)
-                .setScheduleQueue(ContentFactory.createQueueIdentityInfo("dwy"))
+                .setScheduleQueue(ContentFactory.createQueueIdentityInfo(HDApplication.HUANXIN_JINENGZU))
                 .build();
         startActivity(intent);
     }

@@ -16,6 +16,7 @@ import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
 import com.elrolor.hdbaselibrary.common.toast.ToastManager;
 import com.elrolor.hdbaselibrary.common.toast.ToastUtil;
 import com.elrolor.hdbaselibrary.ui.LoadingDialog;
+import com.elrolor.huideng.HDApplication;
 import com.elrolor.huideng.R;
 import com.elrolor.huideng.auth.LoginActivity;
 import com.elrolor.huideng.auth.LoginRapidActivity;
@@ -332,7 +333,7 @@ public class MineFragment extends BaseFragment {
         isToKeFu = true;
         LoadingDialog.Build(activity).setContent("转接客服中").show();
 
-        HDSDK.getService(MessageService.class).connectHuanXinKeFu("androidphone", "13000000000", new YRequestCallback() {
+        HDSDK.getService(MessageService.class).connectHuanXinKeFu(MessageService.TYPE_PHONE, "13000000000", new YRequestCallback() {
             @Override
             public void onSuccess(Object data) {
                 LoadingDialog.dismissDialog();
@@ -358,9 +359,9 @@ public class MineFragment extends BaseFragment {
         // The service IM number and queue name must match the customer-service SDK setup, or the
         // chat opens without an agent queue.
         IntentBuilder builder = new IntentBuilder(activity)
-                .setServiceIMNumber("dwykf")
+                .setServiceIMNumber(HDApplication.HUANXIN_KEFU)
                 .setShowUserNick(true)
-                .setScheduleQueue(ContentFactory.createQueueIdentityInfo("dwy"));
+                .setScheduleQueue(ContentFactory.createQueueIdentityInfo(HDApplication.HUANXIN_JINENGZU));
         startActivity(builder.build());
     }
 

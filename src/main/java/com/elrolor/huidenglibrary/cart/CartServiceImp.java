@@ -1,6 +1,7 @@
 package com.elrolor.huidenglibrary.cart;
 
 import com.google.gson.reflect.TypeToken;
+import com.elrolor.hdbaselibrary.common.SubscriptionType;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
 import com.elrolor.hdbaselibrary.common.callback.ElroLorAction;
 import com.elrolor.hdbaselibrary.common.callback.ElroLorResult;
@@ -56,7 +57,7 @@ public class CartServiceImp implements CartService {
                             // Posts the number of cart lines on RxBus with code 3, but only when
                             // the cart is not empty, so an empty cart sends no update.
                             if (!result.getData().isCartItemEmpty()){
-                                RxBus.getInstance().send(SubscriptionBean.createSendBean(3,result.getData().getItemList().size()));
+                                RxBus.getInstance().send(SubscriptionBean.createSendBean(SubscriptionType.TYPE_CHANGE_CART_COUNT, result.getData().getItemList().size()));
                             }
                         } else {
                             if (callback != null)

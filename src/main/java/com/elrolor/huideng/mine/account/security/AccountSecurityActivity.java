@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.tauth.UiError;
+import com.elrolor.hdbaselibrary.common.SubscriptionType;
 import com.elrolor.hdbaselibrary.common.callback.YRequestCallback;
 import com.elrolor.hdbaselibrary.common.dialog.BaseDialogManager;
 import com.elrolor.hdbaselibrary.common.toast.ToastManager;
@@ -175,7 +176,7 @@ public class AccountSecurityActivity extends BaseActivity implements QQLoginHand
                 .subscribe(new Action1<SubscriptionBean.RxBusSendBean>() {
                     @Override
                     public void call(SubscriptionBean.RxBusSendBean rxBusSendBean) {
-                        if(rxBusSendBean.type==1) {
+                        if(rxBusSendBean.type == SubscriptionType.TYPE_WECHAT_LOGIN_RESULT) {
                             WeChatLoginResultBean result = (WeChatLoginResultBean) rxBusSendBean.content;
                             if(result.type == WeChatLoginResultBean.TYPE.SUCCESS){
                                 // Shows a loading dialog while the WeChat code is exchanged for a
