@@ -643,14 +643,13 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
             recyclerView.setAdapter(searchGoodsListAdapter);
 
 
-            final RecyclerView finalImst = ll_rlview;
             //第一级类目
             listAllTypeAdapter.setSetOnClick(new ListSceneAreaorStyleAdapter.setOnItemClick() {
                 @Override
                 public void onClick(int position) {
                     // Clicking a top-level category swaps the same RecyclerView over to the child
                     // adapter. The child click handler swaps it back after searching.
-                    finalImst.setAdapter(listAllTypeListAdapter);
+                    ll_rlview.setAdapter(listAllTypeListAdapter);
                     parentListAllTypeBean = TagListBean.get(position);
                     lsd = parentListAllTypeBean.getTagList();
 
@@ -717,7 +716,7 @@ public class DeployLightActivity extends BaseActivity implements View.OnClickLis
                     searchGoodsList(TYPE_PULL_REFRESH, type_ids, (listAllTypeListAdapter.getLastitem() == 0) ? 0 : lsd.get(position).getId_(), currentPage1, null);
                     LogUtils.d("searchGoodsList :", "type_ids = " + type_ids + "brand_id_ =" + ((listAllTypeListAdapter.getLastitem() == 0) ? 0 : lsd.get(position).getName_()));
 
-                    finalImst.setAdapter(listAllTypeAdapter);
+                    ll_rlview.setAdapter(listAllTypeAdapter);
                     listAllTypeAdapter.setDatas(TagListBean);
 
                 }

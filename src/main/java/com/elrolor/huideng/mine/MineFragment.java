@@ -185,14 +185,12 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.tv_Aftermarket_orders://售后订单
                 if (LoginUtil.loginFilter(activity)) {
-                    Intent intent43 = new Intent(activity, AfterSaleOrderActivity.class);
-                    startActivity(intent43);
+                    startActivity(new Intent(activity, AfterSaleOrderActivity.class));
                 }
                 break;
             case R.id.tv_my_wallet://我的钱包
                 if (LoginUtil.loginFilter(activity)) {
-                    Intent intent54 = new Intent(activity, MyWalletActivity.class);
-                    startActivity(intent54);
+                    startActivity(new Intent(activity, MyWalletActivity.class));
                 }
                 break;
             case R.id.nnvi_kehu_order://客服订单
@@ -245,8 +243,7 @@ public class MineFragment extends BaseFragment {
                 break;
             case R.id.ll_nn_order://待评价
                 if (LoginUtil.loginFilter(activity)) {
-                    Intent intent6 = new Intent(activity, WaitCommentActivity.class);
-                    startActivity(intent6);
+                    startActivity(new Intent(activity, WaitCommentActivity.class));
                 }
                 break;
             //会员中心

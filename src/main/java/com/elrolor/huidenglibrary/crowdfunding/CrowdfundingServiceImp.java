@@ -32,27 +32,27 @@ public class CrowdfundingServiceImp implements CrowdfundingService {
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<ElroLorResult<CrowdFundingBean>>() {
                     @Override
-                    public void call(ElroLorResult<CrowdFundingBean> retarderListResult) {
-                        if (retarderListResult.isSuccess()) {
+                    public void call(ElroLorResult<CrowdFundingBean> result) {
+                        if (result.isSuccess()) {
                             com.google.gson.reflect.TypeToken<CrowdFundingBean> typeToken = new com.google.gson.reflect.TypeToken<CrowdFundingBean>() {
                             };
-                            retarderListResult.getData(typeToken.getType());
+                            result.getData(typeToken.getType());
                         }
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ElroLorResult<CrowdFundingBean>>() {
                     @Override
-                    public void call(ElroLorResult<CrowdFundingBean> retarderListResult) {
-                        if (retarderListResult.isSuccess()) {
+                    public void call(ElroLorResult<CrowdFundingBean> result) {
+                        if (result.isSuccess()) {
                             if (callback != null) {
-                                callback.onSuccess(retarderListResult.getData());
+                                callback.onSuccess(result.getData());
                             }
                         } else {
                             if (callback != null) {
                                 // Business failures always report code 0 with the server message;
                                 // transport errors go to ElroLorAction instead.
-                                callback.onFailed(0, retarderListResult.message);
+                                callback.onFailed(0, result.message);
                             }
                         }
                     }
@@ -70,25 +70,25 @@ public class CrowdfundingServiceImp implements CrowdfundingService {
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<ElroLorResult<CrowdFundingBean>>() {
                     @Override
-                    public void call(ElroLorResult<CrowdFundingBean> retarderListResult) {
-                        if (retarderListResult.isSuccess()) {
+                    public void call(ElroLorResult<CrowdFundingBean> result) {
+                        if (result.isSuccess()) {
                             com.google.gson.reflect.TypeToken<CrowdFundingBean> typeToken = new com.google.gson.reflect.TypeToken<CrowdFundingBean>() {
                             };
-                            retarderListResult.getData(typeToken.getType());
+                            result.getData(typeToken.getType());
                         }
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ElroLorResult<CrowdFundingBean>>() {
                     @Override
-                    public void call(ElroLorResult<CrowdFundingBean> retarderListResult) {
-                        if (retarderListResult.isSuccess()) {
+                    public void call(ElroLorResult<CrowdFundingBean> result) {
+                        if (result.isSuccess()) {
                             if (callback != null) {
-                                callback.onSuccess(retarderListResult.getData());
+                                callback.onSuccess(result.getData());
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailed(0, retarderListResult.message);
+                                callback.onFailed(0, result.message);
                             }
                         }
                     }
@@ -115,25 +115,25 @@ public class CrowdfundingServiceImp implements CrowdfundingService {
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Action1<ElroLorResult<CrowdfundingPageData>>() {
                     @Override
-                    public void call(ElroLorResult<CrowdfundingPageData> crowdfundingLabelResult) {
-                        if (crowdfundingLabelResult.isSuccess()) {
+                    public void call(ElroLorResult<CrowdfundingPageData> result) {
+                        if (result.isSuccess()) {
                             com.google.gson.reflect.TypeToken<CrowdfundingPageData> typeToken = new com.google.gson.reflect.TypeToken<CrowdfundingPageData>() {
                             };
-                            crowdfundingLabelResult.getData(typeToken.getType());
+                            result.getData(typeToken.getType());
                         }
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<ElroLorResult<CrowdfundingPageData>>() {
                     @Override
-                    public void call(ElroLorResult<CrowdfundingPageData> crowdfundingLabelResult) {
-                        if (crowdfundingLabelResult.isSuccess()) {
+                    public void call(ElroLorResult<CrowdfundingPageData> result) {
+                        if (result.isSuccess()) {
                             if (callback != null) {
-                                callback.onSuccess(crowdfundingLabelResult.getData());
+                                callback.onSuccess(result.getData());
                             }
                         } else {
                             if (callback != null) {
-                                callback.onFailed(0, crowdfundingLabelResult.message);
+                                callback.onFailed(0, result.message);
                             }
                         }
                     }

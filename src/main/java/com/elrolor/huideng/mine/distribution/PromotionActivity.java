@@ -96,12 +96,12 @@ public class PromotionActivity extends BaseActivity {
     private String iv_qcode_distribute_url;
     private String iv_qcode_parter_url;
     private String iv_qcode_url;
-    private int i = 0;
+    private int shownCode = 0;
 
     /**
-     * Switches the visible mini-program code. It also records the choice in both index and i. The
-     * poster dialog reads i to pick which stored code URL to show, so i must stay 0, 1 or 2 to
-     * match the image made visible here.
+     * Switches the visible mini-program code. It also records the choice in both index and
+     * shownCode. The poster dialog reads shownCode to pick which stored code URL to show, so
+     * shownCode must stay 0, 1 or 2 to match the image made visible here.
      */
     private void selectTab(int type) {
         index = type;
@@ -113,7 +113,7 @@ public class PromotionActivity extends BaseActivity {
         switch (type) {
             case TAB_ALL:
                 //全部
-                i = 0;
+                shownCode = 0;
                 iv_qcode_distribute.setVisibility(View.VISIBLE);
                 iv_qcode.setVisibility(View.GONE);
                 iv_qcode_parter.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class PromotionActivity extends BaseActivity {
                 break;
             case TAB_WAIT_PAY:
                 //待支付
-                i = 1;
+                shownCode = 1;
                 iv_qcode_distribute.setVisibility(View.GONE);
                 iv_qcode.setVisibility(View.GONE);
                 iv_qcode_parter.setVisibility(View.VISIBLE);
@@ -175,7 +175,7 @@ public class PromotionActivity extends BaseActivity {
                 tv_wait_pay.setSelected(true);
                 break;
             case TAB_PAYED:
-                i = 2;
+                shownCode = 2;
                 iv_qcode_distribute.setVisibility(View.GONE);
                 iv_qcode.setVisibility(View.VISIBLE);
                 iv_qcode_parter.setVisibility(View.GONE);
@@ -302,10 +302,10 @@ public class PromotionActivity extends BaseActivity {
                 // Picks the code matching the current tab: 0 is distribute, 1 is partner, anything
                 // else is the plain code. The URL may still be null if the code request has not
                 // succeeded yet.
-                if (i == 0) {
+                if (shownCode == 0) {
                     Glide.with(PromotionActivity.this).load(iv_qcode_distribute_url)
                             .bitmapTransform(new CropCircleTransformation(PromotionActivity.this)).into(iv_xcx);
-                } else if (i == 1) {
+                } else if (shownCode == 1) {
                     Glide.with(PromotionActivity.this).load(iv_qcode_parter_url)
                             .bitmapTransform(new CropCircleTransformation(PromotionActivity.this)).into(iv_xcx);
                 } else {
@@ -441,11 +441,11 @@ public class PromotionActivity extends BaseActivity {
         userInformation = HDSDK.getService(UserInfoService.class).getUserInfo();
 
         if (userInformation != null) {
-            // Type 3 users get no tabs. They see only the plain code, and i is set to 2 so the
-            // poster dialog uses iv_qcode_url.
+            // Type 3 users get no tabs. They see only the plain code, and shownCode is set to 2 so
+            // the poster dialog uses iv_qcode_url.
             if (userInformation.getType_() == 3) {
                 // type 3: no tabs, only the plain mini-program code
-                i = 2;
+                shownCode = 2;
                 ll_tab_area.setVisibility(View.GONE);
                 iv_qcode_distribute.setVisibility(View.GONE);
                 iv_qcode.setVisibility(View.VISIBLE);
@@ -474,7 +474,7 @@ public class PromotionActivity extends BaseActivity {
                 // The tab codes come from freshly fetched user info, not the cached copy. The
                 // first tab is selected only once that fetch returns a non-null user. Until then
                 // the tab area is visible, but no code is requested.
-                i = 0;
+                shownCode = 0;
                 HDSDK.getService(UserInfoService.class).getByLoginUser(new YRequestCallback<UserInformation>() {
                     @Override
                     public void onSuccess(UserInformation o) {

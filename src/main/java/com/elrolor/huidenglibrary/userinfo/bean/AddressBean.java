@@ -174,11 +174,11 @@ public class AddressBean implements Comparable, Parcelable {
     /**
      * Does the same as Long.compare on the two millisecond values, going through Calendar.
      */
-    public static int compareToTime(long ksysjdl, long ksysjdl1) {
+    public static int compareToTime(long timeMillis, long otherTimeMillis) {
         Calendar now = Calendar.getInstance();
         Calendar last = Calendar.getInstance();
-        now.setTimeInMillis(ksysjdl);
-        last.setTimeInMillis(ksysjdl1);
+        now.setTimeInMillis(timeMillis);
+        last.setTimeInMillis(otherTimeMillis);
         return now.compareTo(last);
     }
 
