@@ -157,7 +157,7 @@ public class MyCrowdfundingActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable throwable) {
-                onLoadFailed(data, throwable == null ? null : throwable.getMessage());
+                onLoadFailed(data, throwable.getMessage());
             }
         });
     }

@@ -701,7 +701,7 @@ public class OffineExperienceDetailActivity extends BaseActivity {
             @Override
             public void onException(Throwable e) {
                 if (type == 20 && currpage1 == page) currpage1 = page - 1;
-                ToastUtil.showToast(e == null ? null : e.getMessage());
+                ToastUtil.showToast(e.getMessage());
             }
         });
 
@@ -767,7 +767,7 @@ public class OffineExperienceDetailActivity extends BaseActivity {
             @Override
             public void onException(Throwable e) {
                 if (type == 20 && currpage1 == page) currpage1 = page - 1;
-                ToastUtil.showToast(e == null ? null : e.getMessage());
+                ToastUtil.showToast(e.getMessage());
             }
         });
 
@@ -830,7 +830,7 @@ public class OffineExperienceDetailActivity extends BaseActivity {
             @Override
             public void onException(Throwable e) {
                 if (type == 20 && currpage1 == page) currpage1 = page - 1;
-                ToastUtil.showToast(e == null ? null : e.getMessage());
+                ToastUtil.showToast(e.getMessage());
             }
         });
     }

@@ -350,7 +350,7 @@ public class AddExhibitsActivity extends BaseActivity{
 
             @Override
             public void onException(Throwable e) {
-                ToastUtil.showToast(e == null ? null : e.getMessage());
+                ToastUtil.showToast(e.getMessage());
                 mSuperRecyclerView.hideMoreProgress();
                 mSuperRecyclerView.setLoadingMore(false);
                 if (type == 20 && currpage1 == page) currpage1 = page - 1;

@@ -724,7 +724,7 @@ public class MineShopActivity  extends BaseActivity {
             @Override
             public void onException(Throwable tr) {
                 if (type == 20 && MineShopActivity.this.currpage1 == currpage1) MineShopActivity.this.currpage1 = currpage1 - 1;
-                ToastUtil.showToast(tr == null ? null : tr.getMessage());
+                ToastUtil.showToast(tr.getMessage());
             }
         });
     }
@@ -785,7 +785,7 @@ public class MineShopActivity  extends BaseActivity {
             @Override
             public void onException(Throwable tr) {
                 if (type == 20 && MineShopActivity.this.currpage1 == currpage1) MineShopActivity.this.currpage1 = currpage1 - 1;
-                ToastUtil.showToast(tr == null ? null : tr.getMessage());
+                ToastUtil.showToast(tr.getMessage());
             }
         });
     }
@@ -850,7 +850,7 @@ public class MineShopActivity  extends BaseActivity {
             @Override
             public void onException(Throwable tr) {
                 if (type == 20 && currpage1 == currpage) currpage1 = currpage - 1;
-                ToastUtil.showToast(tr == null ? null : tr.getMessage());
+                ToastUtil.showToast(tr.getMessage());
             }
         });
     }

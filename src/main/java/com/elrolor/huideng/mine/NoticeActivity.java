@@ -175,7 +175,7 @@ public class NoticeActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable throwable) {
-                onListFailed(type, throwable != null ? throwable.getMessage() : null);
+                onListFailed(type, throwable.getMessage());
             }
         });
     }

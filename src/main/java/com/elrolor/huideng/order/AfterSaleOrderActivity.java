@@ -127,7 +127,7 @@ public class AfterSaleOrderActivity extends BaseActivity {
             @Override
             public void onException(Throwable ex) {
                 onLoadFailed(page);
-                ToastUtil.showToast(ex == null ? null : ex.getMessage());
+                ToastUtil.showToast(ex.getMessage());
             }
         });
     }

@@ -118,7 +118,7 @@ public class GroupGoodsActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable throwable) {
-                onLoadFailed(currentPage, throwable == null ? null : throwable.getMessage());
+                onLoadFailed(currentPage, throwable.getMessage());
             }
         });
     }

@@ -296,7 +296,7 @@ public class JoinGroupActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable ex) {
-                onGoodsLoadFailed(page, ex == null ? null : ex.getMessage());
+                onGoodsLoadFailed(page, ex.getMessage());
             }
         });
     }
