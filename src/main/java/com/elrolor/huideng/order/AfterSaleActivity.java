@@ -78,11 +78,9 @@ public class AfterSaleActivity extends BaseActivity {
         mAdapter.setOnAfterSaleClickListener(new AfterSaleGoodsListAdapter.OnAfterSaleClick() {
             @Override
             public void onAfterSale(GoodsItemBean goodsItemBean) {
-                // The apply screen is started for a result and this screen then finishes at once,
-                // so the REQUEST_APPLY_FOR_SALE branch in onActivityResult is reached only if this
-                // activity still exists when the result arrives.
+                // The apply screen is started for a result; this screen stays open, so
+                // onActivityResult can pass a successful application on to its caller.
                 ApplyForSaleActivity.start(AfterSaleActivity.this, orderItemBean.getId_(), goodsItemBean, REQUEST_APPLY_FOR_SALE);
-                AfterSaleActivity.this.finish();
             }
         });
         mLayoutTitle.setOnClickBacktrack(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.elrolor.huideng.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -68,7 +69,7 @@ public class AfterSaleTest {
         row(goods, 0).findViewById(R.id.tv_apply_sale).performClick();
         Activity apply = TestSupport.nextScreen();
         assertTrue(apply instanceof ApplyForSaleActivity);
-        assertTrue(pick.isFinishing());
+        assertFalse(pick.isFinishing()); // it waits for the apply screen's result
         assertEquals("E27 LED灯泡 9W", text(apply.getWindow().getDecorView(), R.id.tv_goods_name));
 
         apply.findViewById(R.id.btn_apply).performClick();
@@ -90,6 +91,10 @@ public class AfterSaleTest {
         OrderDetailActivityTest.tapDialog(R.id.tv_yun_dialog_left);
         Activity records = TestSupport.nextScreen();
         assertTrue(records instanceof AfterSaleOrderActivity);
+        // the picker hands the success on to the order's detail, and closes
+        shadowOf(pick).receiveResult(apply.getIntent(), shadowOf(apply).getResultCode(), null);
+        assertTrue(pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         RecyclerView list = ((SuperRecyclerView) records.findViewById(R.id.recv_order)).getRecyclerView();
         TestSupport.waitUntil("requests", () -> list.getAdapter().getItemCount() == 2, 5000);
         View mine = row(list, 0);
