@@ -570,7 +570,7 @@ public class CartManager {
                         addMinuesView.setMaxCount(999999);
                     }
                     else{
-                        if(mGoodsBean.getType_()==5)
+                        if(datas.get(position).getType_()==5)
                             addMinuesView.setMaxCount(1);
                         else
                             addMinuesView.setMaxCount(datas.get(position).getEnable_stock_());

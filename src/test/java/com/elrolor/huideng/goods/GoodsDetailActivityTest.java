@@ -19,6 +19,7 @@ import com.elrolor.huideng.R;
 import com.elrolor.huideng.mine.BowserHistoryActivity;
 import com.elrolor.huideng.mine.MineFragment;
 import com.elrolor.huideng.order.OrderCreateActivity;
+import com.elrolor.huideng.order.WaitCommentActivityTest;
 import com.elrolor.huidenglibrary.HDSDK;
 import com.elrolor.huidenglibrary.goods.GoodsService;
 import com.elrolor.huidenglibrary.goods.entity.GoodsBean;
@@ -191,6 +192,17 @@ public class GoodsDetailActivityTest {
         tap(chooser.findViewById(R.id.btn_sure));
         assertEquals("请选择商品数量", ShadowToast.getTextOfLatestToast());
         tap(chooser.findViewById(R.id.iv_close));
+
+        // a type 5 format takes one at most, also when it is picked after a format of another type
+        js(page, 2, product("{\"id_\":102,\"name_\":\"北欧木艺吊灯\",\"code_\":\"HD102\",\"unit_name_\":\"盏\",\"type_\":3,\"product_id_\":10201,"
+                + "\"specNum\":1,\"specId\":10201,\"productList\":[{\"id_\":10201,\"goods_id_\":102,\"format_\":\"单头\",\"code_\":\"NJ-B1\",\"type_\":3,"
+                + "\"price_\":459,\"act_price_\":399,\"enable_stock_\":100},{\"id_\":10202,\"goods_id_\":102,\"format_\":\"三头\",\"code_\":\"NJ-B3\",\"type_\":5,"
+                + "\"price_\":899,\"act_price_\":799,\"enable_stock_\":50}]}"));
+        TestSupport.waitUntil("the two formats", () -> popup().isShowing() && WaitCommentActivityTest.findText(popup().getContentView(), "三头(NJ-B3)") != null, 3000);
+        tap(WaitCommentActivityTest.findText(popup().getContentView(), "三头(NJ-B3)"));
+        tap(popup().getContentView().findViewById(R.id.tv_add));
+        assertEquals("1", ((TextView) popup().getContentView().findViewById(R.id.edt_count)).getText().toString());
+        tap(popup().getContentView().findViewById(R.id.iv_close));
 
         // 页面上已卖完的规格
         String soldOut = "{\"id_\":101,\"name_\":\"法式水晶吊灯 8头\",\"code_\":\"HD101\",\"unit_name_\":\"套\",\"product_id_\":10102,\"specNum\":1,"

@@ -77,7 +77,7 @@ public class WaitCommentActivityTest {
         return goodsList.getAdapter().getView(goods, null, goodsList).findViewById(R.id.btn_right);
     }
 
-    static View findText(View v, String text) {
+    public static View findText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
