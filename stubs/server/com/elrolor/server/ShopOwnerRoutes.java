@@ -41,6 +41,7 @@ final class ShopOwnerRoutes {
         s.route("POST", "/api/v1/buyer/myExperience/saveEvaluate", true, this::saveComment);
         s.route("GET", "/api/v1/buyer/mine/goodsFavorite/searchList", true, q -> userGoods(q, "goodsFavorites"));
         s.route("GET", "/api/v1/buyer/mine/getMyGoodsViewLog", true, q -> userGoods(q, "goodsViewLogs"));
+        s.route("DELETE", "/api/v1/buyer/mine/deleteMyGoodsViewLog", true, this::clearViewLog);
         // 线下体验店
         s.route("GET", "/api/v1/buyer/offlineExperience/getExperienceRegion", false, this::regions);
         s.route("GET", "/api/v1/buyer/offlineExperience/searchList", false, this::stores);
@@ -185,6 +186,13 @@ final class ShopOwnerRoutes {
         JsonObject e = ownStore(q);
         long store = e != null && e.get("status_").getAsInt() == OPEN ? id(e) : 0;
         return ShopServer.ok(ShopServer.page(goodsOf(s.userId(q), table, store), page(q), size(q)));
+    }
+
+    /** the signed-in user's browse history is emptied */
+    private MockResponse clearViewLog(Req q) {
+        long uid = s.userId(q);
+        s.store.table("goodsViewLogs").removeIf(l -> l.get("user_").getAsLong() == uid);
+        return ShopServer.ok(null);
     }
 
     /** the path's id_ = Base64 of a goods id: the user's open store shows it (or no longer does); answers the goods */

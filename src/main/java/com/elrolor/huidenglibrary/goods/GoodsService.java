@@ -116,9 +116,9 @@ public interface GoodsService {
     void favoriteGoods(long id, YRequestCallback callback);
     void deleteGoodsFavorite(long id, YRequestCallback callback);
     /**
-     * Returns its result directly instead of through a callback, unlike the other delete methods.
+     * Clears all of the signed-in user's view history.
      */
-    Boolean deleteMyGoodsViewLog();
+    void deleteMyGoodsViewLog(YRequestCallback<Object> callback);
     void searchListByImage(String imagName, int page, YRequestCallback<List<GoodsBean>> callback);
     /**
      * Reads local data synchronously; the callback versions above are the ones that fetch from the

@@ -754,16 +754,11 @@ public class GoodsServiceImp implements GoodsService {
     }
 
     /**
-     * This returns before the request finishes. bl[0] is read synchronously while the subscription
-     * is still pending, so the value returned is the initial false no matter what the server
-     * answers. The later write to bl[0] happens on the main thread after this method has already
-     * returned.
+     * The server's answer comes on the main thread, after this method has returned, so it is handed
+     * to the callback.
      */
     @Override
-    public Boolean deleteMyGoodsViewLog() {
-        // This is a one-element array so the anonymous Action1 can write to a local that must be
-        // effectively final.
-        final boolean[] bl = {false};
+    public void deleteMyGoodsViewLog(final YRequestCallback<Object> callback) {
         Network.getApi(IHuiDengApi.class).deleteMyGoodsViewLog()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -771,13 +766,12 @@ public class GoodsServiceImp implements GoodsService {
                     @Override
                     public void call(ElroLorResult<Object> result) {
                         if (result.isSuccess()) {
-                            bl[0] = true;
+                            callback.onSuccess(result.data);
                         } else {
-                            bl[0] = false;
+                            callback.onFailed(0, result.message);
                         }
                     }
-                }, new ElroLorAction(null));
-        return bl[0];
+                }, new ElroLorAction(callback));
     }
 
     @Override

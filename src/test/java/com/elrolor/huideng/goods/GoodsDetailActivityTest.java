@@ -173,6 +173,14 @@ public class GoodsDetailActivityTest {
         List<Long> ids = new ArrayList<>();
         for (GoodsBean g : viewed.await().data.getPdList()) ids.add(g.getId_());
         assertEquals(Arrays.asList(101L, 103L), ids);
+
+        // clearing it answers as the stand-in did, and empties it
+        TestSupport.Result<Object> cleared = new TestSupport.Result<>();
+        HDSDK.getService(GoodsService.class).deleteMyGoodsViewLog(cleared);
+        assertEquals(null, cleared.await().failedMsg);
+        TestSupport.Result<PageDataBean<GoodsBean>> left = new TestSupport.Result<>();
+        HDSDK.getService(GoodsService.class).getMyGoodsViewLog(1, left);
+        assertEquals(0, left.await().data.getPdList().size());
     }
 
     @Test
