@@ -116,7 +116,8 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public void initData() {
-
+        isAutoUp = Boolean.parseBoolean(ShareDataManager.getInstance().getPara("isAutoUp"));
+        cb_check_new_version.setChecked(isAutoUp);
     }
 
     @Override
@@ -165,8 +166,7 @@ public class SettingActivity extends BaseActivity {
             }
         });
 
-        // The checkbox state is driven from isAutoUp, which starts false on each activity start,
-        // so the first click always saves "true" whatever was stored before.
+        // The checkbox state is driven from isAutoUp, which initData reads from the stored value.
         cb_check_new_version.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.elrolor.TestSupport;
@@ -99,6 +100,11 @@ public class SettingActivityTest {
 
         setting.findViewById(R.id.cb_check_new_version).performClick();
         assertEquals("true", ShareDataManager.getInstance().getPara("isAutoUp"));
+        // a later visit shows it on, and a tap turns it off
+        SettingActivity again = open();
+        assertTrue(((CheckBox) again.findViewById(R.id.cb_check_new_version)).isChecked());
+        again.findViewById(R.id.cb_check_new_version).performClick();
+        assertEquals("false", ShareDataManager.getInstance().getPara("isAutoUp"));
 
         setting.findViewById(R.id.nnvi_distribution_center).performClick();
         Intent details = shadowOf(setting).getNextStartedActivity();
