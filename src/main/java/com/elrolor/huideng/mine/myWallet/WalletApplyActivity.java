@@ -169,12 +169,12 @@ public class WalletApplyActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 if (walletBean != null){
-                    // A zero balance only shows a toast. Otherwise the raw balance replaces the
-                    // displayed withdrawable amount, without the formatting used in initViews.
+                    // A zero balance only shows a toast. Otherwise the withdrawable amount, formatted
+                    // as initViews shows it, is filled in as the amount.
                     if (walletBean.getBalance_() == 0){
                         ToastUtil.showToast("没有可提现金额");
                     }else {
-                        tv_al_money.setText(walletBean.getBalance_()+ "");
+                        et_number.setText(NumberUtil.double2String(walletBean.getCan_apply_()));
                     }
                 }
             }

@@ -81,6 +81,10 @@ public class WalletApplyActivityTest {
         assertEquals("44**************38", text(apply, R.id.tv_shenfenz));
         assertEquals("6217********0123", text(apply, R.id.tv_bank_account));
         assertEquals("1000.00", text(apply, R.id.tv_al_money));
+        // 全部提现 fills in all that can be withdrawn
+        apply.findViewById(R.id.tv_apply_all).performClick();
+        assertEquals("1000.00", ((EditText) apply.findViewById(R.id.et_number)).getText().toString());
+        assertEquals("1000.00", text(apply, R.id.tv_al_money));
 
         CheckCashApplyCodeActivity check = submit(apply, "300");
         assertEquals(300.0, check.getIntent().getDoubleExtra("money", 0), 0);
